@@ -1,0 +1,224 @@
+package com.obvator.thor2;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Matrix;
+import android.graphics.Paint;
+import android.graphics.PaintFlagsDrawFilter;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.util.Log;
+import android.view.MotionEvent;
+import android.view.SurfaceHolder;
+
+import com.yc.MainDisp;
+import com.yc.MainMIDlet;
+
+import java.util.Vector;
+
+import sevn.android.api.lcdui.Graphics;
+import sevn.android.api.lcdui.My;
+
+public class GameThread extends Thread {
+	private int gameState;
+	public static final int GS_READY = 0;
+	private Context context;
+	// 标记当前的状态
+	private boolean running = false;
+	// 控制刷新时间间隔
+	private static final int DELAY_TIME = 50;
+	// 画面宽高
+	private int mCanvasHeight = 1;
+	private int mCanvasWidth = 1;
+	private SurfaceHolder surfaceHolder;
+	// 暂停标志位
+	private boolean isPaused = false;
+	public static int fps;
+	private Handler handler;
+	Bundle b;
+	int i;
+	Message msg;
+	public MainDisp mc = null;
+	public MainMIDlet mm = null;
+	// 待统一绘制的对象
+	public static Vector<My> vector = new Vector<My>();
+	private Canvas lockedCanvas = null;
+	Thread thread = null;
+	private Matrix matrix = new Matrix();
+	public static float x = 1;
+	public static float y = 1;
+
+	public static GameThread getInstance() {
+		return instance;
+	}
+
+	public GameThread(SurfaceHolder surfaceHolder, Context context,
+			Handler handler) {
+		this.surfaceHolder = surfaceHolder;
+		this.context = context;
+		this.handler = handler;
+		instance = this;
+	}
+
+	@Override
+	public void run() {
+		logic();
+		repaint();
+	}
+
+	public void doStart() {
+		mm = new MainMIDlet();
+		mc = new MainDisp();
+		MainMIDlet.disp = mc;
+	}
+
+	public void repaint() {
+		try {
+			lockedCanvas = surfaceHolder.lockCanvas();
+			synchronized (surfaceHolder) {
+				 doDraw(lockedCanvas);
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		} finally {
+			if (lockedCanvas != null) {
+				surfaceHolder.unlockCanvasAndPost(lockedCanvas);
+			}
+		}
+
+	}
+
+	public void drawStringAll(Graphics g) {
+		for (int i = 0; i < vector.size(); i++) {
+			vector.elementAt(i).draw(g);
+		}
+		vector.removeAllElements();
+	}
+
+	public Context getThreadContext() {
+		return this.context;
+	}
+
+	public void logic() {
+		thread = new Thread(mc);
+		thread.start();
+	}
+
+
+	Canvas canvas;
+	Bitmap bitmap;
+	private void doDraw(Canvas c) {
+		if(graphics==null){
+			graphics = new Graphics(canvas);
+		}
+		mc.paint(graphics);
+		c.setDrawFilter(new PaintFlagsDrawFilter(0,Paint.ANTI_ALIAS_FLAG| Paint.FILTER_BITMAP_FLAG));
+		c.drawBitmap(bitmap, matrix, null);
+	}
+
+	Graphics graphics;
+
+	public void restoreState(Bundle bundle) {
+	}
+
+	public void saveState(Bundle bundle) {
+	}
+
+	public void setRunning(boolean running) {
+		this.running = running;
+	}
+
+	public void setState(int state) {
+		synchronized (surfaceHolder) {
+			setState(state, null);
+		}
+	}
+
+	public void setState(int state, CharSequence message) {
+		synchronized (surfaceHolder) {
+		}
+	}
+
+	public static GameThread instance = null;
+	private void setMatrix(float x,float y){
+		bitmap = Bitmap.createBitmap(MainDisp.decWidth, MainDisp.decHeight, Bitmap.Config.ARGB_8888); 
+		canvas = new Canvas(bitmap);
+		GameThread.x = x;
+		GameThread.y = y;
+		matrix.setScale(x,y);
+	}
+	public void setSurfaceSize(int width, int height) {
+		synchronized (surfaceHolder) {
+			mCanvasWidth = width;
+			mCanvasHeight = height;
+			MainDisp.screenWidth = width;
+			MainDisp.screenHeight = height;
+			Log.i("GameThread screenWidth",""+MainDisp.screenWidth);
+			Log.i("GameThread screenHeight",""+MainDisp.screenHeight);
+			MainDisp.decWidth = 533;
+			MainDisp.decHeight = 320;
+			setMatrix(width/(float)MainDisp.decWidth, height/(float)MainDisp.decHeight);
+		}
+	}
+
+	public void unpause() {
+		synchronized (surfaceHolder) {
+			isPaused = false;
+			mc.showNotify();
+		}
+	}
+
+	public void pause() {
+		synchronized (surfaceHolder) {
+			isPaused = true;
+			mc.hideNotify();
+		}
+	}
+
+	public boolean onTouchEvent(MotionEvent event) { 
+		int eventCount = event.getPointerCount();
+		int[] pointerIds = new int[eventCount];
+		float[] xa = new float[eventCount];
+		float[] ya = new float[eventCount];
+		for( int index = 0; index < eventCount; index++ ) {
+			pointerIds[index] = event.getPointerId(index);
+			xa[index] = event.getX(index);
+			ya[index] = event.getY(index);
+		}
+		int i;
+		switch(event.getAction()) {
+			case MotionEvent.ACTION_DOWN:
+				for(i = 0; i < eventCount; i++){
+					mc.pointerPressed(event.getX(i)/MainDisp.px, event.getY(i)/MainDisp.py);
+				}
+				break;
+			case MotionEvent.ACTION_UP:
+				mc.pointerReleased(event.getX()/MainDisp.px, event.getY()/MainDisp.py);
+				break;
+			case MotionEvent.ACTION_CANCEL:
+				break;
+			case MotionEvent.ACTION_MOVE:
+				// 被跳过的触点数，全部跳过时按抬起处理
+				int n = 0;
+				for(i = 0; i < eventCount; i++){
+					if(MainDisp.nStatus == 101) {
+						if(MainDisp.game.getSetStatus(0, 0, false)==4){
+							if(
+								MainDisp.game.player.isInUI((int)(event.getX(i)/MainDisp.px),(int)( event.getY(i)/MainDisp.py))==0){
+								n++;
+								continue;
+							}
+						}
+					}
+					mc.pointerDragged(event.getX(i)/MainDisp.px, event.getY(i)/MainDisp.py);
+				}
+				if(n==eventCount) {
+					mc.pointerReleased(event.getX()/MainDisp.px, event.getY()/MainDisp.py);
+				}
+				break;
+		}
+		return true;
+	}
+}

@@ -1,0 +1,5 @@
+package com.yc;
+
+public class SMSCanvas {
+	public static boolean bFirstReadInfo = false;
+}

@@ -1,0 +1,5 @@
+package com.yc;
+
+public interface SMSObserver {
+	public abstract void notifyInformation(String order);
+}

@@ -1,0 +1,187 @@
+package com.yc;
+
+import sevn.android.api.lcdui.Graphics;
+
+public class UI_Title extends GameUI {
+
+    short MoveStr = 0;
+    short MoveTime = 0;
+
+    public UI_Title(Games games) {
+        super(games);
+        this.disp = games.disp;
+    }
+
+    @Override
+    void doKey(int key, int keyState, int pointer) {
+        this.disp.ClearPointerRect();
+        short s3;
+        short s4;
+        if (pointer != 0) {
+            game.disp.playSound(32);
+            int i = pointer >> 16;
+            int j = pointer & 0xFFFF;
+            int k = i;
+            int m = j;
+            this.disp.clearPointer();
+
+            short[] v = null;
+            v = this.disp.Fin_getFrame(null, this.disp.uiSTStatus, this.disp.decWidth / 2, this.disp.decHeight / 2, this.nDrawClass, 0);
+            s3 = v[0];
+            s4 = v[1];
+            v = this.disp.Fin_getFrame(null, this.disp.uiSTStatus, this.disp.decWidth / 2, this.disp.decHeight / 2, this.nDrawClass, 1);
+            this.disp.setPointerRect(0, s3, v[1] - 30, 30, 30, -6);
+            this.disp.setPointerRect(1, v[0] - 30, v[1] - 30, 30, 30, (short) 4);
+            this.disp.PointerArea(k, m);
+            PointBar(k, m);
+            if (this.nUILayer == 0) {
+                this.disp.setPointerRect(2, 0, 30, this.disp.decWidth, this.disp.decHeight - 60, -6);
+
+                key = this.disp.PointerArea(k, m);
+            } else {
+                v = this.disp.Fin_getFrame(null, this.disp.uiSTStatus, this.disp.decWidth / 2, this.disp.decHeight / 2, this.nDrawClass, 3);
+                this.disp.setPointerRect(3, (this.disp.decWidth >> 1) - 42, v[1] - 30, 41, 41, 9);
+                this.disp.setPointerRect(4, (this.disp.decWidth >> 1) + 2, v[1] - 30, 41, 41, (short) 15);
+                key = this.disp.PointerArea(k, m);
+            }
+        }
+
+        switch (key) {
+
+            case 4:
+                if (this.nUILayer == 1) {
+                    this.MoveStr = 0;
+                    this.MoveTime = 0;
+                    this.nUILayer = 0;
+                    this.disp.clearKey();
+                    this.disp.clearPointer();
+                } else {
+                    this.game.inUI = false;
+                    this.MoveStr = 0;
+                    this.MoveTime = 0;
+                    this.nGoodsSel = 0;
+                    ExitGameUI();
+                    return;
+                }
+                break;
+
+            case 9:
+            case 11:
+            case 13:
+            case 15:
+            case 19:
+            case 20:
+            case 21:
+            case 22:
+                if (this.nUILayer == 0) {
+                    if (key == 22 || key == 21 || key == 11 || key == 13) {
+                        InterfaceSwitch(key, this.nDrawClass);
+                    }
+                    if (key == 20 || key == 15) {
+                        this.MoveStr = 0;
+                        this.MoveTime = 0;
+                        this.nUILayer = 1;
+                        this.nGoodsSel = 0;
+                    }
+                } else {
+                    this.nGoodsSel = (byte) MainDisp.runLRUD(this.nGoodsSel, this.game.nTitleName.length, key, 2);
+                }
+                this.disp.clearKey();
+                this.disp.clearPointer();
+                break;
+
+            case 23:
+            case -6:
+            case 12:
+                if (this.nUILayer == 0) {
+                    this.MoveStr = 0;
+                    this.MoveTime = 0;
+                    this.nUILayer = 1;
+                    this.nGoodsSel = 0;
+                }
+                this.disp.clearKey();
+                this.disp.clearPointer();
+                break;
+
+        }
+        this.nDrawClass = 7;
+        this.game.bUpdate |= 1;
+    }
+
+    @Override
+    void drawUI(Graphics graphics, int mode) {
+
+        drawRole(graphics, this.nDrawClass, 0);
+        short[] v = null;
+        v = this.disp.Fin_getFrame(null, this.disp.uiSTStatus, this.disp.decWidth / 2, this.disp.decHeight / 2, this.nDrawClass, 2);
+        short s1 = v[0];
+        short s2 = v[1];
+
+        v = this.disp.Fin_getFrame(null, this.disp.uiSTStatus, this.disp.decWidth / 2, this.disp.decHeight / 2, this.nDrawClass, 3);
+        int i;
+        if (this.nGoodsSel < 3) {
+            i = 0;
+        } else {
+            i = this.nGoodsSel - 3 + 1;
+        }
+        for (byte b = 0; b < 3; b++) {
+            MainDisp.drawDString(this.game.nTitleName[b + i], s1 + 5, s2 + 10 + b * 22, graphics, 5912108, 13669736, 20);
+
+
+            MainDisp.drawDString((this.game.nTitle[b + i] == 1) ? "已达成" : "未达成", v[0] - 5, s2 + 10 + b * 22, graphics, 5912108, 13669736, 24);
+        }
+
+        int j = s1 + 25;
+        int k = s2 + 15 + ((this.nGoodsSel >= 3) ? (short) 2 : this.nGoodsSel) * 22;
+        if (j != -1 && k != -1) {
+            if (this.nUILayer == 1) {
+                int m = 1;
+                if (this.nSelDetailed == 0) {
+                    m += this.game.nGameStatus[0] / 2 % 3;
+                }
+
+                this.disp.drawUI(graphics, this.disp.uiSTRole, j + m, k + m, 5, 2, null);
+            }
+        }
+        if (this.nGoodsSel >= 1) {
+            this.disp.drawUI(graphics, this.disp.uiMenu, (this.disp.decWidth >> 1) - 20, v[1] - 10, 4, 2, null);
+        }
+
+        if (this.nGoodsSel != this.game.nTitleName.length - 1) {
+            this.disp.drawUI(graphics, this.disp.uiMenu, (this.disp.decWidth >> 1) + 12, v[1] - 10, 4, 3, null);
+        }
+
+        v = this.disp.Fin_getFrame(null, this.disp.uiSTStatus, this.disp.decWidth / 2, this.disp.decHeight / 2, this.nDrawClass, 4);
+        int m = v[0];
+        int n = v[1];
+
+        v = this.disp.Fin_getFrame(null, this.disp.uiSTStatus, this.disp.decWidth / 2, this.disp.decHeight / 2, this.nDrawClass, 5);
+        MainDisp.drawDString("成就点数：" + (int) this.game.TitlePoint, m + 5, v[1] - this.disp.nLineH - 2, graphics, 0, 13669736, 20);
+
+
+        this.disp.drawUI(graphics, this.disp.uiMenu, this.disp.decWidth / 2, n, 16, -1, null);
+        if (this.nUILayer == 1) {
+            i = v[1] - n;
+
+            String str = this.game.nTitleInfo[this.nGoodsSel];
+            String[] arrayOfString = this.disp.splitString(str, this.disp.decWidth - (m + 5) * 2, false, 0, true);
+            byte b1 = 5;
+            byte b2 = 5;
+            int i1 = n + b1;
+            for (byte b3 = 0; b3 < i; b3++) {
+                if (b3 >= arrayOfString.length) {
+                    break;
+                }
+                MainDisp.drawDString(arrayOfString[b3], this.disp.decWidth / 2 - (v[0] - m) / 2 + b2 + 1, i1, graphics, 5912108, 13669736, 20);
+
+
+                i1 += this.disp.nLineH - 2;
+            }
+        }
+
+        v = this.disp.Fin_getFrame(null, this.disp.uiSTStatus, this.disp.decWidth / 2, this.disp.decHeight / 2, this.nDrawClass, 1);
+        drawButton(graphics, this.disp.decWidth - v[0], v[1], 2);
+
+        this.game.bUpdate = 0;
+    }
+}
