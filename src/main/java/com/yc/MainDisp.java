@@ -9,6 +9,7 @@ import cn.cmgame.billing.api.GameInterface;
 import com.obvator.thor2.GameActivity;
 import com.obvator.thor2.GameThread;
 import com.drametro.ChannelInfo;
+import com.obvator.ycThor2.cmcc.R;
 
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
@@ -712,9 +713,9 @@ public class MainDisp implements Runnable {
 	void Fin_LoadMusic(int index) {
 		try {
 			if (index > 20) { // Sound
-				nplayer[index - 20] = Manager.createPlayer(R.raw.sound20+ index - 21);
+				nplayer[index - 20] = Manager.createPlayer(R.raw.m921 + index - 21);
 			} else { // Music
-				nplayer[0] = Manager.createPlayer(R.raw.music0 + index);
+				nplayer[0] = Manager.createPlayer(R.raw.m0 + index);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

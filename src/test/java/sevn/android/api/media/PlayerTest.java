@@ -1,0 +1,50 @@
+package sevn.android.api.media;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+
+import java.util.concurrent.TimeUnit;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import com.obvator.ycThor2.cmcc.R;
+
+@RunWith(RobolectricTestRunner.class)
+public class PlayerTest {
+	@Before
+	public void oneSecondClips() {
+		String pkg = RuntimeEnvironment.getApplication().getPackageName();
+		for (int id : new int[] {R.raw.m0, R.raw.m921}) {
+			ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://" + pkg + "/" + id),
+					new ShadowMediaPlayer.MediaInfo(1000, 0));
+		}
+	}
+
+	@Test
+	public void loopingMusicPlaysUntilStopped() throws Exception {
+		Player music = Manager.createPlayer(R.raw.m0);
+		music.setLoopCount(-1);
+		music.start();
+		ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+		assertEquals(400, music.getState());
+		music.stop();
+		assertNotEquals(400, music.getState());
+	}
+
+	@Test
+	public void soundPlaysOnce() throws Exception {
+		Player sound = Manager.createPlayer(R.raw.m921);
+		sound.setLoopCount(1);
+		sound.start();
+		assertEquals(400, sound.getState());
+		ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+		assertNotEquals(400, sound.getState());
+	}
+}
