@@ -25,7 +25,7 @@ import sevn.android.api.media.Player;
 import sevn.android.api.media.VolumeControl;
 
 public class MainDisp implements Runnable {
-	public static int lastSaveID = 0;
+	public static int lastSaveID = -1;
 
 	// tencent
 	public static final boolean tencentVersion = false;

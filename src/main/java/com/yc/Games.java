@@ -1,0 +1,793 @@
+package com.yc;
+
+import java.util.Calendar;
+import java.util.Date;
+import java.util.Random;
+import java.util.Vector;
+
+import sevn.android.api.lcdui.Graphics;
+import sevn.android.api.lcdui.Image;
+
+/*************************************************************
+ *    	游戏主类：地图、对象、状态表与规则
+ *
+ *************************************************************/
+public class Games {
+	/******************************************************
+	 * 	常量
+	 *******************************************************/
+	// 方向 0 下, 1 右, 2 上, 3 左
+	static short[][] nDirXY = { { 0, 1 }, { 1, 0 }, { 0, -1 }, { -1, 0 } };
+	// 计费结果插入正在运行的脚本 (GameActivity 写，GameShare.trigger 读取)
+	public static int temptriggerCode;
+	static boolean temptriggerCodeChange;
+	// 每个称号的成就点数
+	static final byte TITLE_POINT = 5;
+
+	/******************************************************
+	 * 	系统
+	 *******************************************************/
+	protected MainDisp disp;
+	public XPlayer player;			// 主角
+	protected XPet pet;				// 宠物
+	protected GamesData gamesData;	// 游戏数据
+	protected GameShare gameshare;	// 全局脚本
+	protected BufferMap bufferMap;	// 地图缓冲
+	protected FindRound NpcFindRound;	// 寻路
+	protected Random rand;
+
+	/******************************************************
+	 * 	地图 (MainDisp.resLoadMap 填写)
+	 *******************************************************/
+	protected String strName;		// 地图名
+	protected short[] dibInfo;		// 地图用到的图片
+	protected short[] frameInfo;	// 地图用到的帧
+	protected byte[] mapInfo;		// [0]角色等级 [1..5]各层位移 [6..9]格子步长 [10..11]格子宽高
+	protected int[] nMask;			// 各层掩码：[0]地块 [1]装饰 [2]物体 [3]触发 [4]角色
+	protected short[] mapItem;		// 地块：图片, 属性
+	protected short[][] nObjItem;	// [0]地图装饰物体 [1]地图物体与特效
+	protected String[][] strItemInfo;	// 触发器文字
+	protected int[][] nItemInfo;	// 触发器脚本
+	protected int[][] nMapData;		// 地图格子 [行][列]
+	protected short[] nWorkData;	// [0,1]临时 [2..5]可见范围 [6,7]镜头偏移 [8,9]地图像素宽高 [10,11]列数行数
+	protected short[] nWorkClip;	// 场景裁剪
+	protected short[] nUiWorkClip;	// 界面裁剪
+	protected short[] gridSize;		// 格子宽高
+	protected short nTurn, nTurnY;	// 镜头中心
+	protected short nMoveX, nMoveY;	// 脚本移动镜头的目标
+	protected boolean ScreenCenter;	// 镜头跟随脚本角色
+	protected Image miniMapBuffer1, miniMapBuffer2;	// 小地图：小图, 大图
+	protected int miniMapSize;		// 0 关, 1 小, 2 大
+
+	/******************************************************
+	 * 	对象
+	 *******************************************************/
+	protected Vector npcs;			// NPC、敌人与触发格
+	protected Vector buildings;		// 建筑
+	protected Vector drawObjs;		// 绘制队列
+	protected Vector triggerVector;	// 运行中的脚本
+	protected Vector nother;		// 打开的界面
+	protected Vector nWord;			// 竞技场战报
+	protected XObj target;			// 宠物与同伴的目标
+	protected XObj obj;				// 脚本等待动作的对象
+	protected int action;			// 脚本等待的动作
+	protected boolean bEnableMagic = true;
+	protected boolean bActivity;	// 剧情控制中
+	protected boolean inActivity;	// 脚本动作保持最后一帧
+	protected boolean isDynamic;	// 等待时世界继续
+	protected int countTime, delayTime;
+	protected boolean isKey;		// 飞行落地检测
+	protected boolean nCritical;	// 暴击
+	protected short[] addEspe = { 40, 50, 20 };	// 沉默, 混乱, 眩晕 的持续时间
+
+	/******************************************************
+	 * 	游戏状态
+	 *******************************************************/
+	protected int[] nGameStatus;	// [0]帧计数 [1]游戏状态 [2]当前地图 [3]地图脚本计时 [4]触发器计时
+	protected byte bUpdate;			// 重绘标志
+	protected boolean inUI;
+	protected boolean isDialog, jumpDialog;
+	protected boolean nDrawGetGoods, nDrawMapName, nDrawHurtUI;
+	protected boolean bHide;
+	protected boolean bOver;		// 回到主菜单
+	protected boolean gameOver;		// 主角死亡
+	protected byte TollGate = -1;	// 当前关卡 (地图)
+	protected byte nSaleArea;		// 商店
+	protected byte shoppingType;
+	protected boolean WeiDuJudge;
+	protected byte[][] nNPCStatus;	// [地图][触发器] 状态
+	protected byte[] WeiDu;			// 脚本变量
+	protected int wordId, wordType, wordCount, wordChangeTime;
+	protected long startTime;
+	protected int saveTaskId;
+
+	/******************************************************
+	 * 	任务、称号、计数
+	 *******************************************************/
+	protected byte[][] nGameTask;	// [0]状态 [1]类型 [2]目标 [3]数量 [4]进度
+	protected byte nTaskType = -1;
+	protected byte nTaskMap = -1;
+	protected String[] nTitleName, nTitleInfo;
+	protected byte[] nTitle;
+	protected short TitlePoint;
+	protected boolean showTitle;
+	protected int showTitleIndex, showTitleName;
+	protected short killEnemy, combinTime, JJCWinTime, useRedItemTime, useBlueItemTime;
+	protected byte[] LeiGuang;		// 传奇装备
+	protected byte[] OpenMap;		// 到过的地图
+	protected int ClockTime;		// 倒计时
+	protected boolean drawClock;
+
+	/******************************************************
+	 * 	文字与设置
+	 *******************************************************/
+	protected String[] StrWords;
+	protected byte[] getPVP;		// 每日登陆奖励：0 可领, 1 打开, 2 已领
+	protected long PVPLastTime;
+	protected byte[] AutoDrink;		// 自动喝药 %
+	protected short[] RmsLevel;		// 存档的等级
+	protected byte[] RmsMap;		// 存档的地图
+	protected short sendSmsNumber;
+	protected String[] smsInfo;		// 计费商品说明 (计费 issue 的 smsDetailInit 填写)
+
+	/***********************************************************
+	 *
+	 * 构造方法
+	 * @param disp
+	 * @param mapCount 地图数
+	 ***********************************************************/
+	public Games(MainDisp disp, int mapCount) {
+		this.disp = disp;
+		rand = new Random();
+		gamesData = new GamesData(this);
+		gamesData.magics = new Vector();
+		gameshare = new GameShare(this);
+		npcs = new Vector();
+		buildings = new Vector();
+		drawObjs = new Vector();
+		triggerVector = new Vector();
+		nother = new Vector();
+		nWord = new Vector();
+
+		nNPCStatus = new byte[mapCount][];
+		nObjItem = new short[2][];
+		nWorkData = new short[12];
+		nWorkClip = new short[] { 0, 0, MainDisp.decWidth, MainDisp.decHeight };
+		nUiWorkClip = new short[] { 0, 0, MainDisp.decWidth, MainDisp.decHeight };
+		gridSize = new short[] { 16, 16 };
+		nGameStatus = new int[5];
+
+		StrWords = getLines(disp.strGameData[MainDisp.IDS_STRING]);
+		nTitleName = getLines(disp.strGameData[14]);
+		nTitleInfo = getLines(disp.strGameData[15]);
+		nTitle = new byte[nTitleName.length];
+
+		AutoDrink = new byte[2];
+		RmsLevel = new short[2];
+		RmsMap = new byte[2];
+		getPVP = new byte[1];
+	}
+
+	// 按行拆开 (保留空行)
+	String[] getLines(String s) {
+		int n = 1;
+		for (int i = s.indexOf('\n'); i >= 0; i = s.indexOf('\n', i + 1)) {
+			n++;
+		}
+		String[] r = new String[n];
+		for (int i = 0; i < n; i++) {
+			r[i] = disp.getSubString(s, i);
+		}
+		return r;
+	}
+
+	/***********************************************************
+	 * 新游戏：主角、宠物、背包、任务，全局脚本带到第一张地图
+	 ***********************************************************/
+	boolean newGame() {
+		Fin_AllRest();
+		bOver = false;
+		GamesData.FlyCrossMap = false;
+		nGameStatus = new int[5];
+		disp.Fin_LoadData();
+		disp.resLoadTri(true);
+
+		// 任务
+		nGameTask = new byte[disp.nTaskData.size() / 2 - 1][5];
+		for (int i = 0; i < nGameTask.length; i++) {
+			for (int j = 1; j < 4; j++) {
+				nGameTask[i][j] = (byte) disp.vecGetSetData(disp.nTaskData, i, j, 0, null, false);
+			}
+		}
+		// 称号与计数
+		nTitle = new byte[nTitleName.length];
+		TitlePoint = 0;
+		killEnemy = combinTime = JJCWinTime = useRedItemTime = useBlueItemTime = 0;
+		LeiGuang = new byte[8];
+		OpenMap = new byte[nNPCStatus.length];
+		WeiDu = new byte[31];
+		ClockTime = 0;
+		drawClock = false;
+		miniMapSize = 0;
+		nTaskType = nTaskMap = -1;
+
+		// 主角与背包：药品在前，道具从 nGoodsOffset 起
+		player = new XPlayer(this);
+		player.nGoodsOffset = (short) (disp.nPotionsData.size() / 2 - 1);
+		player.nArrayGoods = new short[player.nGoodsOffset + disp.nItemData.size() / 2 - 1][5];
+		player.nPetGoods = new short[disp.nPetData.size() / 2 - 1][5];
+		player.nGoodsOff = new short[disp.nCompountData.size() / 2 - 1][5];
+		for (int i = 0; i < player.nGoodsOff.length; i++) {
+			player.nGoodsOff[i][0] = 1;
+			player.nGoodsOff[i][1] = (short) disp.vecGetSetData(disp.nCompountData, i, 1, 0, null, false);
+			player.nGoodsOff[i][3] = (short) disp.vecGetSetData(disp.nCompountData, i, 2, 0, null, false);
+			player.nGoodsOff[i][4] = (short) disp.vecGetSetData(disp.nCompountData, i, 0, 0, null, false);
+		}
+		pet = new XPet(this);
+
+		TollGate = -1;
+		disp.nSaveStatus = 4;
+		checkData(System.currentTimeMillis());
+		// 全局脚本载入第一张地图
+		gameshare.triggerSystem(GameShare.TRI_LOAD, false);
+		return nMapData != null;
+	}
+
+	/***********************************************************
+	 * 载入地图
+	 * @param map 地图
+	 * @param x 主角格子列
+	 * @param y 主角格子行
+	 * @param dir 主角方向
+	 * @param fromSave 读档：主角不动，NPC 与建筑由存档恢复
+	 ***********************************************************/
+	boolean loadMap(int map, int x, int y, int dir, boolean fromSave) {
+		TollGate = (byte) map;	// 载入画面显示地图名
+		if (!disp.resLoadMap(map, this, true)) {
+			return false;
+		}
+		getSetStatus(2, map, true);
+		player.setVillage(map);
+		triggerVector.removeAllElements();
+		gamesData.downGoods.removeAllElements();
+		for (int i = 0; i < gamesData.magics.size(); i++) {
+			((Magic) gamesData.magics.elementAt(i)).nPos[3] = -1;
+		}
+		gridSize = new short[] { mapInfo[10], mapInfo[11] };
+		if (bufferMap == null) {
+			bufferMap = new BufferMap(this);
+		}
+		bufferMap.init();
+		NpcFindRound = new FindRound(this, (short) 0, (short) 0, (short) 0, (short) 0, nDirXY,
+				nWorkData[10], nWorkData[11]);
+		NpcFindRound.setMapInit(nMapData);
+		ScreenCenter = false;
+		nDrawMapName = false;
+
+		if (fromSave) {
+			// 存档里只有造型编号
+			player.nDrawPos = disp.nObjPos[player.nDrawData];
+			pet.nDrawPos = disp.nObjPos[pet.nDrawData];
+		} else {
+			OpenMap[map] = 1;
+			if (player.nDrawPos == null) {
+				// 新游戏第一次进地图：造型随地图资源载入
+				int o = findObj(1);
+				player.setData(x, y, disp.nObjPos[o], disp.nObjSpeed[o], 0, o);
+				player.reset();
+				o = findObj(player.petId);
+				pet.setData(x, y, disp.nObjPos[o], disp.nObjSpeed[o], 0, o);
+				pet.reset();
+			}
+			player.nByteData[0] = player.nByteData[2] = (byte) x;
+			player.nByteData[1] = player.nByteData[3] = (byte) y;
+			gridToPos(x, y, player.nShortData);
+			player.npcPath.removeAllElements();
+			player.setAction(dir, dir, GamesData.FlyCrossMap ? 12 : 0);
+			pet.nByteData[0] = pet.nByteData[2] = (byte) x;
+			pet.nByteData[1] = pet.nByteData[3] = (byte) y;
+			gridToPos(x, y, pet.nShortData);
+			pet.setAction(dir, dir, 0);
+			createObjs(map);
+		}
+		initMiniMap();
+		disp.playSound(disp.sound[map], -1);
+		return true;
+	}
+
+	// 第一个该类型的物体
+	int findObj(int type) {
+		int i = 0;
+		while (((disp.nObjSpeed[i] >> 4) & 63) != type) {
+			i++;
+		}
+		return i;
+	}
+
+	/***********************************************************
+	 * 按地图层建立 NPC、敌人、建筑与触发格
+	 * 物体层 (mapInfo[3], nMask[2])：nObjItem[1] 中的序号 +1
+	 * 触发层 (mapInfo[4], nMask[3])：触发器
+	 * 角色层 (mapInfo[5], nMask[4])：角色资料，等级为 mapInfo[0]
+	 ***********************************************************/
+	void createObjs(int map) {
+		for (int i = 0; i < nMapData.length; i++) {
+			for (int j = 0; j < nMapData[i].length; j++) {
+				int v = (nMapData[i][j] >> mapInfo[3]) & nMask[2];
+				int t = (nMapData[i][j] >> mapInfo[4]) & nMask[3];
+				if ((v == 0 && t == 0) || (t > 0 && getSetNPCStatus(map, t, 0, false) >= 16)) {
+					continue;	// 空格，或触发器已结束
+				}
+				XObj o = new XObj(this);
+				if (v == 0) {
+					// 看不见的触发格
+					o.init(false);
+					o.setData(j, i, null, 0, t, -1);
+					npcs.addElement(o);
+				} else {
+					short id = nObjItem[1][v - 1];
+					int speed = disp.nObjSpeed[id];
+					if (((speed >> 4) & 63) == 50) {
+						o.init(false);
+						o.setData(j, i, disp.nObjPos[id], speed, t, id);
+						o.setAction(0, 0, 0);
+						buildings.addElement(o);
+					} else {
+						o.init(disp.nObjPos[id] != null);
+						o.setData(j, i, disp.nObjPos[id], speed, t, id);
+						o.setLevel(mapInfo[0], (nMapData[i][j] >> mapInfo[5]) & nMask[4], 0, false);
+						o.setAction(0, 0, 0);
+						npcs.addElement(o);
+					}
+				}
+				if (t > 0) {
+					o.runTrigger(GameShare.TRI_CREATE);
+				}
+			}
+		}
+	}
+
+	/***********************************************************
+	 * 退出到主菜单 (先询问)
+	 ***********************************************************/
+	boolean quitGame() {
+		if (!Dialog.getInstance(this).ask("是否退出游戏，返回主菜单？", 0)) {
+			return false;
+		}
+		disp.GrayScreen = false;
+		disp.freeMap(this);
+		bufferMap = null;
+		miniMapBuffer1 = null;
+		miniMapBuffer2 = null;
+		Dialog.getInstance(this).freeDialog();
+		player = null;
+		for (int i = 0; i < gamesData.magics.size(); i++) {
+			((Magic) gamesData.magics.elementAt(i)).nPos[3] = -1;
+		}
+		disp.Fin_freeData();
+		triggerVector.removeAllElements();
+		nother.removeAllElements();
+		return true;
+	}
+
+	/***********************************************************
+	 * 全部复位 (读档与新游戏之前)
+	 ***********************************************************/
+	void Fin_AllRest() {
+		npcs.removeAllElements();
+		buildings.removeAllElements();
+		drawObjs.removeAllElements();
+		triggerVector.removeAllElements();
+		nother.removeAllElements();
+		nWord.removeAllElements();
+		gamesData.downGoods.removeAllElements();
+		for (int i = 0; i < gamesData.magics.size(); i++) {
+			((Magic) gamesData.magics.elementAt(i)).nPos[3] = -1;
+		}
+		GameShare.runTriggerStatus = 0;
+		GameUI.nDrawClass = -1;
+		bActivity = inActivity = ScreenCenter = false;
+		isDialog = jumpDialog = false;
+		showTitle = gameOver = false;
+		bEnableMagic = true;
+		target = obj = null;
+		if (bufferMap != null) {
+			bufferMap.init();
+		}
+		Dialog.getInstance(this).freeDialog();
+		disp.GrayScreen = false;
+	}
+
+	/***********************************************************
+	 * 每日登陆奖励：换了一天就可以再领
+	 * @param now 当前时间
+	 ***********************************************************/
+	void checkData(long now) {
+		Calendar c = Calendar.getInstance();
+		c.setTime(new Date(PVPLastTime));
+		int last = c.get(Calendar.YEAR) * 1000 + c.get(Calendar.DAY_OF_YEAR);
+		c.setTime(new Date(now));
+		if (c.get(Calendar.YEAR) * 1000 + c.get(Calendar.DAY_OF_YEAR) != last) {
+			getPVP[0] = 0;
+			PVPLastTime = now;
+			new RMSMg(this).saveSetting();
+		}
+	}
+
+	/***********************************************************
+	 * 坐标
+	 ***********************************************************/
+	// 格子中心的像素坐标
+	void gridToPos(int gx, int gy, short[] pos) {
+		pos[0] = (short) (gx * mapInfo[10] + (mapInfo[10] >> 1));
+		pos[1] = (short) (gy * mapInfo[11] + (mapInfo[11] >> 1));
+	}
+
+	// toGrid：像素到格子；否则为碰撞用的像素坐标
+	short[] posToGrid(int x, int y, short[] pos, boolean toGrid) {
+		if (pos == null) {
+			pos = new short[2];
+		}
+		if (toGrid) {
+			pos[0] = (short) (x / mapInfo[10]);
+			pos[1] = (short) (y / mapInfo[11]);
+		} else {
+			pos[0] = (short) x;
+			pos[1] = (short) y;
+		}
+		return pos;
+	}
+
+	// 沿方向走 step 像素
+	short[] getNewPos(int x, int y, int step, int dir) {
+		return new short[] { (short) (x + nDirXY[dir][0] * step), (short) (y + nDirXY[dir][1] * step) };
+	}
+
+	// 格子不能走：地块为 0 或属性低 4 位非 0
+	boolean isBlock(int gx, int gy) {
+		int t = (nMapData[gy][gx] >> mapInfo[1]) & nMask[0];
+		return t == 0 || (mapItem[(t << 1) - 1] & 0x0F) != 0;
+	}
+
+	/***********************************************************
+	 * 能否到达 (x, y)
+	 * @param w 半宽
+	 * @param h 半高
+	 * @param self 移动者 (子弹为其主人)
+	 * @param bObj 检查物体
+	 * @param magic 子弹
+	 * @param mode 位 2：检查地形
+	 * @return null 可走；self 地形或地图边界；其他为撞到的物体
+	 ***********************************************************/
+	XObj passAble(int x, int y, int w, int h, XObj self, boolean bObj, Magic magic, int mode) {
+		short[] rect = { (short) (x - w), (short) (y - h), (short) (x + w), (short) (y + h) };
+		if (self == player) {
+			player.nAutoDir = -1;
+		}
+		if (rect[0] < 0 || rect[1] < 0 || rect[2] >= nWorkData[8] || rect[3] >= nWorkData[9]) {
+			return self;	// 地图边界
+		}
+		// 地形 (飞行中的主角越过，落地时 isKey 再检查)
+		if ((mode & 2) != 0 && !(self == player && GamesData.FlyCrossMap && !isKey)) {
+			short[] a = posToGrid(rect[0], rect[1], null, true);
+			short[] b = posToGrid(rect[2], rect[3], null, true);
+			for (int i = a[1]; i <= b[1]; i++) {
+				for (int j = a[0]; j <= b[0]; j++) {
+					if (isBlock(j, i)) {
+						if (self == player) {
+							slide(x, y);
+						}
+						return self;
+					}
+				}
+			}
+		}
+		if (!bObj) {
+			return null;
+		}
+		if (self != player && player.hitObj(rect) && (magic == null || magic.getState(1) != magic.nPos[12])) {
+			return player;
+		}
+		for (int i = 0; i < npcs.size(); i++) {
+			XObj o = (XObj) npcs.elementAt(i);
+			if (o == self || !o.hitObj(rect)) {
+				continue;
+			}
+			if (o.nDrawPos == null) {
+				// 触发格：只有主角触发，子弹穿过
+				if (self == player && magic == null && o.runTrigger(GameShare.TRI_ON, 0)) {
+					triggerVector.addElement(new GameShare(o.nByteData[8], GameShare.TRI_ON,
+							getSetNPCStatus(-1, o.nByteData[8], 0, false), o));
+					disp.nSaveStatus = 4;
+					getSetStatus(0, 18, true);
+					return o;
+				}
+				continue;
+			}
+			if (magic == null || magic.getState(o.nByteData[13]) != magic.nPos[12]) {
+				return o;
+			}
+		}
+		for (int i = 0; i < buildings.size(); i++) {
+			XObj o = (XObj) buildings.elementAt(i);
+			if (o.hitObj(rect)) {
+				return magic == null ? o : self;	// 子弹撞墙
+			}
+		}
+		return null;
+	}
+
+	// 主角被墙角挡住：前方正中可走时，侧向滑过去 (XObj.run 用 nAutoDir)
+	void slide(int x, int y) {
+		short[] g = posToGrid(x, y, null, true);
+		if (isBlock(g[0], g[1])) {
+			return;
+		}
+		short[] c = new short[2];
+		gridToPos(g[0], g[1], c);
+		if (player.nByteData[9] % 2 == 0) {
+			if (x != c[0]) {
+				player.nAutoDir = (byte) (x < c[0] ? 1 : 3);
+			}
+		} else if (y != c[1]) {
+			player.nAutoDir = (byte) (y < c[1] ? 0 : 2);
+		}
+	}
+
+	/***********************************************************
+	 * 按绘制次序 (行从上到下，同行列从右到左) 插入绘制队列
+	 ***********************************************************/
+	void insert(XObj o) {
+		int key = o.getInsertY(2);
+		int left = 0;
+		int right = drawObjs.size();
+		while (left < right) {
+			int mid = (left + right) / 2;
+			if (((XObj) drawObjs.elementAt(mid)).getInsertY(2) <= key) {
+				left = mid + 1;
+			} else {
+				right = mid;
+			}
+		}
+		drawObjs.insertElementAt(o, left);
+	}
+
+	/***********************************************************
+	 * 镜头：把 (x, y) 放到画面中心，不出地图
+	 * @param moving 未用 (调用处都为 false)
+	 * @param refresh 整屏重画 (读档后)
+	 ***********************************************************/
+	void setCenter(int x, int y, boolean moving, boolean refresh) {
+		int w = nWorkClip[2] - nWorkClip[0];
+		int h = nWorkClip[3] - nWorkClip[1];
+		int ox = Math.min(0, Math.max(w / 2 - x, w - nWorkData[8]));
+		int oy = Math.min(0, Math.max(h / 2 - y, h - nWorkData[9]));
+		nWorkData[6] = (short) ox;
+		nWorkData[7] = (short) oy;
+		nWorkData[2] = (short) (-ox / mapInfo[10]);
+		nWorkData[3] = (short) (-oy / mapInfo[11]);
+		nWorkData[4] = (short) Math.min(nWorkData[10] - 1, (w - ox) / mapInfo[10]);
+		nWorkData[5] = (short) Math.min(nWorkData[11] - 1, (h - oy) / mapInfo[11]);
+		bUpdate |= 2;
+		if (refresh) {
+			bufferMap.init();
+			bUpdate = 127;
+		}
+	}
+
+	/***********************************************************
+	 * 状态表
+	 * @param kind 0 游戏状态, 1 全局与地图脚本的状态, 2 当前地图, 4 触发器计时, 5 地图脚本计时
+	 ***********************************************************/
+	public int getSetStatus(int kind, int value, boolean set) {
+		int i;
+		switch (kind) {
+		case 1:
+			return getSetNPCStatus(-1, 0, value, set);
+		case 2:
+			i = 2;
+			break;
+		case 4:
+			i = 4;
+			break;
+		case 5:
+			i = 3;
+			break;
+		default:
+			i = 1;
+			break;
+		}
+		if (set) {
+			nGameStatus[i] = value;
+		}
+		return nGameStatus[i];
+	}
+
+	// 触发器状态，map < 0 为当前地图
+	int getSetNPCStatus(int map, int id, int value, boolean set) {
+		if (map < 0) {
+			map = getSetStatus(2, 0, false);
+		}
+		if (nNPCStatus[map] == null) {
+			return 0;
+		}
+		if (set) {
+			nNPCStatus[map][id] = (byte) value;
+		}
+		return nNPCStatus[map][id];
+	}
+
+	/***********************************************************
+	 * 规则
+	 ***********************************************************/
+	// [0, n) 的随机数
+	int getRand(int n) {
+		return n <= 0 ? 0 : rand.nextInt(n);
+	}
+
+	// 武器精炼累计：1 + 2 + ... + level
+	int CountAdd(int level) {
+		return level * (level + 1) / 2;
+	}
+
+	/***********************************************************
+	 * 物品数量
+	 * @param id 装备编号，或背包格 (药品 id / nGoodsOffset + 道具 id)
+	 * @param equip 装备
+	 * @param worn 算上身上穿的
+	 ***********************************************************/
+	byte ItemAmount(int id, boolean equip, boolean worn) {
+		int n = 0;
+		if (!equip) {
+			n = player.nArrayGoods[id][2];
+		} else {
+			for (int i = 0; i < player.nGoods.size(); i++) {
+				if (((short[]) player.nGoods.elementAt(i))[0] == id) {
+					n++;
+				}
+			}
+			for (int i = 0; worn && i < player.nFurnishment.length; i++) {
+				if (player.nFurnishment[i][0] - 1 == id) {
+					n++;
+				}
+			}
+		}
+		return (byte) Math.min(n, 127);
+	}
+
+	/***********************************************************
+	 * 称号：条件达到时授予一次，加成就点，弹出提示
+	 * @param id 称号
+	 * @param show 弹出提示
+	 ***********************************************************/
+	void CheckTitleLevel(int id, boolean show) {
+		if (nTitle[id] == 1) {
+			return;
+		}
+		boolean get;
+		switch (id) {
+		case 0:
+			get = killEnemy >= 100;
+			break;
+		case 1:
+			get = killEnemy >= 1000;
+			break;
+		case 2:
+			get = player.nMoney >= 100000;
+			break;
+		case 3:
+			get = player.nMoney >= 1000000;
+			break;
+		case 16:
+		case 17:
+		case 18:
+		case 19:
+		case 20:
+		case 21:
+			get = player.nShortData[25] >= (id - 15) * 10;	// 10 到 60 级
+			break;
+		case 25:
+			get = JJCWinTime >= 10;
+			break;
+		case 28:
+			get = useRedItemTime >= 100;
+			break;
+		case 29:
+			get = useBlueItemTime >= 100;
+			break;
+		case 32:
+			get = true;
+			for (int i = 0; i < LeiGuang.length; i++) {
+				get &= LeiGuang[i] == 1;
+			}
+			break;
+		case 34:
+			get = combinTime >= 50;
+			break;
+		default:
+			get = true;	// 事件称号：调用时已达成
+			break;
+		}
+		if (!get) {
+			return;
+		}
+		nTitle[id] = 1;
+		TitlePoint += TITLE_POINT;
+		if (show) {
+			showTitle = true;
+			showTitleIndex = 0;
+			showTitleName = id;
+		}
+	}
+
+	/***********************************************************
+	 * 任务进度到数：任务完成 (状态 2，等待交付)
+	 ***********************************************************/
+	void Fin_GameTask(int task) {
+		if (nGameTask[task][4] >= nGameTask[task][3]) {
+			nGameTask[task][4] = nGameTask[task][3];
+			if (nGameTask[task][0] == 1) {
+				nGameTask[task][0] = 2;
+				player.addWord(disp.getString(18 + task, 0) + " 完成");
+			}
+		}
+	}
+
+	/***********************************************************
+	 * 小地图：可走的格子亮，不可走的暗
+	 ***********************************************************/
+	void initMiniMap() {
+		miniMapBuffer1 = null;
+		miniMapBuffer2 = null;
+		if (miniMapSize == 0 || nMapData == null) {
+			return;
+		}
+		int s = miniMapSize * 2;	// 每格像素
+		int w = nMapData[0].length * s;
+		int h = nMapData.length * s;
+		int[] rgb = new int[w * h];
+		for (int i = 0; i < h; i++) {
+			for (int j = 0; j < w; j++) {
+				rgb[i * w + j] = isBlock(j / s, i / s) ? 0x80202020 : 0xA0D8C890;
+			}
+		}
+		if (miniMapSize == 1) {
+			miniMapBuffer1 = Image.createRGBImage(rgb, w, h, true);
+		} else {
+			miniMapBuffer2 = Image.createRGBImage(rgb, w, h, true);
+		}
+	}
+
+	/***********************************************************
+	 * 以下由后续 issue 填写
+	 ***********************************************************/
+	// 每帧逻辑，返回 true 回到主菜单 (第二部分)
+	boolean run(int key, int pointer) {
+		return bOver;
+	}
+
+	// 绘制场景与界面 (第二部分)
+	void draw(Graphics g) {
+	}
+
+	// NPC 每帧 (第二部分)
+	void runNPC(int key, int pointer) {
+	}
+
+	// 子弹每帧 (第二部分)
+	void runMagic() {
+	}
+
+	// 软键不开菜单 (第二部分)
+	boolean isMenuHide() {
+		return true;
+	}
+
+	// 计费确认 (计费 issue)
+	void runSMSConfirm(int type) {
+	}
+
+	// 计费商品 (计费 issue)
+	void smsDetailInit() {
+	}
+}
