@@ -5,6 +5,9 @@ import java.util.Date;
 import java.util.Random;
 import java.util.Vector;
 
+import com.drametro.ChannelInfo;
+import com.obvator.thor2.GameActivity;
+
 import sevn.android.api.lcdui.Graphics;
 import sevn.android.api.lcdui.Image;
 
@@ -88,6 +91,7 @@ public class Games {
 	protected boolean inUI;
 	protected boolean isDialog, jumpDialog;
 	protected boolean nDrawGetGoods, nDrawMapName, nDrawHurtUI;
+	protected int mapNameTime;		// 地图名还要显示的帧数
 	protected boolean bHide;
 	protected boolean bOver;		// 回到主菜单
 	protected boolean gameOver;		// 主角死亡
@@ -128,7 +132,7 @@ public class Games {
 	protected short[] RmsLevel;		// 存档的等级
 	protected byte[] RmsMap;		// 存档的地图
 	protected short sendSmsNumber;
-	protected String[] smsInfo;		// 计费商品说明 (计费 issue 的 smsDetailInit 填写)
+	protected String[] smsInfo;		// 计费商品说明 (smsDetailInit 填写)
 
 	/***********************************************************
 	 *
@@ -759,35 +763,485 @@ public class Games {
 	}
 
 	/***********************************************************
-	 * 以下由后续 issue 填写
+	 * 每帧逻辑 (MainDisp.updateKeyStates)
+	 * @param key 按键
+	 * @param pointer 触点 (x << 16 | y)，没有为 0
+	 * @return true 回到主菜单
 	 ***********************************************************/
-	// 每帧逻辑，返回 true 回到主菜单 (第二部分)
 	boolean run(int key, int pointer) {
+		if (bOver) {
+			return true;
+		}
+		nGameStatus[0]++;
+		if (player.resetPlayer) {
+			player.resetPlayer = false;
+			player.reset();
+		}
+		int status = getSetStatus(0, 0, false);
+		switch (status) {
+		case 4:
+			runPlay(key, pointer);
+			break;
+		case 18:
+			runScript(key, pointer);
+			break;
+		default:
+			runScreen(status, key, pointer);
+			break;
+		}
 		return bOver;
 	}
 
-	// 绘制场景与界面 (第二部分)
-	void draw(Graphics g) {
+	/***********************************************************
+	 * 状态 4 自由行动：主角、宠物、NPC、子弹、镜头、拾取、自动喝药、计时
+	 ***********************************************************/
+	void runPlay(int key, int pointer) {
+		if (bHide) {
+			// 刚进地图 (传送或读档)：显示地图名，小地图按读出的大小重建，运行地图脚本的载入段
+			bHide = false;
+			mapNameTime = 50;
+			initMiniMap();
+			gameshare.triggerSystem(GameShare.TRI_LOAD, true);
+		}
+		player.run(key, pointer);
+		if (player.petDraw && !player.nDraw) {
+			pet.run(0, 0);
+		}
+		runNPC(key, pointer);
+		runMagic();
+		if (!ScreenCenter) {
+			bufferMap.PlayerCenter(player);
+		}
+		drawObjs.removeAllElements();
+		insert(player);
+		if (player.petDraw && !player.nDraw) {
+			insert(pet);
+		}
+		for (int i = 0; i < npcs.size(); i++) {
+			insert((XObj) npcs.elementAt(i));
+		}
+
+		// 走到地上的物品上就拾取 (飞行中的在落地时拾取，GamesData.FlyCrossMap)
+		if (!GamesData.FlyCrossMap) {
+			for (int i = 0; i < gamesData.downGoods.size(); i++) {
+				short[] goods = (short[]) gamesData.downGoods.elementAt(i);
+				short[] rect = { (short) (goods[1] - 7), (short) (goods[2] - 7), (short) (goods[1] + 7),
+						(short) (goods[2] + 7) };
+				if (player.hitObj(rect) && player.addObj(goods[0], goods[3], goods[4], true)) {
+					gamesData.downGoods.removeElementAt(i);
+					i--;
+				}
+			}
+		}
+		// 自动喝药：生命或法力低于设置的百分比 (0 为不喝)
+		if (player.nIntData[0] * 100 < player.nIntData[1] * AutoDrink[0]) {
+			drink(0);
+		}
+		if (player.nShortData[4] * 100 < player.nShortData[6] * AutoDrink[1]) {
+			drink(4);
+		}
+
+		// 计时
+		for (int i = 0; i < player.SkillTimer.length; i++) {
+			if (player.SkillTimer[i] > 0) {
+				player.SkillTimer[i]--;
+			}
+		}
+		if (ClockTime > 0) {
+			ClockTime--;
+		}
+		if (player.ComboTime > 0) {
+			player.ComboTime--;
+			if (player.ComboTime == 0) {
+				player.Combo = 0;
+			}
+		}
+		if (player.unHitTime > 0) {
+			player.unHitTime--;
+		}
+		if (mapNameTime > 0) {
+			mapNameTime--;
+		}
+		// 获得物品的提示：每两帧上移一个像素，下一条到了显示行，这一条就去掉
+		Vector words = player.nGoodsWord;
+		if (words.size() > 0 && nGameStatus[0] % 2 == 0) {
+			for (int i = 1; i < words.size(); i += 2) {
+				((int[]) words.elementAt(i))[0]--;
+			}
+			if (((int[]) words.elementAt(1))[0] < MainDisp.decHeight - 30 - disp.nLineH) {
+				words.removeElementAt(0);
+				words.removeElementAt(0);
+			}
+		}
+		// 地图脚本的计时 (CMD_TIMER，getSetStatus(5))：到时运行地图脚本的计时段
+		if (nGameStatus[3] > 0) {
+			nGameStatus[3]--;
+			if (nGameStatus[3] == 0) {
+				gameshare.triggerSystem(GameShare.TRI_TIMER, true);
+			}
+		}
 	}
 
-	// NPC 每帧 (第二部分)
+	// 喝 first 起四格里第一瓶有的药 (与物品界面的“使用”一样：usedItem，再去掉一瓶)
+	void drink(int first) {
+		for (int i = first; i < first + 4; i++) {
+			if (player.nArrayGoods[i][2] > 0) {
+				if (player.usedItem(i)) {
+					gamesData.GoodsCounter(i, disp.vecGetSetData(disp.nPotionsData, i, 1, 0, null, false), -1, false);
+					player.nArrayGoods[i][2]--;
+				}
+				return;
+			}
+		}
+	}
+
+	/***********************************************************
+	 * 状态 18 脚本：triggerVector 第一个脚本按 GameShare.runTriggerStatus 等待或继续。
+	 * trigger 停在等待的那条命令上，等完了从下一条继续
+	 ***********************************************************/
+	void runScript(int key, int pointer) {
+		if (nother.size() > 0) {
+			// 脚本打开的任务界面 (和它打开的地图界面)
+			((GameUI) nother.elementAt(0)).doKey(key, 0, pointer);
+			return;
+		}
+		if (triggerVector.size() == 0) {
+			// 脚本都完了，回到原来的状态 (triggerSystem 的地图脚本不排队，它停下的等待也到此为止)
+			GameShare.runTriggerStatus = 0;
+			bActivity = inActivity = false;
+			isDialog = jumpDialog = false;
+			gameshare.playerRunKey = false;
+			gameshare.keyTrigger = 0;
+			getSetStatus(0, disp.nSaveStatus, true);
+			return;
+		}
+		GameShare gs = (GameShare) triggerVector.elementAt(0);
+		switch (GameShare.runTriggerStatus) {
+		case 0:
+			gs.changeRun();
+			gameshare.trigger(gs);
+			break;
+		case 1: // 是、条件成立
+			nextTrigger(gs, GameShare.TRI_ASKYES);
+			break;
+		case 2: // 否、条件不成立
+		case 3: // 问之前就缺东西
+			nextTrigger(gs, GameShare.TRI_ASKNO);
+			break;
+		case 5: // 选择：gs.triggerStatus 已是选项 + 1
+			nextTrigger(gs, GameShare.TRI_SELECT);
+			break;
+		case 6: // 上下黑边拉开或收起 (draw 的 runPullBlackScreen 推进)
+			if (bufferMap.cntBswitch ? bufferMap.cntBlackVaule >= 40 : bufferMap.cntBlackVaule <= 0) {
+				nextTrigger(gs, gs.triggerCode);
+			}
+			break;
+		case 7: // 镜头移到 nMoveX, nMoveY，每帧 4 像素
+			if (gameshare.runMoveScreen(nTurn, nTurnY, nMoveX, nMoveY, 4)) {
+				nextTrigger(gs, gs.triggerCode);
+			}
+			break;
+		case 8: // 对话，右软键跳过这段脚本余下的对话
+			if (!jumpDialog) {
+				isDialog = true;
+				short[] head = null;
+				if (gs.obj != null && gs.obj.nDrawPos != null) {
+					String[] name = { "" };
+					disp.vecGetSetData(disp.nCharacterData, gs.obj.enemyID, 0, 0, name, false);
+					Dialog.nName = name[0];
+					head = gs.obj.getHeader();
+				}
+				Dialog.getInstance(this).setInfo(strItemInfo[gs.triggerId][wordId], 8, 0, null, head, wordType);
+			}
+			nextTrigger(gs, gs.triggerCode);
+			break;
+		case 9: // 等 delayTime 帧，isDynamic 时世界照常动
+			countTime++;
+			if (isDynamic) {
+				gameshare.runDynamic(false, false);
+			}
+			if (countTime >= delayTime) {
+				nextTrigger(gs, gs.triggerCode);
+			}
+			break;
+		case 10: // 等脚本的移动走完
+			if (gameshare.startMove()) {
+				ScreenCenter = false;
+				for (int i = 0; i < npcs.size(); i++) {
+					((XObj) npcs.elementAt(i)).center = false;
+				}
+				nextTrigger(gs, gs.triggerCode);
+			}
+			break;
+		case 11: // 等 obj 做完动作 action
+			if (gameshare.doAction()) {
+				inActivity = false;
+				nextTrigger(gs, gs.triggerCode);
+			}
+			break;
+		case 12: // 任务界面关了：界面返回的状态又是 4
+			disp.nSaveStatus = 4;
+			nextTrigger(gs, gs.triggerCode);
+			break;
+		case 14: // 教学：等脚本允许的键 (keyTrigger 的位)，交给主角
+			for (int i = 0; i < 32; i++) {
+				if ((gameshare.keyTrigger >> i & 1) != 0 && gameshare.getMyKeyCode(i) == key) {
+					gameshare.keyTrigger = 0;
+					player.run(key, pointer);
+					nextTrigger(gs, gs.triggerCode);
+					break;
+				}
+			}
+			break;
+		case 15: // 脚本按下的键交给主角
+			player.run(key, pointer);
+			gameshare.playerRunKey = false;
+			nextTrigger(gs, gs.triggerCode);
+			break;
+		}
+	}
+
+	// 脚本从停下的那条的下一条继续，触发码换成 code
+	void nextTrigger(GameShare gs, int code) {
+		GameShare.runTriggerStatus = 0;
+		gs.triggerCode = code;
+		gs.startTriggerId++;
+		gameshare.trigger(gs);
+	}
+
+	/***********************************************************
+	 * 状态 6-17 界面：nother 空时按状态建，每帧把按键交给它 (世界停住)
+	 ***********************************************************/
+	void runScreen(int status, int key, int pointer) {
+		if (nother.size() == 0) {
+			GameUI.nDrawClass = (byte) (status == 17 ? 10 : status - 6);
+			GameUI.nUILayer = 0;
+			switch (status) {
+			case 6:
+				nother.addElement(new UI_Status(this));
+				break;
+			case 7:
+				nother.addElement(new UI_Goods(this));
+				break;
+			case 9:
+				nother.addElement(new UI_Combining(this));
+				break;
+			case 10:
+				nother.addElement(new UI_Map(this));
+				break;
+			case 11:
+				nother.addElement(new UI_Task(this));
+				break;
+			case 12:
+				nother.addElement(new UI_Pet(this));
+				break;
+			case 13:
+				nother.addElement(new UI_Title(this));
+				break;
+			case 17:
+				nother.addElement(new UI_Shopping(this));
+				break;
+			case 8:
+				nother.addElement(new UI_Skill(this));
+				break;
+			case 14:
+				nother.addElement(new UI_System(this));
+				break;
+			case 15:
+				nother.addElement(new UI_SMS(this));
+				break;
+			}
+		}
+		if (nother.size() > 0) {
+			((GameUI) nother.elementAt(0)).doKey(key, 0, pointer);
+		}
+		// 竞技场战报 (UI_Shopping)：每行的计数每帧加一，到了就显示
+		for (int i = 1; i < nWord.size(); i += 2) {
+			((int[]) nWord.elementAt(i))[0]++;
+		}
+	}
+
+	/***********************************************************
+	 * NPC 每帧：是否在屏幕上 (AI 要用)，行动 (GameShare 的 AI、复活计时)
+	 ***********************************************************/
 	void runNPC(int key, int pointer) {
+		for (int i = 0; i < npcs.size(); i++) {
+			XObj o = (XObj) npcs.elementAt(i);
+			o.isOnScreen(nWorkClip);
+			o.run(key, pointer);
+		}
 	}
 
-	// 子弹每帧 (第二部分)
+	/***********************************************************
+	 * 子弹每帧；飞行的子弹按新的位置重新排进绘制次序
+	 ***********************************************************/
 	void runMagic() {
+		Vector magics = gamesData.magics;
+		for (int i = 0; i < magics.size(); i++) {
+			((Magic) magics.elementAt(i)).run();
+		}
+		for (int i = magics.size() - 1; i >= 0; i--) {
+			Magic m = (Magic) magics.elementAt(i);
+			if (m.nPos[3] >= 0 && m.nPos[11] == 1) {
+				magics.removeElementAt(i);
+				gamesData.Fin_MagicInsert(m, false);
+			}
+		}
 	}
 
-	// 软键不开菜单 (第二部分)
+	/***********************************************************
+	 * 界面、脚本、对话占着游戏时软键不开菜单
+	 ***********************************************************/
 	boolean isMenuHide() {
-		return true;
+		return getSetStatus(0, 0, false) != 4 || bActivity || bHide || triggerVector.size() > 0
+				|| Dialog.strInfo != null || player.isDead(false);
 	}
 
-	// 计费确认 (计费 issue)
-	void runSMSConfirm(int type) {
+	/***********************************************************
+	 * 绘制：地图、物品、对象与子弹 (BufferMap)，再画战斗界面或打开的界面。
+	 * 震屏的位移画完地图就还原 (对话由 MainDisp 画在上面)
+	 ***********************************************************/
+	void draw(Graphics g) {
+		if (nMapData == null) {
+			return;
+		}
+		int tx = g.getTranslateX();
+		int ty = g.getTranslateY();
+		bufferMap.runVibrate(g);
+		if (!bufferMap.runBlackScreen(g) && !bufferMap.runWhiteScreen(g)) {
+			bufferMap.drawBuffer(g);
+		}
+		drawGoods(g);
+		bufferMap.drawItem(g);
+		bufferMap.runPullBlackScreen(g);
+		g.translate(tx - g.getTranslateX(), ty - g.getTranslateY());
+		g.setClip(0, 0, MainDisp.decWidth, MainDisp.decHeight);
+
+		if (nother.size() > 0) {
+			((GameUI) nother.elementAt(0)).drawUI(g, 0);
+		} else {
+			player.drawUI(g);
+			if (!player.nDrawUI) {
+				drawHUD(g);
+			}
+		}
 	}
 
-	// 计费商品 (计费 issue)
+	// 地上的物品：物品的图标 (uiSTRole 帧 9)，金钱画一枚金币
+	void drawGoods(Graphics g) {
+		for (int i = 0; i < gamesData.downGoods.size(); i++) {
+			short[] goods = (short[]) gamesData.downGoods.elementAt(i);
+			int x = goods[1] + nWorkData[6];
+			int y = goods[2] + nWorkData[7];
+			int icon;
+			switch (goods[3]) {
+			case 0:
+				icon = disp.vecGetSetData(disp.nFurnishmentData, goods[0], 14, 0, null, false);
+				break;
+			case 5:
+				icon = disp.vecGetSetData(disp.nItemData, goods[0], 6, 0, null, false);
+				break;
+			case 6:
+				icon = disp.vecGetSetData(disp.nPotionsData, goods[0], 14, 0, null, false);
+				break;
+			case 7:
+				icon = disp.vecGetSetData(disp.nPetData, goods[0], 10, 0, null, false);
+				break;
+			default:
+				g.setColor(0xE0B020);
+				g.fillArc(x - 4, y - 4, 8, 8, 0, 360);
+				continue;
+			}
+			disp.drawUI(g, disp.uiSTRole, x, y, 9, icon, null);
+		}
+	}
+
+	// 首领血条、小地图、地图名
+	void drawHUD(Graphics g) {
+		int w = MainDisp.decWidth;
+		if (player.drawBossLife) {
+			int x = w / 2 - 80;
+			g.setColor(0);
+			g.fillRect(x - 1, 39, 162, 6);
+			g.setColor(0xFF0000);
+			g.fillRect(x, 40, 160 * player.enemyUI[1] / player.enemyUI[0], 4);
+			MainDisp.drawDString(player.drawBossName + " Lv" + player.enemyUI[2], w / 2, 38, g, 0xFFFFFF, 0,
+					Graphics.HCENTER | Graphics.BOTTOM);
+		}
+		// 小地图：小图在左上角血条下，大图在屏幕中间；红点是主角
+		Image m = miniMapBuffer1 != null ? miniMapBuffer1 : miniMapBuffer2;
+		if (m != null) {
+			int s = m == miniMapBuffer1 ? 2 : 4;
+			int x = m == miniMapBuffer1 ? 4 : (w - m.getWidth()) / 2;
+			int y = m == miniMapBuffer1 ? 48 : (MainDisp.decHeight - m.getHeight()) / 2;
+			g.drawImage(m, x, y, Graphics.LEFT | Graphics.TOP);
+			g.setColor(0xFF0000);
+			g.fillRect(x + player.nByteData[0] * s, y + player.nByteData[1] * s, s, s);
+		}
+		if (!nDrawMapName && mapNameTime > 0) {
+			disp.drawFrame(g, -20, 60, w + 40, 30, 0x130D0D, 12, 12, 1, 8, 0);
+			MainDisp.draw5DString(strName, w / 2, 60 + (30 - disp.font.getHeight()) / 2, g, 0xFFFFFF, 0,
+					Graphics.HCENTER | Graphics.TOP);
+		}
+	}
+
+	// 计费道具的说明，资费取自运营商信息（ChannelInfo）。启动时 MainDisp 调用一次
 	void smsDetailInit() {
+		String[] name = { "", "购买100000金币", "购买打折卡，商店物品半价", "开启双倍经验", "开启双倍金币", "打开宝箱", "开启飞行",
+				"激活正式版游戏", "原地复活", "购买体验礼包", "直接得到要合成的物品" };
+		smsInfo = new String[name.length];
+		for (int i = 1; i < name.length; i++) {
+			smsInfo[i] = name[i] + "，资费" + ChannelInfo.getFormatPrice(false) + "元。" + ChannelInfo.smsContext[0];
+		}
+	}
+
+	// 计费：玩家确认后经 GameActivity 向计费 SDK 发请求，等它的回答（GameActivity 收到后清 isSend）。
+	// 已付就给玩家买到的东西；脚本在等时回答交给它的下一条命令（9 是，10 否）
+	void runSMSConfirm(int type) {
+		temptriggerCode = 10;
+		if (Dialog.getInstance(this).ask(smsInfo[type], 0)) {
+			GameActivity.isSend = true;
+			GameActivity.getInstance().sendMsg(type);
+			while (GameActivity.isSend) {
+				disp.update();
+				disp.sleep(50);
+			}
+		}
+		temptriggerCodeChange = getSetStatus(0, 0, false) == 18;
+		if (temptriggerCode == 9) {
+			switch (type) {
+			case 1:
+				player.addObj(100000, 4, 0, true);
+				break;
+			case 2:
+				disp.nSMSEver[0] = 1;
+				break;
+			case 3:
+				disp.nSMSEver[1] = 1;
+				break;
+			case 4:
+				disp.nSMSEver[2] = 1;
+				break;
+			case 5:
+				disp.nSMSEver[4] = 1;
+				break;
+			case 6:
+				disp.nSMSEver[7] = 1;
+				break;
+			case 7:
+				disp.nSMSEver[6] = 1;
+				break;
+			case 8:
+				player.payForResurrection();
+				break;
+			case 10:
+				((UI_Combining) nother.elementAt(0)).smsCombine();
+				break;
+			}
+			new RMSMg(this).saveSetting();
+		} else if (type == 8) {
+			// 没有付费复活：游戏结束
+			player.dead();
+		}
 	}
 }

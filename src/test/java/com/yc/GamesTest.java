@@ -22,17 +22,11 @@ import sevn.android.api.rms.RecordStore;
 @RunWith(RobolectricTestRunner.class)
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class GamesTest {
-	static final int STRun = 101, STMusic = 107;
 	static GameHarness h;
 
 	static Games game() throws Exception {
 		if (h == null) {
-			h = new GameHarness(533, 320);
-			assertTrue(h.waitFor(() -> MainDisp.nStatus == STMusic, 20000));
-			h.tap(266, 160);
-			assertTrue(h.waitFor(() -> MainDisp.nStatus == MainDisp.STMenu, 5000));
-			h.tap(266, 305); // 标题菜单确定：第一项 新游戏
-			assertTrue(h.waitFor(() -> MainDisp.nStatus == STRun, 20000));
+			h = GameStart.newGame();
 		}
 		return MainDisp.game;
 	}

@@ -1,7 +1,8 @@
 /*
  * 替身：中国移动游戏计费 SDK（cn.cmgame.billing.api）的简单替身，没有注册中心提供真包。
- * 只有游戏调用的成员：viewMoreGames、exit 与 GameExitCallback。
+ * 只有游戏调用的成员：viewMoreGames、exit 与 GameExitCallback，doBilling 与 IPayCallback。
  * 更多游戏没有服务可以打开，什么也不做；退出时询问玩家，回答交给回调。
+ * 计费没有服务可以付款：每次都回答未付；只有测试自己调用 payNext 才让下一次回答已付。
  */
 package cn.cmgame.billing.api;
 
@@ -15,6 +16,12 @@ public class GameInterface {
 
 		void onCancelExit();
 	}
+
+	public interface IPayCallback {
+		void onResult(boolean paid);
+	}
+
+	private static boolean paid;
 
 	public static void viewMoreGames(Activity activity) {
 	}
@@ -34,5 +41,16 @@ public class GameInterface {
 				})
 				.setCancelable(false)
 				.show();
+	}
+
+	public static void doBilling(Activity activity, IPayCallback callback) {
+		boolean answer = paid;
+		paid = false;
+		callback.onResult(answer);
+	}
+
+	// 只给测试：下一次计费回答已付
+	public static void payNext() {
+		paid = true;
 	}
 }

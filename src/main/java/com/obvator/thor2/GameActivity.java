@@ -9,8 +9,12 @@ import android.os.Looper;
 import android.os.Message;
 import android.view.KeyEvent;
 
+import cn.cmgame.billing.api.GameInterface;
+
 import com.drametro.ChannelInfo;
 import com.obvator.ycThor2.cmcc.R;
+import com.yc.Games;
+import com.yc.MainDisp;
 
 /**
  * 游戏的启动 Activity：显示 R.layout.main（内有游戏的 SurfaceView），把按键交给 MainDisp
@@ -28,14 +32,44 @@ public class GameActivity extends Activity {
 
 	private GameView view;
 
-	// UI 线程上的消息处理：-999 = 确认退出
+	// UI 线程上的消息处理：-999 = 确认退出；其余是 Games.runSMSConfirm 的计费请求，what = 计费类型
 	private Handler handler = new Handler(Looper.getMainLooper()) {
 		public void handleMessage(Message msg) {
 			if (msg.what == -999) {
 				exit();
+			} else {
+				final int type = msg.what;
+				GameInterface.doBilling(GameActivity.this, new GameInterface.IPayCallback() {
+					public void onResult(boolean paid) {
+						billingResult(type, paid);
+					}
+				});
 			}
 		}
 	};
+
+	// 计费的回答：付费成功记下购买；回答放在 Games.temptriggerCode（9 已付，10 未付），
+	// 最后清 isSend，等待中的 runSMSConfirm 与脚本继续
+	static void billingResult(int type, boolean paid) {
+		if (paid) {
+			switch (type) {
+			case 5:
+				isPayForBox = true;
+				break;
+			case 7:
+				isPayForGame = true;
+				break;
+			case 8:
+				isPayForAlive = true;
+				break;
+			case 9:
+				isPayForTiyan = true;
+				break;
+			}
+		}
+		Games.temptriggerCode = paid ? 9 : 10;
+		isSend = false;
+	}
 
 	public static GameActivity getInstance() {
 		return instance;
@@ -77,7 +111,10 @@ public class GameActivity extends Activity {
 		return false;
 	}
 
+	// 记下剩余的复活次数
 	public static void saveRestLife() {
+		instance.getSharedPreferences("thor2", MODE_PRIVATE).edit()
+				.putInt("restLife", MainDisp.game.player.restLife).commit();
 	}
 
 	// MainDisp 的键值就是 Android 键码；MENU 为左软键 -6，DEL 为清除键 -8，其余不传

@@ -23,6 +23,7 @@ public class GameActivityTest {
 		g.tap(266, 160);
 		assertTrue(g.waitFor(() -> MainDisp.nStatus == MainDisp.STMenu, 5000));
 
+		g.waitMs(500); // 进入标题菜单的那一帧会清掉按键
 		MainDisp disp = GameThread.instance.mc;
 		int item = disp.nOffset;
 		g.key(KeyEvent.KEYCODE_DPAD_RIGHT);
