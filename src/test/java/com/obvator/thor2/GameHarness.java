@@ -17,8 +17,11 @@ import java.io.IOException;
 import java.lang.reflect.Field;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 /**
  * 在 Robolectric 里像玩家一样运行游戏：启动 GameActivity，替窗口系统给出一块屏幕大小的画面，
@@ -31,11 +34,21 @@ public class GameHarness {
 
 	public GameHarness(int width, int height) throws Exception {
 		stopPreviousGame();
+		oneSecondSounds();
 		activity = Robolectric.buildActivity(GameActivity.class).setup();
 		view = (GameView) activity.get().findViewById(R.id.gameview);
 		screen = new Screen(width, height);
 		view.surfaceCreated(screen);
 		view.surfaceChanged(screen, 0, width, height);
+	}
+
+	// Robolectric 的 MediaPlayer 只放登记过的声音：每个 raw 资源登记为一秒
+	public static void oneSecondSounds() throws Exception {
+		String pkg = RuntimeEnvironment.getApplication().getPackageName();
+		for (Field f : R.raw.class.getFields()) {
+			ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://" + pkg + "/" + f.getInt(null)),
+					new ShadowMediaPlayer.MediaInfo(1000, 0));
+		}
 	}
 
 	// 同一个 JVM 里上一个测试的游戏线程还在跑（MainDisp 的线程本身停不下来）：停掉它

@@ -9,22 +9,16 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.util.DataSource;
 
+import com.obvator.thor2.GameHarness;
 import com.obvator.ycThor2.cmcc.R;
 
 @RunWith(RobolectricTestRunner.class)
 public class PlayerTest {
 	@Before
-	public void oneSecondClips() {
-		String pkg = RuntimeEnvironment.getApplication().getPackageName();
-		for (int id : new int[] {R.raw.m0, R.raw.m921}) {
-			ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://" + pkg + "/" + id),
-					new ShadowMediaPlayer.MediaInfo(1000, 0));
-		}
+	public void oneSecondClips() throws Exception {
+		GameHarness.oneSecondSounds();
 	}
 
 	@Test
