@@ -464,7 +464,8 @@ public class MakeContent {
 			.rec("铁矿/合成材料", 0, 16, 10, 10, 1, 8);
 
 	// 6 药品：编号 0-7 药品，8-43 宝石（nBaoshiOffset 8），44 起附魔卷轴（nFMOffset 44）。
-	// 新游戏送 0 号与 4 号各 10 个；战斗界面的红药格是 0-3，蓝药格是 4-7。未用的编号是空记录。
+	// 新游戏送 0 号与 4 号各 10 个；战斗界面的红药格是 0-3，蓝药格是 4-7（自动喝药也按这两组），
+	// 所以精炼石、福袋（代码按类型 13、14 认）放在 9、10。未用的编号是空记录。
 	static final DataSet POTIONS = new DataSet("名称", "类型", "目标/奖1种类", "数值/奖1数值", "奖1几率", "", "", "", "", "", "",
 			"价格", "商店", "品质", "图标").text(0);
 	static {
@@ -473,10 +474,10 @@ public class MakeContent {
 			case 0: // 红药：恢复 30 生命
 				POTIONS.rec("红药/恢复生命", 9, 0, 3, 0, 0, 0, 0, 0, 0, 0, 10, 1, 1, 8);
 				break;
-			case 1: // 精炼石：精炼到 +1
+			case 9: // 精炼石：精炼到 +1
 				POTIONS.rec("精炼石/精炼装备", 13, 1, 0, 0, 0, 0, 0, 0, 0, 0, 50, 1, 1, 10);
 				break;
-			case 2: // 福袋：必得 100 金币
+			case 10: // 福袋：必得 100 金币
 				POTIONS.rec("福袋/打开得到奖励", 14, 4, 100, 100, 0, 0, 0, 0, 0, 0, 50, 1, 1, 11);
 				break;
 			case 4: // 蓝药：恢复 30 法力
@@ -665,7 +666,7 @@ public class MakeContent {
 				r(select(CMD, 0, 0)),
 				r(misc(SELECT, 1, 1, 0, 0)), // 商店（类型 0，出售区 0）
 				r(misc(SELECT, 2, 1, 0, 5)), // 宠物竞技场
-				r(misc(SELECT, 3, 2, 3, 0), say(ASKYES, 3, 1), give(ASKYES, 3, 2, 2, 1)), // 宝箱：付费后得到福袋
+				r(misc(SELECT, 3, 2, 3, 0), say(ASKYES, 3, 1), give(ASKYES, 3, 2, 10, 1)), // 宝箱：付费后得到福袋（药品 10）
 				r(misc(SELECT, 4, 2, 1, 0), say(ASKYES, 4, 2)), // 激活
 				r(misc(SELECT, 5, 2, 10, 0), misc(SELECT, 5, 2, 13, 0), say(SELECT, 5, 3)), // 飞行、小地图
 				goMap(SELECT, 6, 0, 1, 4, 1)); // 去村外
@@ -688,27 +689,28 @@ public class MakeContent {
 		return tile | (obj << 12) | (trig << 18) | (chr << 25);
 	}
 
-	// 四周是墙、中间是地面的 cols × rows 地图
+	// 四周是墙、中间是地面的 cols × rows 房间。画面约 34 × 20 格，地图至少 35 × 21 格，
+	// 否则画面上地图以外的部分不重画：房间小时右边、下边补墙
 	static int[][] room(int cols, int rows) {
-		int[][] m = new int[rows][cols];
-		for (int r = 0; r < rows; r++) {
-			for (int c = 0; c < cols; c++) {
-				boolean edge = r == 0 || c == 0 || r == rows - 1 || c == cols - 1;
+		int[][] m = new int[Math.max(rows, 21)][Math.max(cols, 35)];
+		for (int r = 0; r < m.length; r++) {
+			for (int c = 0; c < m[r].length; c++) {
+				boolean edge = r == 0 || c == 0 || r >= rows - 1 || c >= cols - 1;
 				m[r][c] = cell(edge ? TILE_WALL : TILE_FLOOR, 0, 0, 0);
 			}
 		}
 		return m;
 	}
 
-	// 地图文件；scripts[t-1] = {字符串表, 脚本} 是触发器 t 的内容
-	static byte[] mapFile(String name, int[][] cells, Object[][] scripts) throws IOException {
+	// 地图文件；weather 天气（0 无，1 雪，2、3 雨）；scripts[t-1] = {字符串表, 脚本} 是触发器 t 的内容
+	static byte[] mapFile(String name, int weather, int[][] cells, Object[][] scripts) throws IOException {
 		Out o = new Out();
 		o.utf(name);
 		o.shorts(range(0, COLOR.length)); // 所有图片
 		o.shorts(range(0, frames.size())); // 所有帧
 		o.s16(0); // 地图脚本的字符串
 		o.s16(0); // 地图脚本
-		o.bytes(new byte[] { 0, 0, 6, 12, 18, 25, 16, 0, 16, 0, 16, 16 }); // 等级、各字段位移、格子 16×16
+		o.bytes(new byte[] { (byte) weather, 0, 6, 12, 18, 25, 16, 0, 16, 0, 16, 16 }); // 天气、各字段位移、格子 16×16
 		for (int mask : new int[] { 0x3F, 0x3F, 0x3F, 0x7F, 0x3F }) {
 			o.s32(mask);
 		}
@@ -738,11 +740,11 @@ public class MakeContent {
 		return o.bytes();
 	}
 
-	// 地图 0：村外。西边的出口（触发 1）回到村庄
+	// 地图 0：村外，下雨。西边的出口（触发 1）回到村庄
 	static byte[] map0() throws IOException {
 		int[][] m = room(10, 8);
 		m[4][0] = cell(TILE_FLOOR, 0, 1, 0);
-		return mapFile("村外", m, new Object[][] { { new String[0], goMap(ON, 0, 1, 10, 4, 3) } });
+		return mapFile("村外", 2, m, new Object[][] { { new String[0], goMap(ON, 0, 1, 10, 4, 3) } });
 	}
 
 	// 地图 1：村庄（起点）。村长、商人、木人，东边的出口（触发 4）去村外
@@ -752,7 +754,7 @@ public class MakeContent {
 		m[3][3] = cell(TILE_FLOOR, V_NPC, 2, CHAR_NPC);
 		m[6][8] = cell(TILE_FLOOR, V_ENEMY, 3, CHAR_ENEMY);
 		m[4][11] = cell(TILE_FLOOR, 0, 4, 0);
-		return mapFile("村庄", m, new Object[][] { chiefScript(), merchantScript(), dummyScript(),
+		return mapFile("村庄", 0, m, new Object[][] { chiefScript(), merchantScript(), dummyScript(),
 				{ new String[0], goMap(ON, 0, 0, 1, 4, 1) } });
 	}
 

@@ -45,7 +45,7 @@ public class Games {
 	protected String strName;		// 地图名
 	protected short[] dibInfo;		// 地图用到的图片
 	protected short[] frameInfo;	// 地图用到的帧
-	protected byte[] mapInfo;		// [0]角色等级 [1..5]各层位移 [6..9]格子步长 [10..11]格子宽高
+	protected byte[] mapInfo;		// [0]天气 [1..5]各层位移 [6..9]格子步长 [10..11]格子宽高
 	protected int[] nMask;			// 各层掩码：[0]地块 [1]装饰 [2]物体 [3]触发 [4]角色
 	protected short[] mapItem;		// 地块：图片, 属性
 	protected short[][] nObjItem;	// [0]地图装饰物体 [1]地图物体与特效
@@ -61,6 +61,7 @@ public class Games {
 	protected boolean ScreenCenter;	// 镜头跟随脚本角色
 	protected Image miniMapBuffer1, miniMapBuffer2;	// 小地图：小图, 大图
 	protected int miniMapSize;		// 0 关, 1 小, 2 大
+	protected Weather[] weather = new Weather[0];	// 天气 (类型 mapInfo[0]，0 无)
 
 	/******************************************************
 	 * 	对象
@@ -267,6 +268,11 @@ public class Games {
 		NpcFindRound.setMapInit(nMapData);
 		ScreenCenter = false;
 		nDrawMapName = false;
+		// 天气：1 雪、2 和 3 雨是一群粒子，4、5 是一个物体
+		weather = new Weather[mapInfo[0] == 0 ? 0 : mapInfo[0] < 4 ? 60 : 1];
+		for (int i = 0; i < weather.length; i++) {
+			weather[i] = new Weather(16, 1, this, mapInfo[0]);
+		}
 
 		if (fromSave) {
 			// 存档里只有造型编号
@@ -312,7 +318,7 @@ public class Games {
 	 * 按地图层建立 NPC、敌人、建筑与触发格
 	 * 物体层 (mapInfo[3], nMask[2])：nObjItem[1] 中的序号 +1
 	 * 触发层 (mapInfo[4], nMask[3])：触发器
-	 * 角色层 (mapInfo[5], nMask[4])：角色资料，等级为 mapInfo[0]
+	 * 角色层 (mapInfo[5], nMask[4])：角色资料，等级接近主角
 	 ***********************************************************/
 	void createObjs(int map) {
 		for (int i = 0; i < nMapData.length; i++) {
@@ -339,7 +345,7 @@ public class Games {
 					} else {
 						o.init(disp.nObjPos[id] != null);
 						o.setData(j, i, disp.nObjPos[id], speed, t, id);
-						o.setLevel(mapInfo[0], (nMapData[i][j] >> mapInfo[5]) & nMask[4], 0, false);
+						o.setLevel(0, (nMapData[i][j] >> mapInfo[5]) & nMask[4], 0, false);
 						o.setAction(0, 0, 0);
 						npcs.addElement(o);
 					}
@@ -793,7 +799,7 @@ public class Games {
 	}
 
 	/***********************************************************
-	 * 状态 4 自由行动：主角、宠物、NPC、子弹、镜头、拾取、自动喝药、计时
+	 * 状态 4 自由行动：主角、宠物、NPC、子弹、天气、镜头、拾取、自动喝药、计时
 	 ***********************************************************/
 	void runPlay(int key, int pointer) {
 		if (bHide) {
@@ -809,6 +815,9 @@ public class Games {
 		}
 		runNPC(key, pointer);
 		runMagic();
+		for (int i = 0; i < weather.length; i++) {
+			weather[i].run(mapInfo[0]);
+		}
 		if (!ScreenCenter) {
 			bufferMap.PlayerCenter(player);
 		}
@@ -1098,7 +1107,7 @@ public class Games {
 	}
 
 	/***********************************************************
-	 * 绘制：地图、物品、对象与子弹 (BufferMap)，再画战斗界面或打开的界面。
+	 * 绘制：地图、物品、对象与子弹 (BufferMap)、天气，再画战斗界面或打开的界面。
 	 * 震屏的位移画完地图就还原 (对话由 MainDisp 画在上面)
 	 ***********************************************************/
 	void draw(Graphics g) {
@@ -1113,6 +1122,9 @@ public class Games {
 		}
 		drawGoods(g);
 		bufferMap.drawItem(g);
+		for (int i = 0; i < weather.length; i++) {
+			weather[i].draw(g, mapInfo[0]);
+		}
 		bufferMap.runPullBlackScreen(g);
 		g.translate(tx - g.getTranslateX(), ty - g.getTranslateY());
 		g.setClip(0, 0, MainDisp.decWidth, MainDisp.decHeight);

@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 // 商人的宝箱（付费打开，“是”分支给一个福袋）：计费回答未付时宝箱仍锁着、脚本走“否”分支；测试让它回答已付后打开
 @RunWith(RobolectricTestRunner.class)
 public class PurchaseTest {
-	static final int BAG = 2; // 福袋（药品 2）
+	static final int BAG = 10; // 福袋（药品 10）
 
 	@Test
 	public void boxStaysLockedWhenUnpaidAndOpensWhenPaid() throws Exception {
