@@ -255,9 +255,7 @@ public class Games {
 		player.setVillage(map);
 		triggerVector.removeAllElements();
 		gamesData.downGoods.removeAllElements();
-		for (int i = 0; i < gamesData.magics.size(); i++) {
-			((Magic) gamesData.magics.elementAt(i)).nPos[3] = -1;
-		}
+		clearMagics();
 		gridSize = new short[] { mapInfo[10], mapInfo[11] };
 		if (bufferMap == null) {
 			bufferMap = new BufferMap(this);
@@ -299,9 +297,8 @@ public class Games {
 			gridToPos(x, y, pet.nShortData);
 			pet.setAction(dir, dir, 0);
 			createObjs(map);
+			disp.playSound(disp.sound[map], -1);	// 读档时 RMSMg 放存档里的音乐
 		}
-		initMiniMap();
-		disp.playSound(disp.sound[map], -1);
 		return true;
 	}
 
@@ -371,13 +368,18 @@ public class Games {
 		miniMapBuffer2 = null;
 		Dialog.getInstance(this).freeDialog();
 		player = null;
-		for (int i = 0; i < gamesData.magics.size(); i++) {
-			((Magic) gamesData.magics.elementAt(i)).nPos[3] = -1;
-		}
+		clearMagics();
 		disp.Fin_freeData();
 		triggerVector.removeAllElements();
 		nother.removeAllElements();
 		return true;
+	}
+
+	// 去掉所有子弹与特效
+	void clearMagics() {
+		for (int i = 0; i < gamesData.magics.size(); i++) {
+			((Magic) gamesData.magics.elementAt(i)).nPos[3] = -1;
+		}
 	}
 
 	/***********************************************************
@@ -391,9 +393,7 @@ public class Games {
 		nother.removeAllElements();
 		nWord.removeAllElements();
 		gamesData.downGoods.removeAllElements();
-		for (int i = 0; i < gamesData.magics.size(); i++) {
-			((Magic) gamesData.magics.elementAt(i)).nPos[3] = -1;
-		}
+		clearMagics();
 		GameShare.runTriggerStatus = 0;
 		GameUI.nDrawClass = -1;
 		bActivity = inActivity = ScreenCenter = false;
@@ -778,12 +778,14 @@ public class Games {
 		if (bOver) {
 			return true;
 		}
-		nGameStatus[0]++;
 		if (player.resetPlayer) {
 			player.resetPlayer = false;
 			player.reset();
 		}
 		int status = getSetStatus(0, 0, false);
+		if (status != 18) {
+			nGameStatus[0]++;	// 脚本等待中世界在动时由 GameShare.runDynamic 计数
+		}
 		switch (status) {
 		case 4:
 			runPlay(key, pointer);
@@ -832,15 +834,7 @@ public class Games {
 
 		// 走到地上的物品上就拾取 (飞行中的在落地时拾取，GamesData.FlyCrossMap)
 		if (!GamesData.FlyCrossMap) {
-			for (int i = 0; i < gamesData.downGoods.size(); i++) {
-				short[] goods = (short[]) gamesData.downGoods.elementAt(i);
-				short[] rect = { (short) (goods[1] - 7), (short) (goods[2] - 7), (short) (goods[1] + 7),
-						(short) (goods[2] + 7) };
-				if (player.hitObj(rect) && player.addObj(goods[0], goods[3], goods[4], true)) {
-					gamesData.downGoods.removeElementAt(i);
-					i--;
-				}
-			}
+			gamesData.pickUpGoods();
 		}
 		// 自动喝药：生命或法力低于设置的百分比 (0 为不喝)
 		if (player.nIntData[0] * 100 < player.nIntData[1] * AutoDrink[0]) {
@@ -917,6 +911,7 @@ public class Games {
 		if (triggerVector.size() == 0) {
 			// 脚本都完了，回到原来的状态 (triggerSystem 的地图脚本不排队，它停下的等待也到此为止)
 			GameShare.runTriggerStatus = 0;
+			temptriggerCodeChange = false;
 			bActivity = inActivity = false;
 			isDialog = jumpDialog = false;
 			gameshare.playerRunKey = false;
@@ -1219,7 +1214,8 @@ public class Games {
 				disp.sleep(50);
 			}
 		}
-		temptriggerCodeChange = getSetStatus(0, 0, false) == 18;
+		// 只有脚本的计费命令 (5 宝箱、6 飞行、7 激活) 等这个回答
+		temptriggerCodeChange = type >= 5 && type <= 7 && getSetStatus(0, 0, false) == 18;
 		if (temptriggerCode == 9) {
 			switch (type) {
 			case 1:
@@ -1233,9 +1229,6 @@ public class Games {
 				break;
 			case 4:
 				disp.nSMSEver[2] = 1;
-				break;
-			case 5:
-				disp.nSMSEver[4] = 1;
 				break;
 			case 6:
 				disp.nSMSEver[7] = 1;

@@ -240,23 +240,28 @@ public class GamesData {
 			game.player.setAction(action, action, 0);
 			
 			// 拾取落地时碰到的掉落物品
-			for (int n = 0; n < downGoods.size(); n++) {
-				short[] goods = (short[]) downGoods.elementAt(n);
-				short goodsRect[] =
-								new short[] {
-											(short) (goods[1] - 7),
-											(short) (goods[2] - 7),
-											(short) (goods[1] + 7),
-											(short) (goods[2] + 7)	};
-				if (game.player.hitObj(goodsRect)) {
-					if (game.player.addObj(goods[0], goods[3], goods[4], true)) {
-						downGoods.removeElementAt(n);
-						n--;
-					}
+			pickUpGoods();
+		}
+		FlyCrossMap = !FlyCrossMap;
+	}
+
+	// 拾取主角碰到的掉落物品
+	void pickUpGoods() {
+		for (int n = 0; n < downGoods.size(); n++) {
+			short[] goods = (short[]) downGoods.elementAt(n);
+			short goodsRect[] =
+							new short[] {
+										(short) (goods[1] - 7),
+										(short) (goods[2] - 7),
+										(short) (goods[1] + 7),
+										(short) (goods[2] + 7)	};
+			if (game.player.hitObj(goodsRect)) {
+				if (game.player.addObj(goods[0], goods[3], goods[4], true)) {
+					downGoods.removeElementAt(n);
+					n--;
 				}
 			}
 		}
-		FlyCrossMap = !FlyCrossMap;
 	}
 	
 

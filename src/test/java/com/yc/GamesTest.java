@@ -59,11 +59,6 @@ public class GamesTest {
 		assertEquals(10, game.player.nArrayGoods[0][2]); // reset 给的药
 	}
 
-	static boolean blocked(Games game, int col, int row) {
-		int t = game.nMapData[row][col] >> game.mapInfo[1] & game.nMask[0];
-		return t == 0 || (game.mapItem[t * 2 - 1] & 0x0F) != 0;
-	}
-
 	@Test
 	public void passAbleStopsThePlayerAtAWallAndAtTheMapEdge() throws Exception {
 		Games game = game();
@@ -75,9 +70,9 @@ public class GamesTest {
 		short[] to = null;
 		for (int i = 0; i < game.nMapData.length && to == null; i++) {
 			for (int j = 0; j < game.nMapData[0].length && to == null; j++) {
-				for (int d = 0; d < 4 && to == null && !blocked(game, j, i); d++) {
+				for (int d = 0; d < 4 && to == null && !game.isBlock(j, i); d++) {
 					int x = j + Games.nDirXY[d][0], y = i + Games.nDirXY[d][1];
-					if (y >= 0 && y < game.nMapData.length && x >= 0 && x < game.nMapData[0].length && blocked(game, x, y)) {
+					if (y >= 0 && y < game.nMapData.length && x >= 0 && x < game.nMapData[0].length && game.isBlock(x, y)) {
 						short[] pos = new short[2];
 						game.gridToPos(j, i, pos);
 						to = game.getNewPos(pos[0], pos[1], game.mapInfo[10] / 2, d);

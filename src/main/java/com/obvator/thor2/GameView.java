@@ -26,8 +26,6 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 		if (thread == null) {
 			thread = new GameThread(holder, getContext(), new Handler(Looper.getMainLooper()));
 			thread.doStart();
-		} else {
-			thread.unpause();
 		}
 	}
 
@@ -41,8 +39,8 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 		}
 	}
 
+	// 暂停与继续由 Activity 的 onPause/onResume 负责
 	public void surfaceDestroyed(SurfaceHolder holder) {
-		pause();
 	}
 
 	void pause() {

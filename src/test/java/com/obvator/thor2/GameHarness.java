@@ -33,7 +33,6 @@ public class GameHarness {
 	public final Screen screen;
 
 	public GameHarness(int width, int height) throws Exception {
-		stopPreviousGame();
 		oneSecondSounds();
 		activity = Robolectric.buildActivity(GameActivity.class).setup();
 		view = (GameView) activity.get().findViewById(R.id.gameview);
@@ -48,17 +47,6 @@ public class GameHarness {
 		for (Field f : R.raw.class.getFields()) {
 			ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://" + pkg + "/" + f.getInt(null)),
 					new ShadowMediaPlayer.MediaInfo(1000, 0));
-		}
-	}
-
-	// 同一个 JVM 里上一个测试的游戏线程还在跑（MainDisp 的线程本身停不下来）：停掉它
-	static void stopPreviousGame() throws Exception {
-		GameThread old = GameThread.instance;
-		if (old != null && old.thread != null) {
-			Field stop = MainDisp.class.getDeclaredField("bStopThread");
-			stop.setAccessible(true);
-			stop.setBoolean(old.mc, true);
-			old.thread.join(3000);
 		}
 	}
 
