@@ -82,6 +82,18 @@ public class GameUI
         }
     }
 
+    // 触摸界面：在界面框的左下、右下角放确定 (-6) 与返回 (4)，返回点到的键
+    int softKeyPointer(int x, int y) {
+        game.disp.playSound(32);
+        disp.clearPointer();
+        short[] frame = disp.Fin_getFrame(null, disp.uiSTStatus, MainDisp.decWidth / 2, MainDisp.decHeight / 2, nDrawClass, 0);
+        int x0 = frame[0];
+        frame = disp.Fin_getFrame(null, disp.uiSTStatus, MainDisp.decWidth / 2, MainDisp.decHeight / 2, nDrawClass, 1);
+        disp.setPointerRect(0, x0, frame[1] - 30, 30, 30, -6);
+        disp.setPointerRect(1, frame[0] - 30, frame[1] - 30, 30, 30, 4);
+        return disp.PointerArea(x, y);
+    }
+
     void ExitGameUI()
     {
         game.getSetStatus(0, disp.nSaveStatus, true);

@@ -24,18 +24,11 @@ public class UI_SMS extends GameUI {
 	void doKey(int key, int w, int pointer) {
 		disp.ClearPointerRect();
 		if (pointer != 0) {
-			game.disp.playSound(32);
 			int x = pointer >> 16;
 			int y = pointer & 0xFFFF;
-			disp.clearPointer();
-			short[] frame = disp.Fin_getFrame(null, disp.uiSTStatus, MainDisp.decWidth / 2, MainDisp.decHeight / 2, nDrawClass, 0);
-			int x0 = frame[0];
-			frame = disp.Fin_getFrame(null, disp.uiSTStatus, MainDisp.decWidth / 2, MainDisp.decHeight / 2, nDrawClass, 1);
-			disp.setPointerRect(0, x0, frame[1] - 30, 30, 30, -6);
-			disp.setPointerRect(1, frame[0] - 30, frame[1] - 30, 30, 30, 4);
-			key = disp.PointerArea(x, y);
+			key = softKeyPointer(x, y);
 			if (key == 0) {
-				frame = disp.Fin_getFrame(null, disp.uiSTStatus, MainDisp.decWidth / 2, MainDisp.decHeight / 2, nDrawClass, 2);
+				short[] frame = disp.Fin_getFrame(null, disp.uiSTStatus, MainDisp.decWidth / 2, MainDisp.decHeight / 2, nDrawClass, 2);
 				int p = disp.getPointerNum(x, y, ItemName.length, 1, frame[0], frame[1], 150, 30, 0, 0);
 				if (p != -1) {
 					if (p == nGoodsSel) {

@@ -19,22 +19,15 @@ public class UI_System extends GameUI {
 	void doKey(int key, int w, int pointer) {
 		disp.ClearPointerRect();
 		if (pointer != 0) {
-			game.disp.playSound(32);
 			int x = pointer >> 16;
 			int y = pointer & 0xFFFF;
-			disp.clearPointer();
-			short[] frame = disp.Fin_getFrame(null, disp.uiSTStatus, MainDisp.decWidth / 2, MainDisp.decHeight / 2, nDrawClass, 0);
-			int x0 = frame[0];
-			frame = disp.Fin_getFrame(null, disp.uiSTStatus, MainDisp.decWidth / 2, MainDisp.decHeight / 2, nDrawClass, 1);
-			disp.setPointerRect(0, x0, frame[1] - 30, 30, 30, -6);
-			disp.setPointerRect(1, frame[0] - 30, frame[1] - 30, 30, 30, 4);
-			key = disp.PointerArea(x, y);
+			key = softKeyPointer(x, y);
 			PointBar(x, y);
 			if (nUILayer == 0) {
 				disp.setPointerRect(2, 0, 30, MainDisp.decWidth, MainDisp.decHeight - 60, -6);
 				key = disp.PointerArea(x, y);
 			} else if (key == 0) {
-				frame = disp.Fin_getFrame(null, disp.uiSTStatus, MainDisp.decWidth / 2, MainDisp.decHeight / 2, nDrawClass, 2);
+				short[] frame = disp.Fin_getFrame(null, disp.uiSTStatus, MainDisp.decWidth / 2, MainDisp.decHeight / 2, nDrawClass, 2);
 				int p = disp.getPointerNum(x, y, ItemName.length, 1, MainDisp.decWidth / 2 - 60, frame[1] + 5, 120, 30, 0, 0);
 				if (p != -1) {
 					if (p == nGoodsSel) {
