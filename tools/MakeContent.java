@@ -4,7 +4,7 @@
  * 输出：
  *   src/main/res/raw/m0..m7（音乐 0-7）、m921..m932（音效 21-32），均为短暂静音的 WAV；
  *   src/main/assets/：res.png（索引表）、resUI.bin、resFrame.bin、resDataSets.bin、
- *   resmap0.bin、resmap1.bin、0.png..10.png（单色方块）、cover.png、logolast.png、channel。
+ *   resmap0.bin、resmap1.bin、0.png..11.png（单色方块）、cover.png、logolast.png、channel。
  * 各文件的格式见 MainDisp 的读取代码（构造函数、resLoadData、resLoadMap、resLoadUI、resetDib）。
  */
 import java.awt.image.BufferedImage;
@@ -58,9 +58,9 @@ public class MakeContent {
 
 	// 图片 N.png：每张一种颜色，大小取其上最大的图块
 	static final int IMG_UI = 0, IMG_MARK = 1, IMG_FLOOR = 2, IMG_WALL = 3, IMG_BODY = 4, IMG_WEAPON = 5,
-			IMG_SHIELD = 6, IMG_ENEMY = 7, IMG_NPC = 8, IMG_PET = 9, IMG_FX = 10;
+			IMG_SHIELD = 6, IMG_ENEMY = 7, IMG_NPC = 8, IMG_PET = 9, IMG_FX = 10, IMG_TITLE = 11;
 	static final int[] COLOR = { 0xC9A66B, 0x5A2A1A, 0x5A8F3C, 0x6B4F33, 0x3D7DD8, 0xDDDDDD, 0x8E44AD, 0xC0392B,
-			0xF39C12, 0xFF88CC, 0xFFFFFF };
+			0xF39C12, 0xFF88CC, 0xFFFFFF, 0xB5854B };
 
 	// 图块（nDrawPos）：{图片, 宽, 高}，都从图片左上角取
 	static final List<int[]> pieces = new ArrayList<>();
@@ -81,6 +81,7 @@ public class MakeContent {
 	static final int P_NPC = piece(IMG_NPC, 16, 24);
 	static final int P_PET = piece(IMG_PET, 12, 12);
 	static final int P_FX = piece(IMG_FX, 12, 12); // 特效
+	static final int P_TITLE = piece(IMG_TITLE, 160, 20); // 标题画面的菜单项
 
 	static int piece(int img, int w, int h) {
 		pieces.add(new int[] { img, w, h });
@@ -231,7 +232,7 @@ public class MakeContent {
 		int first = frames.size();
 		for (int k = 0; k < 7; k++) {
 			int[] r = new int[k + 2];
-			r[0] = at(P_BANNER, 0, 0);
+			r[0] = at(P_TITLE, 0, 0);
 			for (int i = 0; i <= k; i++) {
 				r[i + 1] = at(P_DOT, 12 * i - 6 * k, 0);
 			}
@@ -267,6 +268,7 @@ public class MakeContent {
 	static final int F_NPC = frame(at(P_NPC, 0, -4), M_STAND);
 	static final int F_FX = frame(at(P_FX, 0, -8), mark(1, AREA_ATTACK, 255)); // 法术：只有攻击区
 	static final int F_SPARK = frame(at(P_FX, 0, -8)); // 击中火花、升级、闪避
+	static final int F_TITLE = frame(at(P_TITLE, 0, 0)); // 标题图
 
 	// 每帧是 LIST<s32>：s16 个数 + 个数 × s32；各帧首尾相接，nResPos[6] 是每帧的起始偏移
 	static int[] frameOffsets;
@@ -284,13 +286,14 @@ public class MakeContent {
 	// ---------------------------------------------------------------- 界面组（resUI.bin）
 
 	// 每组：图片表、要载入的帧表、界面使用的帧列表（下标即代码里的帧号）
-	static final int[] UI_IMGS = { IMG_UI, IMG_MARK };
+	// 标题画面的两组 (1、4) 有自己的图片：游戏中释放，回到标题时重新载入
+	static final int[] UI_IMGS = { IMG_UI, IMG_MARK }, TITLE_IMGS = { IMG_TITLE, IMG_MARK };
 	static int[] uiOffsets;
 
 	static byte[] uiFile() throws IOException {
 		int[][] sets = new int[11][];
 		sets[0] = new int[] { F_PANEL }; // 片头动画：只有 1 帧，直接跳过
-		sets[1] = new int[] { F_PANEL }; // 标题图（只看是否载入）
+		sets[1] = new int[] { F_TITLE }; // 标题图（只看是否载入）
 		int[] menu = new int[18]; // 框、箭头、光标
 		Arrays.fill(menu, F_DOTS);
 		Arrays.fill(menu, 0, 4, F_BORDER);
@@ -331,7 +334,7 @@ public class MakeContent {
 		uiOffsets = new int[sets.length];
 		for (int i = 0; i < sets.length; i++) {
 			uiOffsets[i] = o.size();
-			o.shorts(UI_IMGS);
+			o.shorts(i == 1 || i == 4 ? TITLE_IMGS : UI_IMGS);
 			o.shorts(distinct(sets[i]));
 			o.shorts(sets[i]);
 		}
@@ -706,7 +709,7 @@ public class MakeContent {
 	static byte[] mapFile(String name, int weather, int[][] cells, Object[][] scripts) throws IOException {
 		Out o = new Out();
 		o.utf(name);
-		o.shorts(range(0, COLOR.length)); // 所有图片
+		o.shorts(range(0, IMG_TITLE)); // 所有图片（标题图除外）
 		o.shorts(range(0, frames.size())); // 所有帧
 		o.s16(0); // 地图脚本的字符串
 		o.s16(0); // 地图脚本

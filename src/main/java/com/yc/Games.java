@@ -196,6 +196,9 @@ public class Games {
 		nGameStatus = new int[5];
 		disp.Fin_LoadData();
 		disp.resLoadTri(true);
+		for (int j = 0; j < 12; j++) {	// 音效，同 RMSMg.loadGame
+			disp.Fin_LoadMusic(21 + j);
+		}
 
 		// 任务
 		nGameTask = new byte[disp.nTaskData.size() / 2 - 1][5];

@@ -25,6 +25,7 @@ public class GamesRunTest {
 			h = GamesTest.h;
 			assertTrue(h.waitFor(() -> game.getSetStatus(0, 0, false) == 4 && !game.bHide, 5000));
 		}
+		GameHarness.oneSecondSounds(); // Robolectric 在每个测试之后忘掉登记的声音
 		return game;
 	}
 
@@ -83,7 +84,7 @@ public class GamesRunTest {
 	}
 
 	@Test
-	public void t2KillingAnEnemyGivesExpAndADropThePlayerPicksUp() throws Exception {
+	public void t2AttackPlaysASoundAndKillingAnEnemyGivesExpAndADropThePlayerPicksUp() throws Exception {
 		game();
 		XPlayer p = game.player;
 		XObj enemy = npc(3);
@@ -99,6 +100,15 @@ public class GamesRunTest {
 		int money = p.nMoney;
 		thaw();
 		h.key(23);
+		// 新游戏的第一次攻击有音效
+		assertTrue(h.waitFor(() -> {
+			for (int i = 1; i <= 12; i++) {
+				if (game.disp.nplayer[i] != null && game.disp.nplayer[i].getState() == 400) {
+					return true;
+				}
+			}
+			return false;
+		}, 2000));
 		assertTrue(h.waitFor(() -> enemy.nIntData[0] < hp, 2000));
 		assertTrue(h.waitFor(() -> {
 			if (!enemy.isDead(false)) {

@@ -28,6 +28,7 @@ public class GamesTest {
 		if (h == null) {
 			h = GameStart.newGame();
 		}
+		GameHarness.oneSecondSounds(); // Robolectric 在每个测试之后忘掉登记的声音
 		return MainDisp.game;
 	}
 

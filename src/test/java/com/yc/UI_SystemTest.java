@@ -11,13 +11,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-// 系统页：存到存档一，改动之后再从存档一读回
+// 系统页：存到存档一，改动之后再从存档一读回，再返回标题
 @RunWith(RobolectricTestRunner.class)
 public class UI_SystemTest {
 	static final int STRms = 103;
 
 	@Test
-	public void savesAndLoads() throws Exception {
+	public void savesLoadsAndReturnsToTheTitle() throws Exception {
 		GameHarness g = GameStart.newGame();
 		MainDisp.game.player.nMoney = 1234;
 
@@ -39,5 +39,17 @@ public class UI_SystemTest {
 		g.key(KeyEvent.KEYCODE_DPAD_CENTER); // 确认读取
 		assertTrue(g.waitFor(() -> MainDisp.nStatus == 101 && GameHarness.gameStatus() == 4, 5000));
 		assertEquals(1234, MainDisp.game.player.nMoney);
+
+		g.key(KeyEvent.KEYCODE_MENU);
+		g.key(KeyEvent.KEYCODE_DPAD_LEFT);
+		g.key(KeyEvent.KEYCODE_DPAD_CENTER);
+		for (int i = 0; i < 3; i++) {
+			g.key(KeyEvent.KEYCODE_DPAD_DOWN);
+		}
+		g.key(KeyEvent.KEYCODE_DPAD_CENTER); // 返回标题
+		g.key(KeyEvent.KEYCODE_DPAD_CENTER); // 是
+		assertTrue(g.waitFor(() -> MainDisp.nStatus == MainDisp.STMenu, 2000));
+		g.waitMs(300);
+		assertTrue(MainDisp.game.disp.nLoadPecent <= 0); // 标题画面，不是载入画面
 	}
 }
