@@ -498,8 +498,8 @@ public class MakeContent {
 		}
 	}
 
-	// 7 任务：0 = 打败木人（计数任务，需要 1 次）
-	static final DataSet TASKS = new DataSet("名称", "种类", "目标", "数量").text(0).rec("打败木人", 0, 0, 1);
+	// 7 任务：0 = 打败木人（种类 2 = 计数任务，进度在 nGameTask[][4]，需要 1 次）
+	static final DataSet TASKS = new DataSet("名称", "种类", "目标", "数量").text(0).rec("打败木人", 2, 0, 1);
 
 	// 8 宠物物品
 	static final DataSet PET_ITEMS = new DataSet("名称", "类型", "价格", "商店", "品质", "", "力量", "敏捷", "体质", "智力", "图标")
@@ -570,7 +570,8 @@ public class MakeContent {
 				"", // 10
 				menu, // 11 标题菜单（无更多游戏时）
 				"雷神2 占位内容", // 12 关于
-				"木人|10|50|5|2|5|5|5|0|4|100", // 13 宠物竞技场：名字|花费|生命|攻击|防御|速度|闪避|暴击|技能|奖励类型|奖励
+				// 13 宠物竞技场：名字|花费|生命|攻击|防御|速度|闪避|暴击|技能|奖励类型|奖励；初始宠物不花钱就能赢稻草人，赢不了木人
+				lines("稻草人|0|10|1|0|1|0|0|0|4|50", "木人|10|50|5|2|5|5|5|0|4|100"),
 				numbered("称号", 35), // 14 称号名
 				numbered("称号说明", 35), // 15 称号说明
 				lines("1", "1"), // 16 建议等级（按地图号）
@@ -606,7 +607,7 @@ public class MakeContent {
 		return rec(code, status, 3, (map << 12) | (trig << 5) | value);
 	}
 
-	// 命令 4：杂项（类型 1 开商店：i = 商店类型，s = 出售区；类型 2：s = 1 激活、3 宝箱、10 飞行、13 小地图）
+	// 命令 4：杂项（类型 1 开商店：i = 商店类型，s = 出售区；类型 2：s = 1 激活、3 宝箱、10 飞行、11 宠物、13 小地图、15 商城）
 	static int misc(int code, int status, int type, int s, int i) {
 		return rec(code, status, 4, (type << 17) | (s << 10) | (i << 5) | 15);
 	}
@@ -644,9 +645,9 @@ public class MakeContent {
 		return goMap(LOAD, 0, 1, 2, 5, 1);
 	}
 
-	// 村长（地图 1 触发 1）：状态 1 给任务，2 任务中（够数则给奖励），3 已完成
+	// 村长（地图 1 触发 1）：状态 1 给任务，2 任务中（够数则给奖励，开放宠物与商城），3 已完成
 	static Object[] chiefScript() {
-		String[] text = { "勇士，村子东边有个木人。", "帮我打败它好吗？", "想好了再来找我。", "做得好，这是奖励。", "木人还在那里。",
+		String[] text = { "勇士，村子东边有个木人。", "帮我打败它好吗？", "想好了再来找我。", "做得好，这是奖励。宠物和商城都开放了。", "木人还在那里。",
 				"谢谢你，勇士。" };
 		int[] s = script(
 				r(say(CMD, 1, 0), ask(CMD, 1, 1)),
@@ -655,7 +656,8 @@ public class MakeContent {
 				r(say(ASKNO, 1, 2)), // 不接
 				r(task(CMD, 2, 4, 0, 0)), // 进度够了吗
 				r(say(ASKYES, 2, 3), give(ASKYES, 2, 1, 0, 1), give(ASKYES, 2, 0, 0, 10), give(ASKYES, 2, 2, 0, 5),
-						give(ASKYES, 2, 3, 0, 2), task(ASKYES, 2, 1, 0, 3), setStatus(ASKYES, 2, 1, 1, 3)),
+						give(ASKYES, 2, 3, 0, 2), misc(ASKYES, 2, 2, 11, 0), misc(ASKYES, 2, 2, 15, 0),
+						task(ASKYES, 2, 1, 0, 3), setStatus(ASKYES, 2, 1, 1, 3)),
 				r(say(ASKNO, 2, 4)),
 				r(say(CMD, 3, 5)));
 		return new Object[] { text, s };
@@ -825,7 +827,7 @@ public class MakeContent {
 		o.s8(0); // 标志显示时间
 		o.utf(""); // 长号码
 		o.utf(""); // 指令
-		o.s8(0); // 价格
+		o.s8(20); // 价格（角）
 		o.utf(""); // 免费指令
 		o.s8(0); // 免费次数
 		o.s8(0); // 每月额度

@@ -11,7 +11,7 @@ import org.junit.runner.RunWith;
 import org.junit.runners.MethodSorters;
 import org.robolectric.RobolectricTestRunner;
 
-// Games.run / draw 在运行的游戏里：一局新游戏，各测试按名字顺序共用 (打败木人在对话、喝药之前)
+// Games.run / draw 在运行的游戏里：一局新游戏，各测试按名字顺序共用 (接下任务、打败木人、再找村长领奖励)
 @RunWith(RobolectricTestRunner.class)
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class GamesRunTest {
@@ -84,7 +84,7 @@ public class GamesRunTest {
 	}
 
 	@Test
-	public void t2AttackPlaysASoundAndKillingAnEnemyGivesExpAndADropThePlayerPicksUp() throws Exception {
+	public void t3AttackPlaysASoundAndKillingAnEnemyGivesExpAndADropThePlayerPicksUp() throws Exception {
 		game();
 		XPlayer p = game.player;
 		XObj enemy = npc(3);
@@ -133,7 +133,7 @@ public class GamesRunTest {
 
 	// 村长 (地图 1 触发 1)：先答“否”，再答“是”并在任务界面接下任务
 	@Test
-	public void t3TalkRunsTheScriptToTheEndAndTheAnswerPicksTheBranch() throws Exception {
+	public void t2TalkRunsTheScriptToTheEndAndTheAnswerPicksTheBranch() throws Exception {
 		game();
 		XPlayer p = game.player;
 		freeze();
@@ -211,6 +211,33 @@ public class GamesRunTest {
 		assertTrue(h.waitFor(() -> screen() instanceof UI_Status, 3000));
 		h.key(4);
 		assertTrue(h.waitFor(() -> game.getSetStatus(0, 0, false) == 4 && game.nother.size() == 0, 3000));
+	}
+
+	// 任务完成后村长的奖励开放商城 (右软键打开计费商城，状态 15) 和宠物界面
+	@Test
+	public void t6ChiefsRewardOpensTheShopAndThePet() throws Exception {
+		game();
+		assertEquals(2, game.nGameTask[0][0]); // t3 打败了木人
+		freeze();
+		place(game.player, 5, 4, 2);
+		thaw();
+		h.key(23);
+		assertTrue(h.waitFor(() -> dialogSays("奖励"), 3000));
+		h.key(23);
+		assertTrue(h.waitFor(() -> game.getSetStatus(0, 0, false) == 4 && game.nother.size() == 0, 3000));
+
+		h.key(4);
+		assertTrue(h.waitFor(() -> game.getSetStatus(0, 0, false) == 15 && screen() instanceof UI_SMS, 3000));
+		h.key(4);
+		assertTrue(h.waitFor(() -> game.getSetStatus(0, 0, false) == 4, 3000));
+
+		h.key(82);
+		for (int i = 0; i < 6; i++) {
+			h.key(22);
+		}
+		assertTrue(h.waitFor(() -> screen() instanceof UI_Pet, 3000));
+		h.key(20); // 进入宠物物品格，未开放时只弹出“该功能尚未开启”
+		assertTrue(h.waitFor(() -> GameUI.nUILayer == 1, 3000));
 	}
 
 	static Object screen() {
