@@ -20,12 +20,11 @@ public class GamesRunTest {
 	static Games game;
 
 	static Games game() throws Exception {
+		game = GamesTest.game(); // 每个测试都重新登记声音
 		if (h == null) {
-			game = GamesTest.game();
 			h = GamesTest.h;
 			assertTrue(h.waitFor(() -> game.getSetStatus(0, 0, false) == 4 && !game.bHide, 5000));
 		}
-		GameHarness.oneSecondSounds(); // Robolectric 在每个测试之后忘掉登记的声音
 		return game;
 	}
 
