@@ -464,12 +464,16 @@ public class Dialog {
             case 1:
                 this.nInfoY = (short) ((MainDisp.decHeight - nFrameHeight) - 5);
                 for (this.nDynamic = (byte) 20; this.nDynamic < 100; this.nDynamic = (byte) (this.nDynamic + 20)) {
+                    this.disp.update();
+                    this.disp.sleep(50);
                 }
                 nBystep(strInfo, nFrameHeight, false, this.nInfoWidth, this.nInfoY, nCharType2);
                 break;
             case 2:
                 this.nInfoY = (short) ((MainDisp.decHeight / 2) - (this.nInfoHeight / 2));
                 for (this.nDynamic = (byte) 20; this.nDynamic < 100; this.nDynamic = (byte) (this.nDynamic + 20)) {
+                    this.disp.update();
+                    this.disp.sleep(50);
                 }
                 nBystep(strInfo, this.nInfoHeight, false, this.nInfoWidth, this.nInfoY, nCharType2);
                 break;

@@ -127,22 +127,22 @@ public class GameShare {
         if (isObjChange == 0) {
             actionState = (byte) triggerType;
             if (triggerType == 0) {
-                isTriggerStateOver = false;
+                isTriggerSkillOver = false;
                 isLanding = true;
                 isTriggerStateChange = true;
                 isTriggerStateOver = true;
             } else if (triggerType == 1) {
-                isTriggerStateOver = true;
+                isTriggerSkillOver = true;
                 isLanding = false;
                 isTriggerStateChange = true;
                 isTriggerStateOver = true;
             } else if (triggerType == 2) {
-                isTriggerStateOver = true;
+                isTriggerSkillOver = true;
                 isLanding = true;
                 isTriggerStateOver = true;
                 isTriggerStateChange = false;
             } else if (triggerType == 3) {
-                isTriggerStateOver = true;
+                isTriggerSkillOver = true;
                 isLanding = true;
                 isTriggerStateChange = true;
                 isTriggerStateOver = false;
@@ -1760,15 +1760,17 @@ public class GameShare {
                                 default:
                                     break;
                                 case 0: // aiAuto NPC_id targetx targety
-                                    if (npc.nByteData[13] == 1 && npc.nByteData[10] == 12) {
-                                        game.player.isfly = true;
+                                    if (npc != null) {
+                                        if (npc.nByteData[13] == 1 && npc.nByteData[10] == 12) {
+                                            game.player.isfly = true;
+                                        }
+                                        game.bActivity = true;
+                                        game.gameshare.aiAutoMove(npc, (byte) idA, (byte) act);
                                     }
-                                    game.bActivity = true;
-                                    game.gameshare.aiAutoMove(npc, (byte) idA, (byte) act);
                                     break;
                                 case 1:
                                     game.bActivity = true;
-                                    if (id > 1) {
+                                    if (id > 1 && npc != null) {
                                         game.ScreenCenter = true;
                                         npc.center = true;
                                     }
@@ -2112,13 +2114,17 @@ public class GameShare {
                                     obj.nByteData[13] = (byte) idB;
                                     break;
                                 case 2:
-                                    npc.nByteData[0] = npc.nByteData[2] = (byte) idB;
-                                    npc.nByteData[1] = npc.nByteData[3] = (byte) trigger;
-                                    game.gridToPos(idB, trigger, npc.nShortData);
+                                    if (npc != null) {
+                                        npc.nByteData[0] = npc.nByteData[2] = (byte) idB;
+                                        npc.nByteData[1] = npc.nByteData[3] = (byte) trigger;
+                                        game.gridToPos(idB, trigger, npc.nShortData);
+                                    }
                                     break;
                                 case 3:
-                                    npc.setLevel(1, trigger, 0, false);
-                                    npc.setAction(idB, idB, 0);
+                                    if (npc != null) {
+                                        npc.setLevel(1, trigger, 0, false);
+                                        npc.setAction(idB, idB, 0);
+                                    }
                                     break;
                             }
                             continue;

@@ -924,7 +924,7 @@ public class GameUI
                 {
                     short nTemp = game.player.nFurnishment[(sTmpData[3] - 1)][(m + 5)];
                     if (nTemp > 0) {
-                        for (int n = 0; n < 5; n++)
+                        for (int n = 0; n < 6; n++)
                         {
                             short nRet = (short)game.disp.vecGetSetData(game.disp.nPotionsData, game.player.nBaoshiOffset + nTemp - 1, 3 + n, 0, null, false);
                             if (nRet != 0) {
@@ -963,7 +963,7 @@ public class GameUI
             {
                 short nTemp = sTmpData[(m + 5)];
                 if (nTemp > 0) {
-                    for (int n = 0; n < 5; n++)
+                    for (int n = 0; n < 6; n++)
                     {
                         short nRet = (short)game.disp.vecGetSetData(game.disp.nPotionsData, game.player.nBaoshiOffset + nTemp - 1, 3 + n, 0, null, false);
                         if (nRet != 0) {
@@ -1678,14 +1678,14 @@ public class GameUI
                     }
                 }
             }
-            mdefTemp = (byte)game.disp.vecGetSetData(game.disp.nFurnishmentData, nID, 8, 0, null, false);
-            if (mdefTemp < 0) {
-                mdefTemp = (byte)(mdefTemp + 256);
+            int nSpecialMask = (byte)game.disp.vecGetSetData(game.disp.nFurnishmentData, nID, 8, 0, null, false);
+            if (nSpecialMask < 0) {
+                nSpecialMask = nSpecialMask + 256;
             }
-            if (mdefTemp > 0) {
+            if (nSpecialMask > 0) {
                 byte j2 = 0;
                 for (int m = 0; m < 8; m++) {
-                    if ((mdefTemp >> m & 1) == 1)
+                    if ((nSpecialMask >> m & 1) == 1)
                     {
                         short nSpecial = (short)game.disp.vecGetSetData(game.disp.nFurnishmentData, nID, j2 + 9, 0, null, false);
                         game.player.nEspecial[m] += nSpecial * nGoodsType;

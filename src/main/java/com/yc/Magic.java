@@ -631,6 +631,7 @@ public class Magic
 					nPos1 = game.player.CalculateXYBySh(origx, origy, targetx, targety, nPelsPos[0], nPelsPos[1], 8);
 					newX = nPos1[0];
 					newY = nPos1[1];
+					nPelsPos[3] += 8;
 				}
 				else if (nPos[15] == 28)
 				{

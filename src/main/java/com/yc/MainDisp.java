@@ -507,7 +507,7 @@ public class MainDisp implements Runnable {
 
 	static String[] splitString(String str, char split) {
 		Vector v = new Vector();
-		for (int i = str.indexOf(split); i > 0; i = str.indexOf(split)) {
+		for (int i = str.indexOf(split); i >= 0; i = str.indexOf(split)) {
 			v.addElement(str.substring(0, i));
 			str = str.substring(i + 1);
 		}
@@ -1354,14 +1354,14 @@ public class MainDisp implements Runnable {
 			if (c != '%') {
 				r += c;
 			} else {
-				c = str.charAt(++i);
+				c = ++i < str.length() ? str.charAt(i) : c;
 				if ((c >= '0') && (c <= '9')) {
 					int j = c - '0';
 					if ((j < s.length) && (s[j] != null)) {
 						r += s[j];
 					}
 				} else {
-					str += c;
+					r += c;
 				}
 			}
 		}
@@ -1748,7 +1748,7 @@ public class MainDisp implements Runnable {
 				byte[] arrayOfByte = new byte[len];
 				r = arrayOfByte;
 
-				dis.read(arrayOfByte);
+				dis.readFully(arrayOfByte);
 				break;
 			}
 
@@ -2299,7 +2299,7 @@ public class MainDisp implements Runnable {
 			String[] s = (String[]) loadData(dis, 0, DT_STRING);
 			int[] n = (int[]) loadData(dis, 0, DT_INT);
 			g.mapInfo = new byte[12];
-			dis.read(g.mapInfo);
+			dis.readFully(g.mapInfo);
 			g.nMask = (int[]) loadData(dis, 5, DT_INT);
 			short c_item = dis.readShort();
 			if (c_item > 0) {
@@ -2368,7 +2368,7 @@ public class MainDisp implements Runnable {
 		try {
 			dis.skip(nResPos[2][i]);
 			r = new byte[dis.readShort()];
-			dis.read(r);
+			dis.readFully(r);
 		} catch (Exception localException) {
 		}
 		try {

@@ -629,7 +629,7 @@ public class UI_Goods extends GameUI {
 					} else if (nSelDetailed == 1) {
 						nGoodsSelY = (byte) MainDisp.runLRUD(nGoodsSelY, Button.length,nKey, 2);
 					} else if (nSelDetailed == 2) {
-						int number = 134 / disp.nLineH;
+						int number = 240 / disp.nLineH;
 						if (itemInfo.length > number) {
 							nOffset = MainDisp.runLRUD(nOffset,itemInfo.length - number + 1, nKey,2);
 						}

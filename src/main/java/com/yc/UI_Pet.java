@@ -397,7 +397,7 @@ public class UI_Pet extends GameUI
 						                                    key, 2);
 					} else if (nSelDetailed == 2)
 					{
-						int MaxRow = 134 / disp.nLineH;
+						int MaxRow = 240 / disp.nLineH;
 						if (itemInfo.length > MaxRow)
 							nOffset = MainDisp.runLRUD(nOffset,
 							                          itemInfo.length

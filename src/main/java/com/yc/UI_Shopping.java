@@ -442,7 +442,9 @@ public class UI_Shopping extends GameUI {
 				BattleWinReward();
 			}
 			nUIStatus = 5;
-			break;
+			disp.clearKey();
+			disp.clearPointer();
+			return;
 		}
 		disp.ClearPointerRect();
 		if(id!=0){

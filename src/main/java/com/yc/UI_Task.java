@@ -100,6 +100,7 @@ public class UI_Task extends GameUI
 						nUILayer = 0;
 						nGoodsSel = (byte) (nGoodsSelY = 0);
 						nGoodsType = 0;
+						nOffset = 0;
 					}
 				} else
 				{
@@ -238,6 +239,7 @@ public class UI_Task extends GameUI
 						nUILayer = 0;
 						nGoodsSel = (byte) (nGoodsSelY = 0);
 						nGoodsType = 0;
+						nOffset = 0;
 					}
 				} else
 				{

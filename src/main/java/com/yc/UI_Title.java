@@ -168,7 +168,7 @@ public class UI_Title extends GameUI {
             byte b1 = 5;
             byte b2 = 5;
             int i1 = n + b1;
-            for (byte b3 = 0; b3 < i; b3++) {
+            for (byte b3 = 0; b3 < i / (this.disp.nLineH - 2); b3++) {
                 if (b3 >= arrayOfString.length) {
                     break;
                 }

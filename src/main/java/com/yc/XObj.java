@@ -925,8 +925,8 @@ public class XObj {
     }
 
     boolean isOnRange(XObj target, int type, int scope) {
-        int sx = Math.abs(target.nShortData[0] - this.nShortData[0]);
-        int sy = Math.abs(target.nShortData[1] - this.nShortData[1]);
+        int sx = target.nShortData[0] - this.nShortData[0];
+        int sy = target.nShortData[1] - this.nShortData[1];
         byte dir = this.nByteData[9];
         int limit = scope * 24;
         switch (type) {
@@ -950,7 +950,7 @@ public class XObj {
                         return sx >= -12 && sx <= 12 && sy >= (-limit) - 12 && sy <= limit + 12;
                     case 1:
                     case 3:
-                        return sy >= -12 && sy <= 12 && sx <= 0 && sx >= (-limit) - 12;
+                        return sy >= -12 && sy <= 12 && sx >= (-limit) - 12 && sx <= limit + 12;
                     default:
                         return true;
                 }
@@ -1235,6 +1235,7 @@ public class XObj {
                     for (int i3 = 0; i3 < this.nHurtNum.size(); i3++) {
                         if (((int[]) this.nHurtNum.elementAt(i3))[1] <= 0) {
                             this.nHurtNum.removeElementAt(i3);
+                            i3--;
                         }
                     }
                 }

@@ -1138,7 +1138,7 @@ public class XPlayer extends XObj {
         if (this.nGoodsWord.size() <= 1) {
             this.nGoodsWord.addElement(word);
             this.nGoodsWord.addElement(new int[]{(MainDisp.decHeight - 30) + ((this.nGoodsWord.size() / 2) * this.disp.nLineH), 0xffffff});
-        } else if (!game.StrWords[39].equals(this.nGoodsWord.elementAt(this.nGoodsWord.size() - 2).toString())) {
+        } else if (!game.StrWords[39].equals(word)) {
             this.nGoodsWord.addElement(word);
             this.nGoodsWord.addElement(new int[]{(MainDisp.decHeight - 30) + ((this.nGoodsWord.size() / 2) * this.disp.nLineH), 0xffffff});
         }
@@ -1257,7 +1257,9 @@ public class XPlayer extends XObj {
                     int amount = game.getRand(3) + 1;
                     switch (kind) {
                         case 1: {
-                            addObj(value, 0, 1, false);
+                            if (!addObj(value, 0, 1, false)) {
+                                break;
+                            }
                             game.disp.vecGetSetData(game.disp.nFurnishmentData, value, 0, 0, Name, false);
                             Name[0] = MainDisp.splitString(Name[0], '/')[0];
                             rewards.addElement(Name[0] + " X1");
@@ -1277,7 +1279,9 @@ public class XPlayer extends XObj {
                             }
                             if (candidates.size() > 0) {
                                 byte itemId = (byte) Integer.parseInt(candidates.elementAt((byte) game.getRand(candidates.size())).toString());
-                                addObj(itemId, 5, amount, false);
+                                if (!addObj(itemId, 5, amount, false)) {
+                                    break;
+                                }
                                 game.disp.vecGetSetData(game.disp.nItemData, itemId, 0, 0, Name, false);
                                 Name[0] = MainDisp.splitString(Name[0], '/')[0];
                                 rewards.addElement(Name[0] + " X" + amount);
@@ -1285,7 +1289,9 @@ public class XPlayer extends XObj {
                             break;
                         }
                         case 3: {
-                            addObj(value, 6, amount, false);
+                            if (!addObj(value, 6, amount, false)) {
+                                break;
+                            }
                             game.disp.vecGetSetData(game.disp.nPotionsData, value, 0, 0, Name, false);
                             Name[0] = MainDisp.splitString(Name[0], '/')[0];
                             rewards.addElement(Name[0] + " X" + amount);

@@ -239,6 +239,34 @@ public class GamesRunTest {
 		assertTrue(h.waitFor(() -> GameUI.nUILayer == 1, 3000));
 	}
 
+	// 商人的宠物竞技场：宠物打赢稻草人，战报放完按确定，收下奖励后回到对手列表，不再开下一场
+	@Test
+	public void t7ArenaResultIsDismissedWithoutStartingAnotherFight() throws Exception {
+		game();
+		for (int i = 0; i < 3 && game.nother.size() > 0; i++) {
+			h.key(4); // 关掉 t6 的宠物界面
+		}
+		assertTrue(h.waitFor(() -> game.getSetStatus(0, 0, false) == 4 && game.nother.size() == 0, 3000));
+		XObj merchant = npc(2);
+		freeze();
+		place(game.player, merchant.nByteData[0], merchant.nByteData[1] + 1, 2);
+		thaw();
+		h.key(23);
+		assertTrue(h.waitFor(() -> dialogSays("要做什么"), 3000));
+		h.key(20); // 宠物竞技场
+		h.key(23);
+		assertTrue(h.waitFor(() -> screen() instanceof UI_Shopping && ((UI_Shopping) screen()).nUIStatus == 5, 3000));
+		UI_Shopping arena = (UI_Shopping) screen();
+		h.key(23); // 挑战第一个对手
+		assertTrue(h.waitFor(() -> arena.JJCend, 10000));
+		h.key(23);
+		assertTrue(h.waitFor(() -> dialogSays("挑战成功"), 3000));
+		h.key(23);
+		h.waitMs(500);
+		assertEquals(5, arena.nUIStatus);
+		assertEquals(1, game.JJCWinTime);
+	}
+
 	static Object screen() {
 		return game.nother.size() > 0 ? game.nother.elementAt(0) : null;
 	}

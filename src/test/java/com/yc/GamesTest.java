@@ -127,6 +127,47 @@ public class GamesTest {
 		assertEquals(15, game.player.nArrayGoods[0][2]);
 	}
 
+	// 背包已满的提示之后，再得到东西的提示照样排上
+	@Test
+	public void bagFullMessageDoesNotStopTheNextMessages() throws Exception {
+		Games game = game();
+		XPlayer p = game.player;
+		p.addWord(game.StrWords[39]);
+		p.addObj(5, 4, 0, true); // 得到 5 金币
+		assertEquals("获得 " + game.StrWords[41] + 5, p.nGoodsWord.elementAt(p.nGoodsWord.size() - 2));
+	}
+
+	// 装备的特殊属性掩码第 7 位 (0x80) 的属性也加上，卸下时减去
+	@Test
+	public void equippingAddsTheSpecialAttributeOfMaskBitSeven() throws Exception {
+		Games game = game();
+		MainDisp d = game.disp;
+		d.vecGetSetData(d.nFurnishmentData, 0, 8, 0x80, null, true);
+		d.vecGetSetData(d.nFurnishmentData, 0, 9, 3, null, true);
+		short before = game.player.nEspecial[7];
+		GameUI ui = new GameUI(game);
+		ui.offloadItem(0, 1, 1, 0);
+		assertEquals(before + 3, game.player.nEspecial[7]);
+		ui.offloadItem(0, 1, -1, 0);
+		assertEquals(before, game.player.nEspecial[7]);
+		d.vecGetSetData(d.nFurnishmentData, 0, 8, 0, null, true);
+		d.vecGetSetData(d.nFurnishmentData, 0, 9, 0, null, true);
+	}
+
+	// 脚本命令 9 (0 自动走、1 镜头跟随) 和 CMD_SET_POS (2 放到格子、3 设等级) 找不到 NPC 时跳过，脚本照常走下去
+	@Test
+	public void scriptCommandsOnAMissingNpcAreSkipped() throws Exception {
+		Games game = game();
+		int walk = 9 << 20, center = (9 << 20) | (1 << 17) | (30 << 12);
+		int put = (GameShare.CMD_SET_POS << 20) | (2 << 14) | (3 << 7) | 4, level = (GameShare.CMD_SET_POS << 20) | (3 << 14);
+		game.nItemInfo = new int[][] { { walk, put, level, center } };
+		game.gameshare.trigger(new GameShare(0, GameShare.TRI_LOAD, 0, null));
+		assertEquals(10, GameShare.runTriggerStatus); // 停在最后一条，等移动走完
+		assertFalse(game.ScreenCenter);
+		GameShare.runTriggerStatus = 0;
+		game.bActivity = false;
+	}
+
 	@Test
 	public void taskCompletesAtItsCount() throws Exception {
 		Games game = game();
@@ -141,6 +182,27 @@ public class GamesTest {
 		assertEquals(1, task[0]);
 		game.gameshare.trigger(new GameShare(0, GameShare.TRI_LOAD, 0, null));
 		assertEquals(2, task[0]); // 正好到数：完成
+	}
+
+	// 任务列表选到第三个任务 (列表从第二个显示起)，退回再进入：又从第一个任务显示起
+	@Test
+	public void taskListShowsTheFirstTaskAgainAfterGoingBack() throws Exception {
+		Games game = game();
+		game.nGameTask[0][0] = 1;
+		GameUI.nDrawClass = 5; // 任务页签
+		UI_Task ui = new UI_Task(game);
+		ui.HadTask = new String[] { "一", "二", "三" }; // 三个已接的任务，都用任务 0 的说明
+		ui.HadTaskId = new byte[3];
+		ui.nRoll = 3;
+		GameUI.nUILayer = 0;
+		ui.doKey(23, 0, 0);
+		ui.doKey(20, 0, 0);
+		ui.doKey(20, 0, 0);
+		assertEquals(1, ui.nOffset);
+		ui.doKey(4, 0, 0);
+		ui.doKey(23, 0, 0);
+		assertEquals(0, ui.nGoodsType);
+		assertEquals(0, ui.nOffset);
 	}
 
 	@Test
