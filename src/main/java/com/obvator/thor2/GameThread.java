@@ -145,6 +145,9 @@ public class GameThread extends Thread {
 	private void setMatrix(float x,float y){
 		bitmap = Bitmap.createBitmap(MainDisp.decWidth, MainDisp.decHeight, Bitmap.Config.ARGB_8888); 
 		canvas = new Canvas(bitmap);
+		if (graphics != null) {
+			graphics.setCanvas(canvas);
+		}
 		GameThread.x = x;
 		GameThread.y = y;
 		matrix.setScale(x,y);

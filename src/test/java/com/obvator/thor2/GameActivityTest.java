@@ -36,5 +36,9 @@ public class GameActivityTest {
 		g.activity.resume();
 		g.tap(100, 100);
 		assertTrue(g.waitFor(() -> MainDisp.nStatus == MainDisp.STMenu, 2000));
+
+		// 画面大小变了：游戏画到新的位图上
+		GameThread.instance.setSurfaceSize(800, 480);
+		assertTrue(g.waitFor(() -> GameThread.instance.bitmap.getPixel(5, 5) != 0, 2000));
 	}
 }

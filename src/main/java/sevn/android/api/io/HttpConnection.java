@@ -44,7 +44,7 @@ public class HttpConnection {
 	}
 	
 	public void setRequestMethod(String method) throws ProtocolException {
-		connection.setDoOutput(true);
+		connection.setDoOutput(POST.equals(method));
 		connection.setRequestMethod(method);
 	}
 	

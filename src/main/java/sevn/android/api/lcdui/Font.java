@@ -88,11 +88,11 @@ public class Font
         {
             throw new IllegalArgumentException();
         }
-        if ((style & ~1) != 0)
+        if ((style & ~7) != 0)
         {
             throw new IllegalArgumentException();
         }
-        if (face != FACE_SYSTEM && size != 8 && size != 16)
+        if (face != FACE_SYSTEM && size != 0 && size != 8 && size != 16)
         {
             throw new IllegalArgumentException();
         }
@@ -122,7 +122,10 @@ public class Font
     {
         Paint paint;
         paint = sPaint;
-        return Math.round(setupPaint().measureText(ch, offset, length));
+        synchronized (sPaint)
+        {
+            return Math.round(setupPaint().measureText(ch, offset, length));
+        }
     }
 
     public int getBaselinePosition()
@@ -196,7 +199,10 @@ public class Font
     {
         Paint paint;
         paint = sPaint;
-        return Math.round(setupPaint().measureText(str, offset, len));
+        synchronized (sPaint)
+        {
+            return Math.round(setupPaint().measureText(str, offset, len));
+        }
     }
 
     private static Font sDefaultFont = new Font(0, 0, 0);

@@ -5,6 +5,7 @@ import android.graphics.Canvas;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.Path;
+import android.graphics.Rect;
 import android.graphics.RectF;
 
 import java.util.Stack;
@@ -289,6 +290,11 @@ public class Graphics {
             width = height = 0;
         }
         mCanvas.clipRect(x, y, x + width, y + height);
+        Rect clip = mCanvas.getClipBounds();
+        mClipX = clip.left;
+        mClipY = clip.top;
+        mClipWidth = clip.width();
+        mClipHeight = clip.height();
     }
 
     /**
@@ -307,8 +313,8 @@ public class Graphics {
     }
 
     /**
-     * Draws a circular or elliptical arc wedge covering the specified rectangle with the current paint as it is
-     * set. The arc begins at <code>startAngle</code> and extends for <code>arcAngle</code> degrees, as interpreted by
+     * Draws the outline of a circular or elliptical arc wedge covering the specified rectangle in the current
+     * color. The arc begins at <code>startAngle</code> and extends for <code>arcAngle</code> degrees, as interpreted by
      * {@link Canvas#drawArc}; the center of the rectangle is included.
      *
      * @param x the x-coordinate of the upper-left corner of the arc to be drawn
@@ -321,7 +327,7 @@ public class Graphics {
     public void drawArc(final int x, final int y, final int width, final int height, final int startAngle,
             final int arcAngle) {
         final RectF rect = new RectF(x, y, x + width, y + height);
-        mCanvas.drawArc(rect, startAngle, arcAngle, true, mPaint);
+        mCanvas.drawArc(rect, startAngle, arcAngle, true, setupPaint(Mode.STROKE));
 
     }
 
@@ -542,7 +548,8 @@ public class Graphics {
             }
 
             if (transform == 0 && scale == 1.0) {
-                mCanvas.drawBitmap(src.mBitmap, tx - x_src, ty - y_src, mPaint);
+                mCanvas.drawBitmap(src.mBitmap, new Rect(x_src, y_src, x_src + width, y_src + height),
+                        new Rect(tx, ty, tx + width, ty + height), mPaint);
             } else {
                 if (scale != 1.0) {
                     if (matrix == null) {
@@ -584,7 +591,7 @@ public class Graphics {
         Matrix mat = new Matrix();
         Matrix mirrorY = new Matrix();
         mirrorY.setValues(new float[] {
-                -1.0f, 0, 0, 0, 1.0f, 0, 0, 0, 1.0f
+                -1.0f, 0, width, 0, 1.0f, 0, 0, 0, 1.0f
         });
         switch (transform) {
             case Graphics.TRANS_ROT90:
@@ -601,18 +608,18 @@ public class Graphics {
                 break;
             case Graphics.TRANS_MIRROR_ROT90:
                 mat.postConcat(mirrorY);
-                mat.setRotate(90, width / 2, height / 2);
+                mat.postRotate(90, width / 2, height / 2);
                 break;
             case Graphics.TRANS_MIRROR_ROT180:
                 mat.postConcat(mirrorY);
-                mat.setRotate(180, width / 2, height / 2);
+                mat.postRotate(180, width / 2, height / 2);
                 break;
             case Graphics.TRANS_MIRROR_ROT270:
                 mat.postConcat(mirrorY);
-                mat.setRotate(270, width / 2, height / 2);
+                mat.postRotate(270, width / 2, height / 2);
                 break;
         }
-        mat.setTranslate(tx, ty);
+        mat.postTranslate(tx, ty);
         mCanvas.drawBitmap(bitmapObject, mat, mPaint);
     }
 
@@ -674,8 +681,7 @@ public class Graphics {
     }
 
     /**
-     * Fills a circular or elliptical arc wedge covering the specified rectangle with the current paint as it is
-     * set. The arc begins at <code>startAngle</code> and extends for <code>arcAngle</code> degrees, as interpreted by
+     * Fills a circular or elliptical arc wedge covering the specified rectangle with the current color. The arc begins at <code>startAngle</code> and extends for <code>arcAngle</code> degrees, as interpreted by
      * {@link Canvas#drawArc}; the center of the rectangle is included.
      *
      * @param x the x-coordinate of the upper-left corner of the arc to be filled
@@ -688,7 +694,7 @@ public class Graphics {
     public void fillArc(final int x, final int y, final int width, final int height, final int startAngle,
             final int arcAngle) {
         final RectF rect = new RectF(x, y, x + width, y + height);
-        mCanvas.drawArc(rect, startAngle, arcAngle, true, mPaint);
+        mCanvas.drawArc(rect, startAngle, arcAngle, true, setupPaint(Mode.FILL));
     }
 
     /**
@@ -896,6 +902,9 @@ public class Graphics {
         mCanvas = canvas;
         mClipWidth = canvas.getWidth();
         mClipHeight = canvas.getHeight();
+        if (mPaint == null) {
+            mPaint = new Paint();
+        }
         mPaint.setStrokeWidth(1);
         mPaint.setStrokeCap(Paint.Cap.SQUARE);
     }
@@ -918,6 +927,9 @@ public class Graphics {
         try {
             if (mCanvas.getSaveCount() > 1) {
                 mCanvas.restore();
+            } else {
+                // at the base level translate() has already moved the canvas: move it back first
+                mCanvas.translate(-mTranslateX, -mTranslateY);
             }
             mCanvas.save();
             mCanvas.translate(mTranslateX, mTranslateY);

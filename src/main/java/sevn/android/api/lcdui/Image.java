@@ -63,7 +63,9 @@ public class Image {
      */
     public static Image createImage(final String name) throws java.io.IOException {
         String newName = name.replace("/", "");
-        Bitmap newImage = BitmapFactory.decodeStream(GameActivity.getInstance().getResources().getAssets().open(newName));
+        InputStream in = GameActivity.getInstance().getResources().getAssets().open(newName);
+        Bitmap newImage = BitmapFactory.decodeStream(in);
+        in.close();
         return new Image(newImage);
     }
 
