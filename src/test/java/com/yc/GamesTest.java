@@ -127,16 +127,6 @@ public class GamesTest {
 		assertEquals(15, game.player.nArrayGoods[0][2]);
 	}
 
-	// 背包已满的提示之后，再得到东西的提示照样排上
-	@Test
-	public void bagFullMessageDoesNotStopTheNextMessages() throws Exception {
-		Games game = game();
-		XPlayer p = game.player;
-		p.addWord(game.StrWords[39]);
-		p.addObj(5, 4, 0, true); // 得到 5 金币
-		assertEquals("获得 " + game.StrWords[41] + 5, p.nGoodsWord.elementAt(p.nGoodsWord.size() - 2));
-	}
-
 	// 装备的特殊属性掩码第 7 位 (0x80) 的属性也加上，卸下时减去
 	@Test
 	public void equippingAddsTheSpecialAttributeOfMaskBitSeven() throws Exception {

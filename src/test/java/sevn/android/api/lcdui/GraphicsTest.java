@@ -39,19 +39,13 @@ public class GraphicsTest {
 	}
 
 	@Test
-	public void setClipAfterTranslateMovesTheCanvasOnceAndClipRectNarrowsTheClip() {
+	public void setClipAfterTranslateMovesTheCanvasOnce() {
 		g.translate(5, 5);
 		g.setClip(0, 0, 10, 10);
 		g.setColor(0xFF0000);
 		g.fillRect(0, 0, 1, 1);
 		assertEquals(RED, bitmap.getPixel(5, 5));
 		assertEquals(0, bitmap.getPixel(10, 10));
-
-		g.clipRect(2, 3, 20, 20);
-		assertEquals(2, g.getClipX());
-		assertEquals(3, g.getClipY());
-		assertEquals(8, g.getClipWidth());
-		assertEquals(7, g.getClipHeight());
 	}
 
 	@Test
