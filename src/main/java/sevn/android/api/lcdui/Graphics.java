@@ -681,7 +681,8 @@ public class Graphics {
     }
 
     /**
-     * Fills a circular or elliptical arc wedge covering the specified rectangle with the current color. The arc begins at <code>startAngle</code> and extends for <code>arcAngle</code> degrees, as interpreted by
+     * Fills a circular or elliptical arc wedge covering the specified rectangle with the current color. The arc
+     * begins at <code>startAngle</code> and extends for <code>arcAngle</code> degrees, as interpreted by
      * {@link Canvas#drawArc}; the center of the rectangle is included.
      *
      * @param x the x-coordinate of the upper-left corner of the arc to be filled
