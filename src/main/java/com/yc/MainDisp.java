@@ -813,7 +813,7 @@ public class MainDisp implements Runnable {
 			bStopThread = true;
 		}
 
-		if (key == 100) {
+		if (key == KEY_PAUSE) {
 			System.gc();
 			nStatus = nSaveMainStatus;
 			bSleepThread = false;
@@ -1229,39 +1229,39 @@ public class MainDisp implements Runnable {
 					}
 					switch (stove) {
 					case 0:
-						g.drawRegion(image, srcX, srcY, drawWidth, drawHeight, 0, offsetX, offsetY, 20);
+						g.drawRegion(image, srcX, srcY, drawWidth, drawHeight, Graphics.TRANS_NONE, offsetX, offsetY, 20);
 						break;
 					case 1: {
 						int nx = offsetX + (drawWidth - drawHeight) / 2;
 						int ny = offsetY + (drawHeight - drawWidth) / 2;
-						g.drawRegion(image, srcX, srcY, drawWidth, drawHeight, 6, nx, ny, 20);
+						g.drawRegion(image, srcX, srcY, drawWidth, drawHeight, Graphics.TRANS_ROT270, nx, ny, 20);
 					}
 						break;
 					case 2:
-						g.drawRegion(image, srcX, srcY, drawWidth, drawHeight, 3, offsetX, offsetY, 20);
+						g.drawRegion(image, srcX, srcY, drawWidth, drawHeight, Graphics.TRANS_ROT180, offsetX, offsetY, 20);
 						break;
 					case 3: {
 						int nx = offsetX + (drawWidth - drawHeight) / 2;
 						int ny = offsetY + (drawHeight - drawWidth) / 2;
-						g.drawRegion(image, srcX, srcY, drawWidth, drawHeight, 5, nx, ny, 20);
+						g.drawRegion(image, srcX, srcY, drawWidth, drawHeight, Graphics.TRANS_ROT90, nx, ny, 20);
 					}
 						break;
 					case 4:
-						g.drawRegion(image, srcX, srcY, drawWidth, drawHeight, 2, offsetX, offsetY, 20);
+						g.drawRegion(image, srcX, srcY, drawWidth, drawHeight, Graphics.TRANS_MIRROR, offsetX, offsetY, 20);
 						break;
 					case 5:
-						g.drawRegion(image, srcX, srcY, drawWidth, drawHeight, 1, offsetX, offsetY, 20);
+						g.drawRegion(image, srcX, srcY, drawWidth, drawHeight, Graphics.TRANS_MIRROR_ROT180, offsetX, offsetY, 20);
 						break;
 					case 6: {
 						int nx = offsetX + (drawWidth - drawHeight) / 2;
 						int ny = offsetY + (drawHeight - drawWidth) / 2;
-						g.drawRegion(image, srcX, srcY, drawWidth, drawHeight, 7, nx, ny, 20);
+						g.drawRegion(image, srcX, srcY, drawWidth, drawHeight, Graphics.TRANS_MIRROR_ROT90, nx, ny, 20);
 					}
 						break;
 					case 7: {
 						int nx = offsetX + (drawWidth - drawHeight) / 2;
 						int ny = offsetY + (drawHeight - drawWidth) / 2;
-						g.drawRegion(image, srcX, srcY, drawWidth, drawHeight, 4, nx, ny, 20);
+						g.drawRegion(image, srcX, srcY, drawWidth, drawHeight, Graphics.TRANS_MIRROR_ROT270, nx, ny, 20);
 					}
 						break;
 					default:
@@ -2054,7 +2054,7 @@ public class MainDisp implements Runnable {
 	void playSound(int no) {
 		boolean b = bSound;
 		try {
-			if ((b) && (nplayer[no - 20].getState() != 400)) {
+			if ((b) && (nplayer[no - 20].getState() != Player.STARTED)) {
 				nplayer[no - 20].setLoopCount(1);
 				nplayer[no - 20].realize();
 				VolumeControl vc = (VolumeControl) nplayer[no - 20]
@@ -2106,7 +2106,7 @@ public class MainDisp implements Runnable {
 						Fin_LoadMusic(no);
 					}
 
-					if (nplayer[0].getState() == 400) {
+					if (nplayer[0].getState() == Player.STARTED) {
 						VolumeControl vc = (VolumeControl) nplayer[0]
 								.getControl("VolumeControl");
 						if (vc != null) {
@@ -2198,7 +2198,7 @@ public class MainDisp implements Runnable {
 			int[] butsTemp = { 0, 0, decWidth, decHeight };
 			if (MainDisp.isInRect(butsTemp, nPointX, nPointY)) {
 
-				nKey = 100;
+				nKey = KEY_PAUSE;
 			}
 
 			Fin_turnStatus(nKey);
@@ -2450,7 +2450,7 @@ public class MainDisp implements Runnable {
 		}
 
 		try {
-			if ((this.nStatus >= 1) && (this.bDrawLoad)) {
+			if ((this.nStatus >= STStart) && (this.bDrawLoad)) {
 				if (this.nLoadPecent + 5 < 100) {
 					this.nLoadPecent = ((byte) (this.nLoadPecent + 5));
 				}
@@ -2507,7 +2507,7 @@ public class MainDisp implements Runnable {
 					in1.skipBytes(nResPos[6][0]);
 					for (i = 0; i < nFramCount.length; i++) {
 						if (nFramCount[i] > 0 && nFramePos[i] == null) {
-							nFramePos[i] = (int[]) loadData(in1, 0, 1);
+							nFramePos[i] = (int[]) loadData(in1, 0, DT_INT);
 							index++;
 						} else {
 							if (i + 1 < nFramCount.length)
@@ -2529,7 +2529,7 @@ public class MainDisp implements Runnable {
 			}
 
 			if (l > 0) {
-				if ((nStatus >= 1) && (nLoadPecent <= 0) && (bDrawLoad)) {
+				if ((nStatus >= STStart) && (nLoadPecent <= 0) && (bDrawLoad)) {
 					nLoadPecent = 10;
 				}
 				int index = 0;
@@ -2542,7 +2542,7 @@ public class MainDisp implements Runnable {
 							drawImg[id] = Image.createImage("/" + id + ".png");
 
 							index++;
-							if ((nStatus >= 1) && (bDrawLoad)) {
+							if ((nStatus >= STStart) && (bDrawLoad)) {
 								nLoadPecent = (byte) (100 - uPecent + uPecent * index
 										/ l);
 
@@ -3269,7 +3269,7 @@ public class MainDisp implements Runnable {
 			if (this.PressKey) {
 				this.nStatus = this.nOldStatus;
 
-				this.nOffset = 2;
+				this.nOffset = MOption;
 
 				this.PressKey = false;
 			}
@@ -3279,7 +3279,7 @@ public class MainDisp implements Runnable {
 			if (this.PressKey) {
 				this.nStatus = this.nOldStatus;
 
-				this.nOffset = 3;
+				this.nOffset = MHelp;
 
 				this.PressKey = false;
 			}
@@ -3289,7 +3289,7 @@ public class MainDisp implements Runnable {
 			if (this.PressKey) {
 				this.nStatus = this.nOldStatus;
 
-				this.nOffset = 4;
+				this.nOffset = MAbout;
 
 				this.PressKey = false;
 			}
@@ -3307,7 +3307,7 @@ public class MainDisp implements Runnable {
 				this.PressKey = false;
 				this.nStatus = this.nOldStatus;
 				if (this.nOldStatus == STMenu) {
-					this.nOffset = 1;
+					this.nOffset = MLoadGame;
 				}
 
 				if (!this.RmsSave) {
