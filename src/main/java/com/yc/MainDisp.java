@@ -457,49 +457,49 @@ public class MainDisp implements Runnable {
 		return bl;
 	}
 
-	static int runLRUD(int i, int i_3_, int i_0_, int opt) {
-		if (((i_0_ == KEY_DOWN_ARROW || i_0_ == KEY_NUM8)
+	static int runLRUD(int i, int count, int key, int opt) {
+		if (((key == KEY_DOWN_ARROW || key == KEY_NUM8)
 				&& (opt & 2) != 0)
-				|| ((i_0_ == KEY_RIGHT_ARROW || i_0_ == KEY_NUM6)
+				|| ((key == KEY_RIGHT_ARROW || key == KEY_NUM6)
 						&& (opt & 1) != 0)) {
-			if (i + 1 < i_3_) {
+			if (i + 1 < count) {
 				i++;
 			} else if ((opt & 4) != 0) {
 				i = 0;
 			}
 		}
-		if (((i_0_ == KEY_UP_ARROW || i_0_ == KEY_NUM2)
+		if (((key == KEY_UP_ARROW || key == KEY_NUM2)
 				&& (opt & 2) != 0)
-				|| ((i_0_ == KEY_LEFT_ARROW || i_0_ == KEY_NUM4)
+				|| ((key == KEY_LEFT_ARROW || key == KEY_NUM4)
 						&& (opt & 1) != 0)) {
 			if (i > 0) {
 				i--;
 			} else if ((opt & 4) != 0) {
-				i = i_3_ - 1;
+				i = count - 1;
 			}
 		}
 		return i;
 	}
 
-	static int runLRUD(int i, int i_3_, int i_0_, int opt, int i_1_) {
-		if (((i_0_ == KEY_DOWN_ARROW || i_0_ == KEY_NUM8)
+	static int runLRUD(int i, int count, int key, int opt, int step) {
+		if (((key == KEY_DOWN_ARROW || key == KEY_NUM8)
 				&& (opt & 2) != 0)
-				|| ((i_0_ == KEY_RIGHT_ARROW || i_0_ == KEY_NUM6)
+				|| ((key == KEY_RIGHT_ARROW || key == KEY_NUM6)
 						&& (opt & 1) != 0)) {
-			if (i + 1 < i_3_) {
-				i += i_1_;
+			if (i + 1 < count) {
+				i += step;
 			} else if ((opt & 4) != 0) {
 				i = 0;
 			}
 		}
-		if (((i_0_ == KEY_UP_ARROW || i_0_ == KEY_NUM2)
+		if (((key == KEY_UP_ARROW || key == KEY_NUM2)
 				&& (opt & 2) != 0)
-				|| ((i_0_ == KEY_LEFT_ARROW || i_0_ == KEY_NUM4)
+				|| ((key == KEY_LEFT_ARROW || key == KEY_NUM4)
 						&& (opt & 1) != 0)) {
-			if (i > i_1_ - 1) {
-				i -= i_1_;
+			if (i > step - 1) {
+				i -= step;
 			} else if ((opt & 4) != 0) {
-				i = i_3_ - 1;
+				i = count - 1;
 			}
 		}
 		return i;
