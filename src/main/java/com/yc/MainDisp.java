@@ -430,9 +430,7 @@ public class MainDisp implements Runnable {
 		}
 	}
 	static boolean isInRect(int[] r, int x, int y) {
-		boolean bl = x >= r[0] && x <= r[2] && y >= r[1] && y <= r[3];
-
-		return bl;
+		return x >= r[0] && x <= r[2] && y >= r[1] && y <= r[3];
 	}
 	static boolean isInRect(int r[], int x, int y, int i) {
 		boolean bl;
@@ -566,10 +564,7 @@ public class MainDisp implements Runnable {
 			String strInfo, short[] clip) {
 		if (frames.size() >= 2) {
 			short[] idFrame2 = (short[]) frames.elementAt(1);
-			int[] id = new int[1];
-
-			id[0] = idFrame2[frameIdx % idFrame2.length];
-			int[] drawPos = this.nFramePos[id[0]];
+			int[] drawPos = this.nFramePos[idFrame2[frameIdx % idFrame2.length]];
 			if (drawPos.length <= 0) {
 				return;
 			}
@@ -613,8 +608,7 @@ public class MainDisp implements Runnable {
 		game.bUpdate |= 0x1;
 		game.draw(gg);
 
-		int[] RGBGray = null;
-		RGBGray = new int[EffectBuffer.getWidth() * EffectBuffer.getHeight()];
+		int[] RGBGray = new int[EffectBuffer.getWidth() * EffectBuffer.getHeight()];
 		EffectBuffer.getRGB(RGBGray, 0, EffectBuffer.getWidth(), 0, 0,
 				EffectBuffer.getWidth(), EffectBuffer.getHeight());
 		EffectBuffer = null;
@@ -759,8 +753,7 @@ public class MainDisp implements Runnable {
 			a = (short[]) frames.elementAt(1);
 		}
 
-		int[] localObject = { a[(frameIdx % a.length)] };
-		int[] drawPos = nFramePos[localObject[0]];
+		int[] drawPos = nFramePos[a[(frameIdx % a.length)]];
 		if (drawPos.length <= 0)
 			return null;
 		if (pos > drawPos.length - 1)
@@ -783,8 +776,7 @@ public class MainDisp implements Runnable {
 			fs = (short[]) frames.elementAt(1);
 		}
 
-		int[] localObject = { fs[(frameIdx % fs.length)] };
-		int[] drawPos = nFramePos[localObject[0]];
+		int[] drawPos = nFramePos[fs[(frameIdx % fs.length)]];
 		if (drawPos.length <= 0)
 			return null;
 		if (pos > drawPos.length - 1)
@@ -1021,9 +1013,7 @@ public class MainDisp implements Runnable {
 		case 1: {
 			short[] idFrame2 = (short[]) uiMenu.elementAt(1);
 			stove %= idFrame2.length;
-			int[] id = new int[1];
-			id[0] = idFrame2[stove];
-			int[] drawPos = this.nFramePos[id[0]];
+			int[] drawPos = this.nFramePos[idFrame2[stove]];
 			if (drawPos.length <= 0) {
 				return;
 			}
@@ -1101,10 +1091,7 @@ public class MainDisp implements Runnable {
 
 	void drawFrame(Graphics g, short[] a, int x, int y, int frameIdx,
 			int drawItem, short[] clip) {
-		int[] id = new int[1];
-		id[0] = a[(frameIdx % a.length)];
-
-		int[] drawPos = nFramePos[id[0]];
+		int[] drawPos = nFramePos[a[(frameIdx % a.length)]];
 		for (int i = 0; i < drawPos.length; i++) {
 			if ((drawItem >= 0) && (i != drawItem)) {
 				continue;
@@ -1403,11 +1390,8 @@ public class MainDisp implements Runnable {
 	void getFrameRect(int x, int y, int frameIdx, short[] r, int drawItem) {
 		short[] subR = new short[4];
 
-		int[] id = new int[1];
-
-		id[0] = frameIdx;
 		boolean bFirst = false;
-		int[] drawPos = this.nFramePos[id[0]];
+		int[] drawPos = this.nFramePos[frameIdx];
 		if (drawPos.length <= 0) {
 			return;
 		}
@@ -1493,14 +1477,11 @@ public class MainDisp implements Runnable {
 	}
 
 	public int getKeyFrameData(int sec) {
-		int r = 0;
 		int a = nFramePos[sec][(nFramePos[sec].length - 1)];
 		if ((a >> 23 & 0x1FE) != 510) {
 			return -1;
 		}
-		r = a;
-
-		return r;
+		return a;
 	}
 
 
@@ -2052,9 +2033,8 @@ public class MainDisp implements Runnable {
 	}
 
 	void playSound(int no) {
-		boolean b = bSound;
 		try {
-			if ((b) && (nplayer[no - 20].getState() != Player.STARTED)) {
+			if ((bSound) && (nplayer[no - 20].getState() != Player.STARTED)) {
 				nplayer[no - 20].setLoopCount(1);
 				nplayer[no - 20].realize();
 				VolumeControl vc = (VolumeControl) nplayer[no - 20]
@@ -2087,9 +2067,8 @@ public class MainDisp implements Runnable {
 	}
 
 	public void playSound(int no, int count) {
-		boolean b = bSound;
 		try {
-			if (b) {
+			if (bSound) {
 				if (no == -1) {
 					if (nplayer[0] != null) {
 						nplayer[0].stop();
