@@ -1002,25 +1002,25 @@ public class MainDisp implements Runnable {
 	}
 
 	protected void drawFrame(Graphics g, int x, int y, int width, int height,
-			int subFNum, int inter_w, int inter_h, int type, int stove, int tran) {
+			int color, int inter_w, int inter_h, int type, int fillFrame, int borderFrame) {
 		switch (type) {
 
 		case 0: {
-			g.setColor(subFNum);
+			g.setColor(color);
 			g.fillRect(x + 2, y + 2, width - 4, height - 4);
 		}
 			break;
 		case 1: {
 			short[] idFrame2 = (short[]) uiMenu.elementAt(1);
-			stove %= idFrame2.length;
-			int[] drawPos = this.nFramePos[idFrame2[stove]];
+			fillFrame %= idFrame2.length;
+			int[] drawPos = this.nFramePos[idFrame2[fillFrame]];
 			if (drawPos.length <= 0) {
 				return;
 			}
 			int imgId = drawPos[0] >> 20 & 4095;
 			int index2 = imgId << 1;
 			int drawWidth = this.nDrawPos[(index2 + 1)] >> 12 & 0xFFF;
-			if (stove > 8) {
+			if (fillFrame > 8) {
 				drawWidth -= 2;
 			}
 			int drawHeight = this.nDrawPos[index2 + 1] & 4095;
@@ -1033,11 +1033,11 @@ public class MainDisp implements Runnable {
 				for (int i = 0; i < w; i++) {
 					if (((j + 1) * drawHeight > height)
 							|| ((i + 1) * (drawWidth) > width)) {
-						if (stove > 8) {
+						if (fillFrame > 8) {
 							drawUI(
 									g,
 									uiMenu, x + width - 24, y + j * drawHeight,
-									stove, 0,
+									fillFrame, 0,
 									new short[] {
 											(short) (i * drawWidth + x),
 											(short) (j * drawHeight + y),
@@ -1048,7 +1048,7 @@ public class MainDisp implements Runnable {
 							drawUI(
 									g,
 									uiMenu, x + i * drawWidth, y + j * drawHeight,
-									stove, 0,
+									fillFrame, 0,
 									new short[] {
 											(short) (i * drawWidth + x),
 											(short) (j * drawHeight + y),
@@ -1057,14 +1057,14 @@ public class MainDisp implements Runnable {
 											(short) (y + height) });
 						}
 					} else {
-						if ((stove > 8) && (i != 0)) {
+						if ((fillFrame > 8) && (i != 0)) {
 							drawUI(g, uiMenu, x + i
-									* drawWidth, y + j * drawHeight, stove, 1, null);
+									* drawWidth, y + j * drawHeight, fillFrame, 1, null);
 						} else {
 							drawUI(g, uiMenu, x + i
-									* drawWidth, y + j * drawHeight, stove, 0, null);
+									* drawWidth, y + j * drawHeight, fillFrame, 0, null);
 
-							if ((width <= 24) && (stove > 8))
+							if ((width <= 24) && (fillFrame > 8))
 								break;
 						}
 					}
@@ -1073,20 +1073,20 @@ public class MainDisp implements Runnable {
 		}
 			break;
 		}
-		if (tran < 0)
+		if (borderFrame < 0)
 			return;
 		for (int i = inter_w; i < width - inter_w; i += inter_w) {
-			drawUI(g, uiMenu, i + x, y, tran, 4, null);
-			drawUI(g, uiMenu, i + x, y + height, tran, 6, null);
+			drawUI(g, uiMenu, i + x, y, borderFrame, 4, null);
+			drawUI(g, uiMenu, i + x, y + height, borderFrame, 6, null);
 		}
 		for (int i = inter_h; i < height - inter_h; i += inter_h) {
-			drawUI(g, uiMenu, x, i + y, tran, 5, null);
-			drawUI(g, uiMenu, width + x, y + i, tran, 7, null);
+			drawUI(g, uiMenu, x, i + y, borderFrame, 5, null);
+			drawUI(g, uiMenu, width + x, y + i, borderFrame, 7, null);
 		}
-		drawUI(g, uiMenu, x, y, tran, 0, null);
-		drawUI(g, uiMenu, x + width, y, tran, 1, null);
-		drawUI(g, uiMenu, x + width, y + height, tran, 2, null);
-		drawUI(g, uiMenu, x, y + height, tran, 3, null);
+		drawUI(g, uiMenu, x, y, borderFrame, 0, null);
+		drawUI(g, uiMenu, x + width, y, borderFrame, 1, null);
+		drawUI(g, uiMenu, x + width, y + height, borderFrame, 2, null);
+		drawUI(g, uiMenu, x, y + height, borderFrame, 3, null);
 	}
 
 	void drawFrame(Graphics g, short[] a, int x, int y, int frameIdx,
@@ -1136,7 +1136,7 @@ public class MainDisp implements Runnable {
 			int srcX = (this.nDrawPos[index2] >> 11 & 0x7FF) - 1024 + x1;
 			int srcY = (this.nDrawPos[index2] & 0x7FF) - 1024;
 
-			int stove = this.nDrawPos[(index2 + 1)] >> 24 & 0xFF;
+			int transform = this.nDrawPos[(index2 + 1)] >> 24 & 0xFF;
 
 			int drawWidth = this.nDrawPos[(index2 + 1)] >> 12 & 0xFFF;
 
@@ -1186,27 +1186,27 @@ public class MainDisp implements Runnable {
 						drawHeight = image.getHeight() - srcY;
 					}
 
-					int i1;
-					if ((stove == 3) && (drawWidth != drawHeight)) {
-						i1 = (drawWidth - drawHeight) / 2;
-						int i2 = (drawHeight - drawWidth) / 2;
-						g.setClip(i1 + sx, i2 + sy, drawHeight, drawWidth);
+					int dx;
+					if ((transform == 3) && (drawWidth != drawHeight)) {
+						dx = (drawWidth - drawHeight) / 2;
+						int dy = (drawHeight - drawWidth) / 2;
+						g.setClip(dx + sx, dy + sy, drawHeight, drawWidth);
 					} else {
-						if ((stove == 1) && (drawWidth != drawHeight)) {
-							i1 = (drawWidth - drawHeight) / 2;
-							int i2 = (drawHeight - drawWidth) / 2;
-							g.setClip(i1 + sx, i2 + sy, drawHeight, drawWidth);
+						if ((transform == 1) && (drawWidth != drawHeight)) {
+							dx = (drawWidth - drawHeight) / 2;
+							int dy = (drawHeight - drawWidth) / 2;
+							g.setClip(dx + sx, dy + sy, drawHeight, drawWidth);
 						} else {
-							if ((stove == 6) && (drawWidth != drawHeight)) {
-								i1 = (drawWidth - drawHeight) / 2;
-								int i2 = (drawHeight - drawWidth) / 2;
-								g.setClip(i1 + sx, i2 + sy, drawHeight, drawWidth);
+							if ((transform == 6) && (drawWidth != drawHeight)) {
+								dx = (drawWidth - drawHeight) / 2;
+								int dy = (drawHeight - drawWidth) / 2;
+								g.setClip(dx + sx, dy + sy, drawHeight, drawWidth);
 							} else {
-								if ((stove == 7) && (drawWidth != drawHeight)) {
-									i1 = (drawWidth - drawHeight) / 2;
-									int i2 = (drawHeight - drawWidth) / 2;
+								if ((transform == 7) && (drawWidth != drawHeight)) {
+									dx = (drawWidth - drawHeight) / 2;
+									int dy = (drawHeight - drawWidth) / 2;
 									g
-											.setClip(i1 + sx, i2 + sy, drawHeight,
+											.setClip(dx + sx, dy + sy, drawHeight,
 													drawWidth);
 								} else {
 									g.setClip(sx, sy, ex - sx, ey - sy);
@@ -1214,7 +1214,7 @@ public class MainDisp implements Runnable {
 							}
 						}
 					}
-					switch (stove) {
+					switch (transform) {
 					case 0:
 						g.drawRegion(image, srcX, srcY, drawWidth, drawHeight, Graphics.TRANS_NONE, offsetX, offsetY, 20);
 						break;
@@ -2360,8 +2360,8 @@ public class MainDisp implements Runnable {
 	void resLoadTri(boolean bForce) {
 		String resMap;
 		if ((nResPos[5] != null) && (bForce == true)) {
-			for (int i1 = 0; i1 < nResPos[5].length; i1++) {
-				resMap = "resmap" + i1 + ".bin";
+			for (int map = 0; map < nResPos[5].length; map++) {
+				resMap = "resmap" + map + ".bin";
 				InputStream in = null;
 				try {
 					in = GameActivity.getInstance().getAssets().open(resMap);
@@ -2390,9 +2390,9 @@ public class MainDisp implements Runnable {
 					}
 
 					int lNPC = dis.readShort();
-					game.nNPCStatus[i1] = new byte[lNPC + 1];
-					for (int i2 = 0; i2 < game.nNPCStatus[i1].length; i2++) {
-						game.nNPCStatus[i1][i2] = 1;
+					game.nNPCStatus[map] = new byte[lNPC + 1];
+					for (int npc = 0; npc < game.nNPCStatus[map].length; npc++) {
+						game.nNPCStatus[map][npc] = 1;
 					}
 				} catch (Exception localException1) {
 				}
@@ -2482,20 +2482,20 @@ public class MainDisp implements Runnable {
 				try {
 					int index = 0;
 					InputStream in = GameActivity.getInstance().getAssets().open(resFrame);
-					DataInputStream in1 = new DataInputStream(in);
-					in1.skipBytes(nResPos[6][0]);
+					DataInputStream dis = new DataInputStream(in);
+					dis.skipBytes(nResPos[6][0]);
 					for (i = 0; i < nFramCount.length; i++) {
 						if (nFramCount[i] > 0 && nFramePos[i] == null) {
-							nFramePos[i] = (int[]) loadData(in1, 0, DT_INT);
+							nFramePos[i] = (int[]) loadData(dis, 0, DT_INT);
 							index++;
 						} else {
 							if (i + 1 < nFramCount.length)
-								in1
+								dis
 										.skipBytes(nResPos[6][(i + 1)]
 												- nResPos[6][i]);
 						}
 					}
-					in1.close();
+					dis.close();
 				} catch (Exception exception2) {
 
 				}
