@@ -614,14 +614,14 @@ public class MainDisp implements Runnable {
 		EffectBuffer = null;
 
 		for (int i = 0; i < RGBGray.length; i++) {
-			int temp = (RGBGray[i] & 0xFF000000) >> 24;
+			int alpha = (RGBGray[i] & 0xFF000000) >> 24;
 			int Gray = (((RGBGray[i] & 0x00FF0000) >> 16) * 3
 					+ ((RGBGray[i] & 0x0000FF00) >> 8) * 6
 					+ (RGBGray[i] & 0x000000FF)) / 10;
 			if ((RGBGray[i] & 0x00FFFFFF) == 0x00FFFFFF) {
 				RGBGray[i] = 0x00FFFFFF;
 			} else {
-				RGBGray[i] = (temp << 24) | (Gray << 16) | (Gray << 8) | Gray;
+				RGBGray[i] = (alpha << 24) | (Gray << 16) | (Gray << 8) | Gray;
 			}
 		}
 		g.drawRGB(RGBGray, 0, decWidth, 0, 0, decWidth, decHeight, true);
@@ -1286,7 +1286,7 @@ public class MainDisp implements Runnable {
 
 	}
 
-	void drawMusic(Graphics g, int y) {
+	void drawBackground(Graphics g, int y) {
 		g.setColor(0x230A04);
 		g.fillRect(0, 0, decWidth, decHeight);
 	}
@@ -1932,7 +1932,7 @@ public class MainDisp implements Runnable {
 
 					break;
 				case STPause:
-					drawMusic(g, (decHeight - nLineH * 2) / 2);
+					drawBackground(g, (decHeight - nLineH * 2) / 2);
 					g.setColor(0xFFFFFF);
 					g.drawString(
 							getSubString(strGameData[4], 7),
@@ -1951,7 +1951,7 @@ public class MainDisp implements Runnable {
 					g.fillRect(0, 0, decWidth, decHeight);
 					break;
 				case STAnimation: {
-					drawMusic(g, 0);
+					drawBackground(g, 0);
 					nAnimationTime += 1;
 					int time1 = nAnimationTime / 3;
 					drawUI(g, uiAnimation, decWidth / 2, decHeight / 2, time1, -1, null);
@@ -1961,7 +1961,7 @@ public class MainDisp implements Runnable {
 				}
 
 				if (nLoadPecent > 0 && bLoadShow == true) {
-					drawMusic(g, 0);
+					drawBackground(g, 0);
 
 					int y = decHeight / 4;
 					g.setColor(0xFFFFFF);
@@ -3408,7 +3408,7 @@ public class MainDisp implements Runnable {
 	}
 
 	int vecGetSetData(Vector ui, int sec, int id, int data, String[] str,
-			boolean b) {
+			boolean bSet) {
 		int r = 0;
 		int a = (1 + sec) * 2;
 		if (a + 1 >= ui.size()) {
@@ -3419,22 +3419,22 @@ public class MainDisp implements Runnable {
 			return 0;
 		}
 
-		int todo = dNum[id];
-		int objId = todo >> 8 & 0xFF;
-		int objOff = todo >> 16 & 0xFF;
-		int objLen = todo >> 24 & 0xFF;
-		if ((todo & 0xFF) == 0) {
+		int desc = dNum[id];
+		int objId = desc >> 8 & 0xFF;
+		int objOff = desc >> 16 & 0xFF;
+		int objLen = desc >> 24 & 0xFF;
+		if ((desc & 0xFF) == 0) {
 			if (str == null) {
 				return 0;
 			}
-			if (b) {
+			if (bSet) {
 				((String[]) ui.elementAt(a))[objId] = str[0];
 			} else {
 				str[0] = ((String[]) ui.elementAt(a))[objId];
 			}
 		} else {
 			int[] dInt = (int[]) ui.elementAt(a + 1);
-			if (!b) {
+			if (!bSet) {
 				r = dInt[objId] >> objOff;
 				if (objLen < 32)
 					r &= (1 << objLen) - 1;
@@ -3442,9 +3442,9 @@ public class MainDisp implements Runnable {
 				if (objLen >= 32) {
 					dInt[objId] = data;
 				} else {
-					int i = (1 << objLen) - 1;
-					dInt[objId] &= (i << objOff ^ 0xFFFFFFFF);
-					dInt[objId] |= (data & i) << objOff;
+					int mask = (1 << objLen) - 1;
+					dInt[objId] &= (mask << objOff ^ 0xFFFFFFFF);
+					dInt[objId] |= (data & mask) << objOff;
 				}
 			}
 		}
