@@ -167,8 +167,8 @@ public class XObj {
 
     boolean AttackHitObj(XObj obj) {
         int r = this.game.getRand(100);
-        int hit = obj == this.game.player ? this.game.player.nEspecial[1] + (this.game.player.nShortData[8] / 28) : (obj.nShortData[8] - (this.game.player.nSkill[14][1] * 2)) - (this.iceAera ? 15 : 0);
-        return r >= hit;
+        int dodge = obj == this.game.player ? this.game.player.nEspecial[1] + (this.game.player.nShortData[8] / 28) : (obj.nShortData[8] - (this.game.player.nSkill[14][1] * 2)) - (this.iceAera ? 15 : 0);
+        return r >= dodge;
     }
 
     short AttackProbability(XObj target) {
@@ -188,12 +188,12 @@ public class XObj {
         return (short) 10;
     }
 
-    void RunAttack(short[] defObj, int attType, byte scope) {
+    void RunAttack(short[] rect, int attType, byte scope) {
         byte[] autoDir = new byte[5];
         for (int i = 0; i < this.game.drawObjs.size(); i++) {
-            int moveOrAttack = (this.nObjSpeed >> 4) & 63;
+            int objSpeedType = (this.nObjSpeed >> 4) & 63;
             XObj obj = (XObj) this.game.drawObjs.elementAt(i);
-            if (!obj.isDead(true) && getObjClass() != obj.getObjClass() && (moveOrAttack == 1 || this.game.player.unHitTime <= 0)
+            if (!obj.isDead(true) && getObjClass() != obj.getObjClass() && (objSpeedType == 1 || this.game.player.unHitTime <= 0)
                     && (!this.LongYaHit || obj.nByteData[41] != this.nByteData[13]) && obj.nByteData[10] != 11
                     && obj.nByteData[10] != 12 && obj.nByteData[10] != 15 && obj.nByteData[10] != 16
                     && obj.nByteData[10] != 19 && obj.nByteData[10] != 20 && obj.nByteData[10] != 23
@@ -201,20 +201,20 @@ public class XObj {
                     && obj.nByteData[10] != 34 && obj.nByteData[10] != 35 && obj.nByteData[10] != 36
                     && obj.nByteData[10] != 37 && obj.nByteData[10] != 39 && obj.nByteData[10] != 40
                     && obj.nByteData[10] != 41 && obj.nByteData[10] != 42
-                    && (obj.nByteData[10] != 32 || obj.nByteData[65] != 1) && obj.hitObj(defObj)) {
+                    && (obj.nByteData[10] != 32 || obj.nByteData[65] != 1) && obj.hitObj(rect)) {
                 if (this.nByteData[64] == 0 && !AttackHitObj(obj)) {
                     obj.nByteData[48] = (byte) this.game.disp.nObjPos[this.game.nObjItem[0][1]][2].length;
                 } else {
-                    short AttackProbability = AttackProbability(obj);
-                    if (moveOrAttack == 1) {
+                    short critFactor = AttackProbability(obj);
+                    if (objSpeedType == 1) {
                         this.nShortData[10] = (short) (((this.nShortData[23] * 9) / 10) + (this.nShortData[7] * 2));
                         this.nShortData[11] = (short) (this.nShortData[23] + ((this.nShortData[23] * this.nShortData[8]) / 14 / this.nShortData[25]) + (this.nShortData[7] * 2));
                         if (this.nShortData[11] < 0) {
                             this.nShortData[11] = 32000;
                         }
-                        int wav2 = this.nShortData[10] + this.game.getRand((this.nShortData[11] - this.nShortData[10]) + 1);
-                        short wav = (short) ((this.game.player.heti ? ((this.game.pet.nShortData[10] + (this.game.pet.nShortData[7] * 2)) * this.game.player.nSkill[18][1]) / 10 : 0) + wav2);
-                        obj.nIntData[2] = wav - ((((100 - (obj.nEspecial[14] > 0 ? 20 : 0)) * obj.nShortData[12]) / 100) * (100 - this.nEspecial[4])) / 100;
+                        int baseAttack = this.nShortData[10] + this.game.getRand((this.nShortData[11] - this.nShortData[10]) + 1);
+                        short attack = (short) ((this.game.player.heti ? ((this.game.pet.nShortData[10] + (this.game.pet.nShortData[7] * 2)) * this.game.player.nSkill[18][1]) / 10 : 0) + baseAttack);
+                        obj.nIntData[2] = attack - ((((100 - (obj.nEspecial[14] > 0 ? 20 : 0)) * obj.nShortData[12]) / 100) * (100 - this.nEspecial[4])) / 100;
                         if (obj.nIntData[2] < 0) {
                             obj.nIntData[2] = 0;
                         }
@@ -222,7 +222,7 @@ public class XObj {
                             int zengshang = this.game.disp.vecGetSetData(this.game.disp.nPotionsData, (this.game.player.nFurnishment[0][4] + this.game.player.nFMOffset) - 1, 4, 0, null, false);
                             obj.nIntData[2] += (obj.nIntData[2] * zengshang) / 100;
                         }
-                        obj.nIntData[2] = (obj.nIntData[2] * AttackProbability) / 10;
+                        obj.nIntData[2] = (obj.nIntData[2] * critFactor) / 10;
                     } else {
                         short baseAttack = (short) (this.nShortData[10] + this.game.getRand((this.nShortData[11] - this.nShortData[10]) + 1));
                         int attack = ((100 - (this.nEspecial[14] > 0 ? 20 : 0)) * baseAttack) / 100;
@@ -232,10 +232,10 @@ public class XObj {
                         if (obj.nIntData[2] < 0) {
                             obj.nIntData[2] = 0;
                         }
-                        obj.nIntData[2] = (obj.nIntData[2] * AttackProbability) / 10;
+                        obj.nIntData[2] = (obj.nIntData[2] * critFactor) / 10;
                     }
                     if (attType == 3) {
-                        if (moveOrAttack == 1) {
+                        if (objSpeedType == 1) {
                             if (this.nByteData[7] >= 20 && this.nByteData[7] <= 23 && checkType2(obj)) {
                                 obj.hitBack = (byte) 1;
                             }
@@ -362,14 +362,14 @@ public class XObj {
                             obj.nEspecial[11] = 40;
                         }
                     }
-                    if (moveOrAttack == 1) {
+                    if (objSpeedType == 1) {
                         this.game.player.Combo++;
                         this.game.player.ComboTime = (byte) 30;
                         if (this.game.player.Combo >= 100) {
                             this.game.CheckTitleLevel(33, true);
                         }
                     }
-                    if (moveOrAttack == 1 && (this.game.player.nEspecial[6] > 0 || this.game.player.nSkill[16][1] > 0) && attType == 3) {
+                    if (objSpeedType == 1 && (this.game.player.nEspecial[6] > 0 || this.game.player.nSkill[16][1] > 0) && attType == 3) {
                         int lifeTake = ((obj.nIntData[2] * (this.game.player.nEspecial[6] + this.game.player.nSkill[16][1])) / 100) * (100 - obj.nShortData[24]) / 100;
                         if (lifeTake < 1) {
                             lifeTake = 1;
@@ -396,22 +396,22 @@ public class XObj {
                                 && this.game.getRand(100) < ((this.nEspecial[2] + this.nSkill[13][1]) * (100 - obj.nShortData[24])) / 100) {
                             obj.nEspecial[9] = this.game.addEspe[2];
                         }
-                        if ((this.nEspecial[3] > 0 || this.nSkill[15][1] > 0 || (this.game.player.nFurnishment[0][4] > 0 && this.game.disp.vecGetSetData(this.game.disp.nPotionsData, (this.game.player.nFurnishment[0][4] + this.game.player.nFMOffset) - 1, 5, 0, null, false) > 0 && moveOrAttack == 1)) && attType == 3) {
+                        if ((this.nEspecial[3] > 0 || this.nSkill[15][1] > 0 || (this.game.player.nFurnishment[0][4] > 0 && this.game.disp.vecGetSetData(this.game.disp.nPotionsData, (this.game.player.nFurnishment[0][4] + this.game.player.nFMOffset) - 1, 5, 0, null, false) > 0 && objSpeedType == 1)) && attType == 3) {
                             int r3 = this.game.getRand(100);
                             int chenmo2 = this.nEspecial[3] + this.nSkill[15][1];
                             int chenmo = 0;
-                            if (this.game.player.nFurnishment[0][4] > 0 && this.game.disp.vecGetSetData(this.game.disp.nPotionsData, (this.game.player.nFurnishment[0][4] + this.game.player.nFMOffset) - 1, 5, 0, null, false) > 0 && moveOrAttack == 1) {
+                            if (this.game.player.nFurnishment[0][4] > 0 && this.game.disp.vecGetSetData(this.game.disp.nPotionsData, (this.game.player.nFurnishment[0][4] + this.game.player.nFMOffset) - 1, 5, 0, null, false) > 0 && objSpeedType == 1) {
                                 chenmo = this.game.disp.vecGetSetData(this.game.disp.nPotionsData, (this.game.player.nFurnishment[0][4] + this.game.player.nFMOffset) - 1, 5, 0, null, false);
                             }
                             if (r3 < ((chenmo + chenmo2) * (100 - obj.nShortData[24])) / 100) {
                                 obj.nEspecial[11] = this.game.addEspe[0];
                             }
                         }
-                        if ((this.nEspecial[5] > 0 || (this.game.player.nFurnishment[0][4] > 0 && this.game.disp.vecGetSetData(this.game.disp.nPotionsData, (this.game.player.nFurnishment[0][4] + this.game.player.nFMOffset) - 1, 8, 0, null, false) > 0 && moveOrAttack == 1)) && attType == 3) {
+                        if ((this.nEspecial[5] > 0 || (this.game.player.nFurnishment[0][4] > 0 && this.game.disp.vecGetSetData(this.game.disp.nPotionsData, (this.game.player.nFurnishment[0][4] + this.game.player.nFMOffset) - 1, 8, 0, null, false) > 0 && objSpeedType == 1)) && attType == 3) {
                             int r4 = this.game.getRand(100);
                             int hunluan = this.nEspecial[5] - obj.nShortData[9];
                             int potion = 0;
-                            if (this.game.player.nFurnishment[0][4] > 0 && this.game.disp.vecGetSetData(this.game.disp.nPotionsData, (this.game.player.nFurnishment[0][4] + this.game.player.nFMOffset) - 1, 8, 0, null, false) > 0 && moveOrAttack == 1) {
+                            if (this.game.player.nFurnishment[0][4] > 0 && this.game.disp.vecGetSetData(this.game.disp.nPotionsData, (this.game.player.nFurnishment[0][4] + this.game.player.nFMOffset) - 1, 8, 0, null, false) > 0 && objSpeedType == 1) {
                                 potion = this.game.disp.vecGetSetData(this.game.disp.nPotionsData, (this.game.player.nFurnishment[0][4] + this.game.player.nFMOffset) - 1, 8, 0, null, false);
                             }
                             if (r4 < potion + hunluan) {
@@ -446,9 +446,9 @@ public class XObj {
                         this.game.player.enemyUI[4] = obj.nByteData[24];
                     }
                     obj.nByteData[41] = this.nByteData[13];
-                    int[] tem = {obj.nIntData[2], AttackProbability > 10 ? ((short[]) this.game.disp.uiBigNumValue.elementAt(1)).length : ((short[]) this.game.disp.uiNumValue.elementAt(1)).length, AttackProbability};
+                    int[] tem = {obj.nIntData[2], critFactor > 10 ? ((short[]) this.game.disp.uiBigNumValue.elementAt(1)).length : ((short[]) this.game.disp.uiNumValue.elementAt(1)).length, critFactor};
                     obj.nHurtNum.addElement(tem);
-                    if (AttackProbability > 10) {
+                    if (critFactor > 10) {
                         this.game.nCritical = true;
                         obj.nByteData[43] = (byte) this.game.disp.nObjPos[this.game.nObjItem[0][1]][0].length;
                         obj.nByteData[45] = 4;
@@ -456,7 +456,7 @@ public class XObj {
                         obj.nByteData[43] = (byte) this.game.disp.nObjPos[this.game.nObjItem[0][0]][0].length;
                         obj.nByteData[45] = 0;
                     }
-                    if (moveOrAttack == 1 && ((obj.nObjSpeed >> 4) & 63) == 36) {
+                    if (objSpeedType == 1 && ((obj.nObjSpeed >> 4) & 63) == 36) {
                         obj.haiguHitTime--;
                         if (obj.haiguHitTime <= 0) {
                             obj.haiguTime = (short) 0;
