@@ -2439,11 +2439,11 @@ public class XObj {
             }
             // split the four-digit value into its decimal digits
             short objSpeed = (short) this.game.disp.vecGetSetData(this.game.disp.nCharacterData, charId, 1, 0, null, false);
-            int speedType22 = 1000;
+            int divisor = 1000;
             for (int i5 = 0; i5 < 4; i5++) {
-                this.nByteData[i5 + 23] = (byte) (objSpeed / speedType22);
-                objSpeed = (short) (objSpeed - (this.nByteData[i5 + 23] * speedType22));
-                speedType22 /= 10;
+                this.nByteData[i5 + 23] = (byte) (objSpeed / divisor);
+                objSpeed = (short) (objSpeed - (this.nByteData[i5 + 23] * divisor));
+                divisor /= 10;
             }
             this.nByteData[39] = this.nByteData[24];
             String[] str = {""};
@@ -2484,12 +2484,12 @@ public class XObj {
             this.game.disp.vecGetSetData(this.game.disp.nCharacterData, charId, 29, 0, str, false);
             if (!str[0].equals("")) {
                 String[] str2 = MainDisp.splitString(str[0], '%');
-                String[] str161 = MainDisp.splitString(str2[0], '/');
-                String[] str162 = MainDisp.splitString(str2[1], '/');
-                for (int i7 = 0; i7 < str161.length; i7++) {
-                    byte skill = (byte) Integer.parseInt(str161[i7]);
+                String[] skillIds = MainDisp.splitString(str2[0], '/');
+                String[] skillLevels = MainDisp.splitString(str2[1], '/');
+                for (int i7 = 0; i7 < skillIds.length; i7++) {
+                    byte skill = (byte) Integer.parseInt(skillIds[i7]);
                     this.nSkill[skill][0] = this.gamedata.SkillType(skill);
-                    this.nSkill[skill][1] = (byte) Integer.parseInt(str162[i7]);
+                    this.nSkill[skill][1] = (byte) Integer.parseInt(skillLevels[i7]);
                     this.nSkill[skill][3] = (byte) this.game.disp.vecGetSetData(this.game.disp.nSkillData, skill, 1, 0, null, false);
                     this.nSkill[skill][5] = (byte) this.game.disp.vecGetSetData(this.game.disp.nSkillData, skill, 8, 0, null, false);
                     byte vecGetSetData = (byte) this.game.disp.vecGetSetData(this.game.disp.nSkillData, skill, 4, 0, null, false);
@@ -2525,20 +2525,20 @@ public class XObj {
                 for (int i10 = 0; i10 < 8; i10++) {
                     if (this.nShortData[i10 + 15] != 0) {
                         short flag = (short) this.game.disp.vecGetSetData(this.game.disp.nFurnishmentData, this.nShortData[i10 + 15] - 1, 2, 0, null, false);
-                        short objSpeedType = (short) this.game.disp.vecGetSetData(this.game.disp.nFurnishmentData, this.nShortData[i10 + 15] - 1, 7, 0, null, false);
-                        this.nShortData[12] = (short) (this.nShortData[12] + objSpeedType);
-                        short objSpeedType2 = (short) this.game.disp.vecGetSetData(this.game.disp.nFurnishmentData, this.nShortData[i10 + 15] - 1, 6, 0, null, false);
-                        this.nShortData[23] = (short) (this.nShortData[23] + objSpeedType2);
-                        byte b = 0;
+                        short defenceBonus = (short) this.game.disp.vecGetSetData(this.game.disp.nFurnishmentData, this.nShortData[i10 + 15] - 1, 7, 0, null, false);
+                        this.nShortData[12] = (short) (this.nShortData[12] + defenceBonus);
+                        short attackBonus = (short) this.game.disp.vecGetSetData(this.game.disp.nFurnishmentData, this.nShortData[i10 + 15] - 1, 6, 0, null, false);
+                        this.nShortData[23] = (short) (this.nShortData[23] + attackBonus);
+                        byte bonusIndex = 0;
                         if (flag > 0) {
                             for (int j2 = 0; j2 < 5; j2++) {
                                 if (((flag >> j2) & 1) == 1) {
-                                    short objSpeedType3 = (short) this.game.disp.vecGetSetData(this.game.disp.nFurnishmentData, this.nShortData[i10 + 15] - 1, b + 3, 0, null, false);
-                                    this.nShortData[j2 + 5] = (short) (this.nShortData[j2 + 5] + objSpeedType3);
+                                    short statBonus = (short) this.game.disp.vecGetSetData(this.game.disp.nFurnishmentData, this.nShortData[i10 + 15] - 1, bonusIndex + 3, 0, null, false);
+                                    this.nShortData[j2 + 5] = (short) (this.nShortData[j2 + 5] + statBonus);
                                     if (j2 == 0) {
-                                        this.nIntData[1] += objSpeedType3;
+                                        this.nIntData[1] += statBonus;
                                     }
-                                    b++;
+                                    bonusIndex++;
                                 }
                             }
                         }
@@ -2550,8 +2550,8 @@ public class XObj {
                             byte especial = 0;
                             for (int n2 = 0; n2 < 8; n2++) {
                                 if (((especialFlags >> n2) & 1) == 1) {
-                                    short objSpeedType4 = (short) this.game.disp.vecGetSetData(this.game.disp.nFurnishmentData, this.nShortData[i10 + 15] - 1, especial + 9, 0, null, false);
-                                    this.nEspecial[n2] = (short) (this.nEspecial[n2] + objSpeedType4);
+                                    short especialBonus = (short) this.game.disp.vecGetSetData(this.game.disp.nFurnishmentData, this.nShortData[i10 + 15] - 1, especial + 9, 0, null, false);
+                                    this.nEspecial[n2] = (short) (this.nEspecial[n2] + especialBonus);
                                     especial++;
                                 }
                             }
