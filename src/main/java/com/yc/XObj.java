@@ -1147,9 +1147,9 @@ public class XObj {
                         if (this.haiguTime <= 0) {
                             this.haiguTime = (short) 0;
                             this.haiguHitTime = (short) 0;
-                            byte[] autoDir3 = new byte[5];
-                            getAutoDir(autoDir3, this.game.player.nShortData[0], this.game.player.nShortData[1]);
-                            setAction(autoDir3[4], autoDir3[4], 5);
+                            byte[] autoDir = new byte[5];
+                            getAutoDir(autoDir, this.game.player.nShortData[0], this.game.player.nShortData[1]);
+                            setAction(autoDir[4], autoDir[4], 5);
                         }
                     }
                     if (this.iceAera) {
@@ -1165,8 +1165,8 @@ public class XObj {
                                 }
                             }
                         }
-                        for (int j2 = 0; j2 < this.game.npcs.size(); j2++) {
-                            XObj obj = (XObj) this.game.npcs.elementAt(j2);
+                        for (int j = 0; j < this.game.npcs.size(); j++) {
+                            XObj obj = (XObj) this.game.npcs.elementAt(j);
                             if (this.nByteData[10] != 11 && this.nByteData[10] != 12 && Math.abs(Math.abs(this.nByteData[0] - obj.nByteData[0]) + Math.abs(this.nByteData[1] - obj.nByteData[1])) < 12 && !obj.isDead(true) && this.iceAeraTime == 45) {
                                 this.gamedata.Fin_CreatMagic(obj.nShortData[0], obj.nShortData[1], 0, 17, 17, this);
                             }
@@ -1185,10 +1185,10 @@ public class XObj {
                                 }
                             }
                         }
-                        for (int j3 = 0; j3 < this.game.npcs.size(); j3++) {
-                            XObj obj2 = (XObj) this.game.npcs.elementAt(j3);
-                            if (this.nByteData[10] != 11 && this.nByteData[10] != 12 && Math.abs(Math.abs(this.nByteData[0] - obj2.nByteData[0]) + Math.abs(this.nByteData[1] - obj2.nByteData[1])) < 12 && !obj2.isDead(true) && this.thorAeraTime == 45) {
-                                this.gamedata.Fin_CreatMagic(obj2.nShortData[0], obj2.nShortData[1], 0, 19, 19, this);
+                        for (int j = 0; j < this.game.npcs.size(); j++) {
+                            XObj obj = (XObj) this.game.npcs.elementAt(j);
+                            if (this.nByteData[10] != 11 && this.nByteData[10] != 12 && Math.abs(Math.abs(this.nByteData[0] - obj.nByteData[0]) + Math.abs(this.nByteData[1] - obj.nByteData[1])) < 12 && !obj.isDead(true) && this.thorAeraTime == 45) {
+                                this.gamedata.Fin_CreatMagic(obj.nShortData[0], obj.nShortData[1], 0, 19, 19, this);
                             }
                         }
                     }
@@ -1205,10 +1205,10 @@ public class XObj {
                                 }
                             }
                         }
-                        for (int j4 = 0; j4 < this.game.npcs.size(); j4++) {
-                            XObj obj3 = (XObj) this.game.npcs.elementAt(j4);
-                            if (this.nByteData[10] != 11 && this.nByteData[10] != 12 && Math.abs(Math.abs(this.nByteData[0] - obj3.nByteData[0]) + Math.abs(this.nByteData[1] - obj3.nByteData[1])) < 12 && !obj3.isDead(true) && this.killingAeraTime == 45) {
-                                this.gamedata.Fin_CreatMagic(obj3.nShortData[0], obj3.nShortData[1], 0, 31, 31, this);
+                        for (int j = 0; j < this.game.npcs.size(); j++) {
+                            XObj obj = (XObj) this.game.npcs.elementAt(j);
+                            if (this.nByteData[10] != 11 && this.nByteData[10] != 12 && Math.abs(Math.abs(this.nByteData[0] - obj.nByteData[0]) + Math.abs(this.nByteData[1] - obj.nByteData[1])) < 12 && !obj.isDead(true) && this.killingAeraTime == 45) {
+                                this.gamedata.Fin_CreatMagic(obj.nShortData[0], obj.nShortData[1], 0, 31, 31, this);
                             }
                         }
                     }
@@ -1226,16 +1226,16 @@ public class XObj {
                     }
                 }
                 if (this.nHurtNum != null && this.nHurtNum.size() != 0) {
-                    for (int i2 = 0; i2 < this.nHurtNum.size(); i2++) {
-                        int[] tem = (int[]) this.nHurtNum.elementAt(i2);
+                    for (int i = 0; i < this.nHurtNum.size(); i++) {
+                        int[] tem = (int[]) this.nHurtNum.elementAt(i);
                         if (tem[1] > 0) {
                             tem[1] = tem[1] - 1;
                         }
                     }
-                    for (int i3 = 0; i3 < this.nHurtNum.size(); i3++) {
-                        if (((int[]) this.nHurtNum.elementAt(i3))[1] <= 0) {
-                            this.nHurtNum.removeElementAt(i3);
-                            i3--;
+                    for (int i = 0; i < this.nHurtNum.size(); i++) {
+                        if (((int[]) this.nHurtNum.elementAt(i))[1] <= 0) {
+                            this.nHurtNum.removeElementAt(i);
+                            i--;
                         }
                     }
                 }
@@ -1339,28 +1339,28 @@ public class XObj {
                     short[] newPos = this.game.getNewPos(this.nShortData[0], this.nShortData[1], this.nByteData[22], this.nByteData[9]);
                     short nx = newPos[0];
                     short ny = newPos[1];
-                    XObj obj4 = this.game.passAble(nx, ny, (this.nObjSpeed >> 16) & 255, (this.nObjSpeed >> 24) & 255, this, true, null, 3);
-                    if (obj4 != null && obj4 != this) {
+                    XObj blocker = this.game.passAble(nx, ny, (this.nObjSpeed >> 16) & 255, (this.nObjSpeed >> 24) & 255, this, true, null, 3);
+                    if (blocker != null && blocker != this) {
                         if (objSpeedType == 1) {
-                            if (obj4.nDrawPos == null) {
+                            if (blocker.nDrawPos == null) {
                                 return true;
                             }
-                            if (obj4.runTrigger(4, 0)) {
-                                GameShare trigTemp = new GameShare(obj4.nByteData[8], 4, this.game.getSetNPCStatus(-1, obj4.nByteData[8], 0, false), obj4);
+                            if (blocker.runTrigger(4, 0)) {
+                                GameShare trigTemp = new GameShare(blocker.nByteData[8], 4, this.game.getSetNPCStatus(-1, blocker.nByteData[8], 0, false), blocker);
                                 this.game.triggerVector.addElement(trigTemp);
                                 this.game.disp.nSaveStatus = (byte) 4;
                                 this.game.getSetStatus(0, 18, true);
                                 return true;
                             }
-                        } else if (obj4.nDrawPos != null) {
+                        } else if (blocker.nDrawPos != null) {
                             fType |= 2;
                             aiMoved = true;
                             this.gameshare.aiMove(this, 1, fType, objSpeedType);
                         }
-                        if (obj4.nDrawPos == null) {
-                            obj4 = null;
+                        if (blocker.nDrawPos == null) {
+                            blocker = null;
                         }
-                    } else if (obj4 != null) {
+                    } else if (blocker != null) {
                         if (objSpeedType > 1) {
                             fType |= 2;
                             aiMoved = true;
@@ -1370,12 +1370,12 @@ public class XObj {
                             this.game.player.nAutoDir = -1;
                         }
                     }
-                    if (obj4 == null) {
+                    if (blocker == null) {
                         this.nShortData[0] = nx;
                         this.nShortData[1] = ny;
-                        short[] s2 = this.game.posToGrid(this.nShortData[0], this.nShortData[1], null, true);
-                        this.nByteData[0] = (byte) s2[0];
-                        this.nByteData[1] = (byte) s2[1];
+                        short[] gridXY = this.game.posToGrid(this.nShortData[0], this.nShortData[1], null, true);
+                        this.nByteData[0] = (byte) gridXY[0];
+                        this.nByteData[1] = (byte) gridXY[1];
                         this.game.bUpdate = (byte) (this.game.bUpdate | 2);
                     }
                     if (objSpeedType > 1) {
@@ -1919,8 +1919,8 @@ public class XObj {
             case 34:
                 activeRunTrigger = false;
                 if (time != 0) {
-                    for (int i16 = 0; i16 < 5; i16++) {
-                        this.gamedata.Fin_CreatMagic(this.nShortData[0], this.nShortData[1], this.nByteData[9], this.nByteData[69], i16 + 20, this);
+                    for (int i = 0; i < 5; i++) {
+                        this.gamedata.Fin_CreatMagic(this.nShortData[0], this.nShortData[1], this.nByteData[9], this.nByteData[69], i + 20, this);
                     }
                     setAction(this.nByteData[9], this.nByteData[11], 0);
                 }
