@@ -710,7 +710,7 @@ public class XObj {
         if (this.nMagicPos == null) {
             return;
         }
-        this.game.disp.drawFrame(g2d, this.nMagicPos, this.nShortData[0] + this.game.nWorkData[6], ((this.nShortData[1] + this.game.nWorkData[7]) - this.nObjH) + (this.game.gridSize[1] / 2), Math.min((int) this.nByteData[6], this.nMagicPos.length - 1), -1, area);
+        this.game.disp.drawFrame(g2d, this.nMagicPos, this.nShortData[0] + this.game.nWorkData[6], ((this.nShortData[1] + this.game.nWorkData[7]) - this.nObjH) + (this.game.gridSize[1] / 2), Math.min(this.nByteData[6], this.nMagicPos.length - 1), -1, area);
     }
 
     int fillKeyFrameData(int action, int index, int type) {
@@ -757,10 +757,10 @@ public class XObj {
                     }
                     int data4 = this.game.disp.getArea(ind2);
                     if (data4 != 0) {
-                        this.nDefRect[0] = (byte) ((byte) ((data4 >> 24) & 255) - 128);
-                        this.nDefRect[1] = (byte) ((byte) ((data4 >> 16) & 255) - 128);
-                        this.nDefRect[2] = (byte) ((byte) ((data4 >> 8) & 255) - 128);
-                        this.nDefRect[3] = (byte) ((byte) (data4 & 255) - 128);
+                        this.nDefRect[0] = (byte) (((data4 >> 24) & 255) - 128);
+                        this.nDefRect[1] = (byte) (((data4 >> 16) & 255) - 128);
+                        this.nDefRect[2] = (byte) (((data4 >> 8) & 255) - 128);
+                        this.nDefRect[3] = (byte) ((data4 & 255) - 128);
                         result = 4;
                     }
                     break;
@@ -881,7 +881,6 @@ public class XObj {
     }
 
     boolean hitObj(short[] rect) {
-        boolean isHit = false;
         int ax1 = this.nDefRect[0];
         int ay1 = this.nDefRect[1];
         int ax2 = this.nDefRect[2];
@@ -896,9 +895,8 @@ public class XObj {
         } else if (isDead(false)) {
             return false;
         }
-        short[] g2 = this.game.posToGrid(this.nShortData[0], this.nShortData[1], null, false);
-        isHit = MainDisp.isUnionRect(rect, new short[]{(short) (g2[0] + ax1), (short) (g2[1] + ay1), (short) (ax2 + g2[0]), (short) (ay2 + g2[1])});
-        return isHit;
+        short[] xy = this.game.posToGrid(this.nShortData[0], this.nShortData[1], null, false);
+        return MainDisp.isUnionRect(rect, new short[]{(short) (xy[0] + ax1), (short) (xy[1] + ay1), (short) (ax2 + xy[0]), (short) (ay2 + xy[1])});
     }
 
     void init(boolean isObj) {
@@ -982,7 +980,7 @@ public class XObj {
                 int x = this.nShortData[0] + this.game.nWorkData[6];
                 int y = this.nShortData[1] + this.game.nWorkData[7];
                 short[] cell = this.nDrawPos[this.nByteData[7]];
-                this.game.disp.getFrameRect(x, y, cell[Math.min((int) this.nByteData[6], cell.length - 1)], area, -1);
+                this.game.disp.getFrameRect(x, y, cell[Math.min(this.nByteData[6], cell.length - 1)], area, -1);
                 bOnScreen = MainDisp.isUnionRect(dataArea, area);
             }
         }
@@ -1453,8 +1451,7 @@ public class XObj {
                     destory();
                     if (this.nByteData[13] != 1 && !this.game.bActivity) {
                         this.gamedata.ObjDownGoods(this);
-                        short exp = this.nShortData[14];
-                        this.game.player.addExp(exp, false);
+                        this.game.player.addExp(this.nShortData[14], false);
                         this.game.killEnemy++;
                         this.game.CheckTitleLevel(0, true);
                         this.game.CheckTitleLevel(1, true);
