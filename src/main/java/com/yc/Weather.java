@@ -29,14 +29,14 @@ public class Weather {
     private int moveX;
     private int y;
 
-    public Weather(int wid, int min, Games game, int type) {
+    public Weather(int speedParam, int nbFrameMax, Games game, int type) {
         this.game = game;
         switch (type) {
             case 1:
             case 2:
             case 3:
-                this.nbFrameMax = min;
-                this.speed_param = wid;
+                this.nbFrameMax = nbFrameMax;
+                this.speed_param = speedParam;
                 this.x = Weather.getRandom(GAME_WIDTH * 2);
                 this.speed = Weather.getRandom(this.speed_param / 2) + this.speed_param
                         / 2;
@@ -97,26 +97,26 @@ public class Weather {
                                 - 4, this.YOFFSET + this.y + 8);
                 break;
             case 4:
-                int x = 0;
+                int itemIndex = 0;
                 for (int s = 0; s < game.nObjItem[1].length; s++) {
                     short nI = game.nObjItem[1][s];
                     if (((this.game.disp.nObjSpeed[nI] >> 4) & 63) == 62) {
-                        x = s;
+                        itemIndex = s;
                         break;
                     }
                 }
-                game.disp.drawFrame(graphics, this.game.disp.nObjPos[this.game.nObjItem[1][x]][0], this.x + this.game.nWorkData[6], this.y + this.game.nWorkData[7], this.game.nGameStatus[0], -1, this.game.nWorkClip);
+                game.disp.drawFrame(graphics, this.game.disp.nObjPos[this.game.nObjItem[1][itemIndex]][0], this.x + this.game.nWorkData[6], this.y + this.game.nWorkData[7], this.game.nGameStatus[0], -1, this.game.nWorkClip);
                 break;
             case 5:
-                x = 0;
+                itemIndex = 0;
                 for (int s = 0; s < game.nObjItem[1].length; s++) {
                     short nI = game.nObjItem[1][s];
                     if (((this.game.disp.nObjSpeed[nI] >> 4) & 63) == 58) {
-                        x = s;
+                        itemIndex = s;
                         break;
                     }
                 }
-                game.disp.drawFrame(graphics, this.game.disp.nObjPos[this.game.nObjItem[1][x]][0], game.disp.decWidth - 132, 0, this.game.nGameStatus[0], -1, this.game.nWorkClip);
+                game.disp.drawFrame(graphics, this.game.disp.nObjPos[this.game.nObjItem[1][itemIndex]][0], game.disp.decWidth - 132, 0, this.game.nGameStatus[0], -1, this.game.nWorkClip);
                 break;
         }
     }
