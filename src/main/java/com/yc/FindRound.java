@@ -4,7 +4,7 @@ import java.util.Vector;
 
 public class FindRound {
 
-	protected Games find;
+	protected Games game;
 	protected Node[][] _node;
 	protected int[][] nMAP;
 	protected short[][] nMDir;
@@ -23,7 +23,7 @@ public class FindRound {
 		_y1 = y1;
 		_x2 = x2;
 		_y2 = y2;
-		find = g;
+		game = g;
 		nMDir = dir;
 		nMAP = new int[h][w];
 		open = new Vector(10);
@@ -179,10 +179,10 @@ public class FindRound {
 		for(int i=1;i<nMAPDAT.length-1;i++)
 			for(int j=1;j<nMAPDAT[0].length-1;j++)
 		{
-			int ItemValue = ((nMAPDAT[i][j] >> find.mapInfo[1]) & find.nMask[0]) * 2;
-			if (ItemValue < 2)
+			int itemValue = ((nMAPDAT[i][j] >> game.mapInfo[1]) & game.nMask[0]) * 2;
+			if (itemValue < 2)
 				nMAP[i][j] |= (1<<0);
-			else if ((find.mapItem[ItemValue - 1] & 0x0f) != 0)
+			else if ((game.mapItem[itemValue - 1] & 0x0f) != 0)
 			{
 				nMAP[i][j] |= (1<<0);
 			}
