@@ -868,15 +868,15 @@ public class XObj {
             i++;
         }
         if (npcLength == 1) {
-            for (int n2 = 0; n2 < 3; n2++) {
-                this.pos[n2][0] = (byte) ((this.nShortData[0] / 16) + mvs[n2][0]);
-                this.pos[n2][1] = (byte) ((this.nShortData[1] / 16) + mvs[n2][1]);
+            for (int j = 0; j < 3; j++) {
+                this.pos[j][0] = (byte) ((this.nShortData[0] / 16) + mvs[j][0]);
+                this.pos[j][1] = (byte) ((this.nShortData[1] / 16) + mvs[j][1]);
             }
             return;
         }
-        for (int i2 = 3; i2 < 5; i2++) {
-            this.pos[i2][0] = (byte) ((this.nShortData[0] / 16) + mvs[i2 - 3][0]);
-            this.pos[i2][1] = (byte) ((this.nShortData[1] / 16) + mvs[i2 - 3][1]);
+        for (int j = 3; j < 5; j++) {
+            this.pos[j][0] = (byte) ((this.nShortData[0] / 16) + mvs[j - 3][0]);
+            this.pos[j][1] = (byte) ((this.nShortData[1] / 16) + mvs[j - 3][1]);
         }
     }
 
