@@ -194,14 +194,14 @@ public class XObj {
             int objSpeedType = (this.nObjSpeed >> 4) & 63;
             XObj obj = (XObj) this.game.drawObjs.elementAt(i);
             if (!obj.isDead(true) && getObjClass() != obj.getObjClass() && (objSpeedType == 1 || this.game.player.unHitTime <= 0)
-                    && (!this.LongYaHit || obj.nByteData[41] != this.nByteData[13]) && obj.nByteData[10] != 11
-                    && obj.nByteData[10] != 12 && obj.nByteData[10] != 15 && obj.nByteData[10] != 16
-                    && obj.nByteData[10] != 19 && obj.nByteData[10] != 20 && obj.nByteData[10] != 23
-                    && obj.nByteData[10] != 24 && obj.nByteData[10] != 31 && obj.nByteData[10] != 33
-                    && obj.nByteData[10] != 34 && obj.nByteData[10] != 35 && obj.nByteData[10] != 36
-                    && obj.nByteData[10] != 37 && obj.nByteData[10] != 39 && obj.nByteData[10] != 40
-                    && obj.nByteData[10] != 41 && obj.nByteData[10] != 42
-                    && (obj.nByteData[10] != 32 || obj.nByteData[65] != 1) && obj.hitObj(rect)) {
+                    && (!this.LongYaHit || obj.nByteData[41] != this.nByteData[13]) && obj.nByteData[10] != NPC_FLY
+                    && obj.nByteData[10] != NPC_FLYIDLE && obj.nByteData[10] != NPC_HANBINGZHAN_NING && obj.nByteData[10] != NPC_BINGLINGYU
+                    && obj.nByteData[10] != NPC_LEIGUANGZHAN_BENGLUO && obj.nByteData[10] != NPC_LEILINGYU && obj.nByteData[10] != NPC_ANYANZHAN_QIANHUO
+                    && obj.nByteData[10] != NPC_SHALINGYU && obj.nByteData[10] != NPC_HETI && obj.nByteData[10] != NPC_HAIGU
+                    && obj.nByteData[10] != NPC_XUANWO && obj.nByteData[10] != NPC_YOUHUO && obj.nByteData[10] != NPC_LIANDAO
+                    && obj.nByteData[10] != NPC_HUIXUE && obj.nByteData[10] != NPC_CHANRAO && obj.nByteData[10] != NPC_PENHUO
+                    && obj.nByteData[10] != NPC_PENDU && obj.nByteData[10] != NPC_PENBING
+                    && (obj.nByteData[10] != NPC_TONGYONG || obj.nByteData[65] != 1) && obj.hitObj(rect)) {
                 if (this.nByteData[64] == 0 && !AttackHitObj(obj)) {
                     obj.nByteData[48] = (byte) this.game.disp.nObjPos[this.game.nObjItem[0][1]][2].length;
                 } else {
@@ -388,7 +388,7 @@ public class XObj {
                     if (obj.nByteData[39] == 1) {
                         obj.nByteData[39] = 2;
                     }
-                    if (obj.nByteData[10] != 13 && obj.nByteData[10] != 14 && obj.nByteData[10] != 17 && obj.nByteData[10] != 18 && obj.nByteData[10] != 21 && obj.nByteData[10] != 22) {
+                    if (obj.nByteData[10] != NPC_HANBINGZHAN && obj.nByteData[10] != NPC_HANBINGZHAN_WU && obj.nByteData[10] != NPC_LEIGUANGZHAN_MING && obj.nByteData[10] != NPC_LEIGUANGZHAN_TIANSHAN && obj.nByteData[10] != NPC_ANYANZHAN_LING && obj.nByteData[10] != NPC_ANYANZHAN_BAIREN) {
                         obj.getAutoDir(autoDir, this.nShortData[0], this.nShortData[1]);
                         obj.hitBackDir = autoDir[4] % 4 + 2 > 3 ? (byte) ((autoDir[4] % 4) - 2) : (byte) ((autoDir[4] % 4) + 2);
                         obj.setAction(autoDir[4], autoDir[4], 8);
@@ -566,7 +566,7 @@ public class XObj {
                 i3++;
             }
             // flying objects show the effect higher up
-            if (this.nByteData[10] == 11 || this.nByteData[10] == 12) {
+            if (this.nByteData[10] == NPC_FLY || this.nByteData[10] == NPC_FLYIDLE) {
                 b = 50;
             } else {
                 b = 0;
@@ -607,7 +607,7 @@ public class XObj {
         if (this.game.player.nFurnishment[0][4] <= 0 || this.nByteData[13] != 1) {
             return;
         }
-        if (this.nByteData[10] != 0 && this.nByteData[10] != 1 && this.nByteData[10] != 11 && this.nByteData[10] != 12) {
+        if (this.nByteData[10] != NPC_IDLE && this.nByteData[10] != NPC_MOVE && this.nByteData[10] != NPC_FLY && this.nByteData[10] != NPC_FLYIDLE) {
             return;
         }
         int fuType = this.game.disp.vecGetSetData(this.game.disp.nPotionsData, (this.game.player.nFurnishment[0][4] + this.game.player.nFMOffset) - 1, 3, 0, null, false);
@@ -919,7 +919,7 @@ public class XObj {
     }
 
     boolean isDead(boolean more) {
-        return this.nByteData[7] < 0 || this.nByteData[10] == 5 || (more && ((this.nObjSpeed >> 4) & 63) >= 45);
+        return this.nByteData[7] < 0 || this.nByteData[10] == NPC_DEATH || (more && ((this.nObjSpeed >> 4) & 63) >= 45);
     }
 
     boolean isOnRange(XObj target, int type, int scope) {
@@ -1165,7 +1165,7 @@ public class XObj {
                         }
                         for (int j = 0; j < this.game.npcs.size(); j++) {
                             XObj obj = (XObj) this.game.npcs.elementAt(j);
-                            if (this.nByteData[10] != 11 && this.nByteData[10] != 12 && Math.abs(Math.abs(this.nByteData[0] - obj.nByteData[0]) + Math.abs(this.nByteData[1] - obj.nByteData[1])) < 12 && !obj.isDead(true) && this.iceAeraTime == 45) {
+                            if (this.nByteData[10] != NPC_FLY && this.nByteData[10] != NPC_FLYIDLE && Math.abs(Math.abs(this.nByteData[0] - obj.nByteData[0]) + Math.abs(this.nByteData[1] - obj.nByteData[1])) < 12 && !obj.isDead(true) && this.iceAeraTime == 45) {
                                 this.gamedata.Fin_CreatMagic(obj.nShortData[0], obj.nShortData[1], 0, 17, 17, this);
                             }
                         }
@@ -1185,7 +1185,7 @@ public class XObj {
                         }
                         for (int j = 0; j < this.game.npcs.size(); j++) {
                             XObj obj = (XObj) this.game.npcs.elementAt(j);
-                            if (this.nByteData[10] != 11 && this.nByteData[10] != 12 && Math.abs(Math.abs(this.nByteData[0] - obj.nByteData[0]) + Math.abs(this.nByteData[1] - obj.nByteData[1])) < 12 && !obj.isDead(true) && this.thorAeraTime == 45) {
+                            if (this.nByteData[10] != NPC_FLY && this.nByteData[10] != NPC_FLYIDLE && Math.abs(Math.abs(this.nByteData[0] - obj.nByteData[0]) + Math.abs(this.nByteData[1] - obj.nByteData[1])) < 12 && !obj.isDead(true) && this.thorAeraTime == 45) {
                                 this.gamedata.Fin_CreatMagic(obj.nShortData[0], obj.nShortData[1], 0, 19, 19, this);
                             }
                         }
@@ -1205,7 +1205,7 @@ public class XObj {
                         }
                         for (int j = 0; j < this.game.npcs.size(); j++) {
                             XObj obj = (XObj) this.game.npcs.elementAt(j);
-                            if (this.nByteData[10] != 11 && this.nByteData[10] != 12 && Math.abs(Math.abs(this.nByteData[0] - obj.nByteData[0]) + Math.abs(this.nByteData[1] - obj.nByteData[1])) < 12 && !obj.isDead(true) && this.killingAeraTime == 45) {
+                            if (this.nByteData[10] != NPC_FLY && this.nByteData[10] != NPC_FLYIDLE && Math.abs(Math.abs(this.nByteData[0] - obj.nByteData[0]) + Math.abs(this.nByteData[1] - obj.nByteData[1])) < 12 && !obj.isDead(true) && this.killingAeraTime == 45) {
                                 this.gamedata.Fin_CreatMagic(obj.nShortData[0], obj.nShortData[1], 0, 31, 31, this);
                             }
                         }
