@@ -397,24 +397,24 @@ public class XObj {
                             obj.nEspecial[9] = this.game.addEspe[2];
                         }
                         if ((this.nEspecial[3] > 0 || this.nSkill[15][1] > 0 || (this.game.player.nFurnishment[0][4] > 0 && this.game.disp.vecGetSetData(this.game.disp.nPotionsData, (this.game.player.nFurnishment[0][4] + this.game.player.nFMOffset) - 1, 5, 0, null, false) > 0 && objSpeedType == 1)) && attType == 3) {
-                            int r3 = this.game.getRand(100);
+                            int r = this.game.getRand(100);
                             int chenmo2 = this.nEspecial[3] + this.nSkill[15][1];
                             int chenmo = 0;
                             if (this.game.player.nFurnishment[0][4] > 0 && this.game.disp.vecGetSetData(this.game.disp.nPotionsData, (this.game.player.nFurnishment[0][4] + this.game.player.nFMOffset) - 1, 5, 0, null, false) > 0 && objSpeedType == 1) {
                                 chenmo = this.game.disp.vecGetSetData(this.game.disp.nPotionsData, (this.game.player.nFurnishment[0][4] + this.game.player.nFMOffset) - 1, 5, 0, null, false);
                             }
-                            if (r3 < ((chenmo + chenmo2) * (100 - obj.nShortData[24])) / 100) {
+                            if (r < ((chenmo + chenmo2) * (100 - obj.nShortData[24])) / 100) {
                                 obj.nEspecial[11] = this.game.addEspe[0];
                             }
                         }
                         if ((this.nEspecial[5] > 0 || (this.game.player.nFurnishment[0][4] > 0 && this.game.disp.vecGetSetData(this.game.disp.nPotionsData, (this.game.player.nFurnishment[0][4] + this.game.player.nFMOffset) - 1, 8, 0, null, false) > 0 && objSpeedType == 1)) && attType == 3) {
-                            int r4 = this.game.getRand(100);
+                            int r = this.game.getRand(100);
                             int hunluan = this.nEspecial[5] - obj.nShortData[9];
                             int potion = 0;
                             if (this.game.player.nFurnishment[0][4] > 0 && this.game.disp.vecGetSetData(this.game.disp.nPotionsData, (this.game.player.nFurnishment[0][4] + this.game.player.nFMOffset) - 1, 8, 0, null, false) > 0 && objSpeedType == 1) {
                                 potion = this.game.disp.vecGetSetData(this.game.disp.nPotionsData, (this.game.player.nFurnishment[0][4] + this.game.player.nFMOffset) - 1, 8, 0, null, false);
                             }
-                            if (r4 < potion + hunluan) {
+                            if (r < potion + hunluan) {
                                 obj.nEspecial[13] = 150;
                             }
                         }
