@@ -51,13 +51,13 @@ public class RMSMg {
 		x[0] = (short) (((MainDisp.decWidth - 140) / 2) - 60);
 		x[1] = (short)((MainDisp.decHeight / 2) + 0);
 		if(decSel==0){
-			disp.drawFrame(g, (short)xx, (short)y, 260, 50, 0x130D0D, 12, 12, 1, 5, 0);
-			disp.drawFrame(g, (short)x[0], (short)x[1], 260, 50, 0x130D0D, 12, 12, 1, 5, 0);
-			disp.drawFrame(g, (short)(xx+3), (short)(y+3), 254, 44, 0x130D0D, 12, 12, 1, 8, -1);
+			disp.drawFrame(g, xx, y, 260, 50, 0x130D0D, 12, 12, 1, 5, 0);
+			disp.drawFrame(g, x[0], x[1], 260, 50, 0x130D0D, 12, 12, 1, 5, 0);
+			disp.drawFrame(g, xx+3, y+3, 254, 44, 0x130D0D, 12, 12, 1, 8, -1);
 		} else {
-			disp.drawFrame(g, (short)xx, (short)y, 260, 50, 0x130D0D, 12, 12, 1, 5, 0);
-			disp.drawFrame(g, (short)x[0], (short)x[1], 260, 50, 0x130D0D, 12, 12, 1, 5, 0);
-			disp.drawFrame(g, (short)(x[0]+3), (short)(x[1]+3), 254, 44, 0x130D0D, 12, 12, 1, 8, -1);
+			disp.drawFrame(g, xx, y, 260, 50, 0x130D0D, 12, 12, 1, 5, 0);
+			disp.drawFrame(g, x[0], x[1], 260, 50, 0x130D0D, 12, 12, 1, 5, 0);
+			disp.drawFrame(g, x[0]+3, x[1]+3, 254, 44, 0x130D0D, 12, 12, 1, 8, -1);
 		}
 		
 	if (!nStrSave[0].equals(game.StrWords[81])){//不是无档
@@ -395,10 +395,10 @@ public class RMSMg {
 	void runkey(boolean Save, int key, int keyCode) {
 		boolean read =false;
 		if(keyCode!=0){
-			disp.setPointerRect(0, 0, (short)(MainDisp.decHeight-34), (short)73, (short)34, -6);
-			disp.setPointerRect(1, (short)(MainDisp.decWidth-72), (short)(MainDisp.decHeight-34), (short)72, (short)34, 4);
-			disp.setPointerRect(2, (short)(MainDisp.decWidth / 2 - 130), (short)((MainDisp.decHeight / 2) - 50), (short)260, (short)50, 9);
-			disp.setPointerRect(3, (short)(MainDisp.decWidth / 2 - 130), (short)(MainDisp.decHeight / 2), (short)260, (short)50, 15);
+			disp.setPointerRect(0, 0, MainDisp.decHeight-34, 73, 34, -6);
+			disp.setPointerRect(1, MainDisp.decWidth-72, MainDisp.decHeight-34, 72, 34, 4);
+			disp.setPointerRect(2, MainDisp.decWidth / 2 - 130, (MainDisp.decHeight / 2) - 50, 260, 50, 9);
+			disp.setPointerRect(3, MainDisp.decWidth / 2 - 130, MainDisp.decHeight / 2, 260, 50, 15);
 			key = disp.PointerArea(keyCode >> 16, keyCode & 0xFFFF);
 		}
 			disp.ClearPointerRect();
@@ -575,15 +575,15 @@ public class RMSMg {
 				dos.write(game.player.Village[j]);
 			}
 			dos.writeByte(game.player.nLatestVillage);
-			dos.writeByte((int)(disp.nSoundIndex+1));
-			dos.writeByte((int)disp.nSoundCount);
-			dos.writeBoolean((boolean)disp.ShopOpen);
+			dos.writeByte(disp.nSoundIndex+1);
+			dos.writeByte(disp.nSoundCount);
+			dos.writeBoolean(disp.ShopOpen);
 			dos.writeByte((int)disp.nSMSData.length);
 			dos.write(disp.nSMSData);
 			dos.writeInt(game.getSetStatus(0, 0, false));
 			
-			dos.writeByte((int)disp.nSaveStatus);
-			dos.writeBoolean((boolean)GamesData.FlyCrossMap);
+			dos.writeByte(disp.nSaveStatus);
+			dos.writeBoolean(GamesData.FlyCrossMap);
 			dos.writeShort(game.player.TryFlyTime);
 			dos.writeByte(game.WeiDu.length);
 			dos.write(game.WeiDu);
@@ -627,11 +627,11 @@ public class RMSMg {
 			dos.write(disp.nSMSSendNum);
 			dos.writeShort(game.sendSmsNumber);
 			game.disp.writeData(dos, game.RmsLevel, 2);
-			dos.writeByte((int)game.RmsMap.length);
+			dos.writeByte(game.RmsMap.length);
 			dos.write(game.RmsMap);
-			dos.writeByte((int)game.AutoDrink.length);
+			dos.writeByte(game.AutoDrink.length);
 			dos.write(game.AutoDrink);
-			dos.writeByte((int)disp.revive);
+			dos.writeByte(disp.revive);
 
 			RecordStore.deleteRecordStore(strRec);
 		} catch (Exception exp) {
