@@ -445,7 +445,7 @@ public class RMSMg {
 					if(Dialog.getInstance(game).ask(disp.getString(4, 8), 3)){
 						disp.BIsLoading = true;
 						if (!loadGame(decSel+1)) {
-							if (disp.nOldStatus == 100) {
+							if (disp.nOldStatus == MainDisp.STMenu) {
 								Dialog.getInstance(game).alert(disp.getSubString(disp.strGameData[4], 2), null, 3);
 							} else {
 								game.bOver = true;
