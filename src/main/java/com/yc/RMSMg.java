@@ -311,15 +311,15 @@ public class RMSMg {
 					disp.ShopOpen = dis.readBoolean();
 					disp.nSMSData = new byte[dis.readByte()];
 					dis.read(disp.nSMSData);
-					int nob = dis.readInt();
+					int gameStatus = dis.readInt();
 					
-					short d[] = new short[2];
+					short pos[] = new short[2];
 					game.gridToPos(game.player.nByteData[0]
 							+ Games.nDirXY[game.player.nByteData[9]][0],
 							game.player.nByteData[1]
-									+ Games.nDirXY[game.player.nByteData[9]][1], d);
-					game.nTurn = d[0];
-					game.nTurnY = d[1];
+									+ Games.nDirXY[game.player.nByteData[9]][1], pos);
+					game.nTurn = pos[0];
+					game.nTurnY = pos[1];
 
 					game.setCenter(game.nTurn, game.nTurnY, false, true);
 					
@@ -328,7 +328,7 @@ public class RMSMg {
 					for (int j = 0; j < game.npcs.size(); j++) {
 						game.insert((XObj) game.npcs.elementAt(j));
 					}
-					game.getSetStatus(0, nob, true);
+					game.getSetStatus(0, gameStatus, true);
 					
 					disp.nSaveStatus = dis.readByte();
 					GamesData.FlyCrossMap = dis.readBoolean();
@@ -393,7 +393,7 @@ public class RMSMg {
 	}
 
 	void runkey(boolean Save, int key, int keyCode) {
-		boolean read =false;
+		boolean doSave =false;
 		if(keyCode!=0){
 			disp.setPointerRect(0, 0, MainDisp.decHeight-34, 73, 34, -6);
 			disp.setPointerRect(1, MainDisp.decWidth-72, MainDisp.decHeight-34, 72, 34, 4);
@@ -408,20 +408,20 @@ public class RMSMg {
 			case 12:
 			case 23:
 				if(Save){//存档
-					read = false;
+					doSave = false;
 					if (!nStrSave[decSel].equals(game.StrWords[81])) {
 						inSaveState = true;
 						if(Dialog.getInstance(game).ask(disp.getString(4, 6), 3)){
-							read = true;
+							doSave = true;
 						} else {
 							inSaveState = false;
 						}
 					} else {
 						inSaveState = true;
-						read = true;
+						doSave = true;
 					}
 				
-				if(read){
+				if(doSave){
 					if (!saveGame(decSel + 1)) {
 						inSaveState = false;
 						Dialog.getInstance(game).alert(disp.getString(4, 5), null, 3);
@@ -502,10 +502,10 @@ public class RMSMg {
 					dos.write(game.nNPCStatus[i]);
 				}
 			}
-			byte[][] bt = game.nGameTask;
-			dos.writeByte(bt.length);
-			for (int j = 0; j < bt.length; j++) {
-				dos.write(bt[j]);
+			byte[][] tasks = game.nGameTask;
+			dos.writeByte(tasks.length);
+			for (int j = 0; j < tasks.length; j++) {
+				dos.write(tasks[j]);
 			}
 			game.player.saveGame(dos);
 			game.pet.saveGame(dos);
