@@ -206,10 +206,10 @@ public class GamesData {
 		return false;
 	}
 	public void FlyCrossMap(byte action)	 {
-		int k = game.getSetStatus(2, 0, false);
-		if ((k ==0 || k==8 || k ==15 || k ==18 || k ==19 || k ==24 ||
-				k ==31||k ==32 ||k ==40 ||k ==42 ||k ==43 ||k ==44 ||k ==48  ||
-				k ==51 || k ==54 ||k ==55 ||k ==56 ||k ==57 || k ==58 ||k ==59) && !FlyCrossMap) return;
+		int mapId = game.getSetStatus(2, 0, false);
+		if ((mapId ==0 || mapId==8 || mapId ==15 || mapId ==18 || mapId ==19 || mapId ==24 ||
+				mapId ==31||mapId ==32 ||mapId ==40 ||mapId ==42 ||mapId ==43 ||mapId ==44 ||mapId ==48  ||
+				mapId ==51 || mapId ==54 ||mapId ==55 ||mapId ==56 ||mapId ==57 || mapId ==58 ||mapId ==59) && !FlyCrossMap) return;
 		if (game.player.nByteData[10] != 0 &&
 			game.player.nByteData[10] != 1 &&
 			game.player.nByteData[10] != 11 &&
@@ -224,10 +224,8 @@ public class GamesData {
 		else{
 			short[] newPos = game.getNewPos(game.player.nShortData[0], game.player.nShortData[1], 
 					game.player.nByteData[22], game.player.nByteData[9]);
-			short i = newPos[0];
-			short j = newPos[1];
 			game.isKey = true;
-			XObj xobj = game.passAble(i, j,
+			XObj xobj = game.passAble(newPos[0], newPos[1],
 								game.player.nObjSpeed >> 16 & 0xff, game.player.nObjSpeed >> 24 & 0xff,
 								game.player, true, null, 3);
 			if (xobj != null) {
