@@ -300,8 +300,8 @@ public class GamesData {
 		short[] pos = new short[2];
 		for (int i = 0; i < 5 && b < 5; i++) {
 			int j = game.getRand(100);
-			int k = (short) obj.nByteData[0] + nGoodsXY[b][0];
-			int l = (short) obj.nByteData[1] + nGoodsXY[b][1];
+			int gridX = obj.nByteData[0] + nGoodsXY[b][0];
+			int gridY = obj.nByteData[1] + nGoodsXY[b][1];
 			short[] goods = new short[5];
 			byte count = 1;
 			switch (obj.nByteData[49 + i]) {
@@ -357,7 +357,7 @@ public class GamesData {
 				continue;
 			}
 			b++;
-			game.gridToPos(k, l, pos);
+			game.gridToPos(gridX, gridY, pos);
 			goods[1] = pos[0];
 			goods[2] = pos[1];
 			goods[4] = count;
@@ -409,7 +409,7 @@ public class GamesData {
 			newObj.init(false);
 		else
 			newObj.init(true);
-		newObj.setData(x, y, objPos, speed, 0, (short) ind);
+		newObj.setData(x, y, objPos, speed, 0, ind);
 		game.npcs.addElement(newObj);
 		newObj.nByteData[8] = (byte) id;
 		newObj.nByteData[13] = (byte) kind;
