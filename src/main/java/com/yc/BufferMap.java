@@ -231,73 +231,73 @@ public class BufferMap {
     
     public void PlayerCenter(XObj obj)
 	{
-		int speedX = game.nTurn;
-		int speedY = game.nTurnY;
+		int oldX = game.nTurn;
+		int oldY = game.nTurnY;
 
 		int spe = obj.nByteData[22] * 2;
-		int ypLoc = obj.nShortData[0];
-		int xpLoc = obj.nShortData[1];
-		if (ypLoc > game.nTurn)
+		int targetX = obj.nShortData[0];
+		int targetY = obj.nShortData[1];
+		if (targetX > game.nTurn)
 			{
-				if (ypLoc - game.nTurn > 8)
+				if (targetX - game.nTurn > 8)
 				{
 					game.nTurn += spe;
 				}
-				else if (spe / 2 > (ypLoc - game.nTurn))
+				else if (spe / 2 > (targetX - game.nTurn))
 				{
-					game.nTurn += (ypLoc - game.nTurn);
+					game.nTurn += (targetX - game.nTurn);
 				}
 				else
 				{
 					game.nTurn += spe / 2;
 				}
 			}
-			else if (ypLoc < game.nTurn)
+			else if (targetX < game.nTurn)
 			{
-				if (ypLoc - game.nTurn < -8)
+				if (targetX - game.nTurn < -8)
 				{
 					game.nTurn -= spe;
 				}
-				else if (spe / 2 > (game.nTurn - ypLoc))
+				else if (spe / 2 > (game.nTurn - targetX))
 				{
-					game.nTurn -= (game.nTurn - ypLoc);
+					game.nTurn -= (game.nTurn - targetX);
 				}
 				else
 				{
 					game.nTurn -= spe / 2;
 				}
 			}
-		if (xpLoc > game.nTurnY)
+		if (targetY > game.nTurnY)
 			{
-				if (xpLoc - game.nTurnY > 8)
+				if (targetY - game.nTurnY > 8)
 				{
 					game.nTurnY += spe;
 				}
-				else if (spe / 2 > (xpLoc - game.nTurnY))
+				else if (spe / 2 > (targetY - game.nTurnY))
 				{
-					game.nTurnY += (xpLoc - game.nTurnY);
+					game.nTurnY += (targetY - game.nTurnY);
 				}
 				else
 				{
 					game.nTurnY += spe / 2;
 				}
 			}
-			else if (xpLoc < game.nTurnY)
+			else if (targetY < game.nTurnY)
 			{
-				if (xpLoc - game.nTurnY < -8)
+				if (targetY - game.nTurnY < -8)
 				{
 					game.nTurnY -= spe;
 				}
-				else if (spe / 2 > (game.nTurnY - xpLoc))
+				else if (spe / 2 > (game.nTurnY - targetY))
 				{
-					game.nTurnY -= (game.nTurnY - xpLoc);
+					game.nTurnY -= (game.nTurnY - targetY);
 				}
 				else
 				{
 					game.nTurnY -= spe / 2;
 				}
 			}
-		if (speedY != game.nTurnY || speedX != game.nTurn)
+		if (oldY != game.nTurnY || oldX != game.nTurn)
 		{
 			game.setCenter(game.nTurn, game.nTurnY, false, false);
 			
