@@ -165,33 +165,33 @@ public class BufferMap {
 	 * @param g
 	 *            画笔
 	 * 
-	 * @param xcolSize
+	 * @param firstCol
 	 *            左上角所在列
 	 * 
-	 * @param yrowSize
+	 * @param row
 	 *            左上角所在行
 	 */
-	private void drawMapBuffer(Graphics g, int xcolSize, int yrowSize, int itemWide, int yitemWide)
+	private void drawMapBuffer(Graphics g, int firstCol, int row, int lastCol, int lastRow)
 	{
-		if(yrowSize<0)
-			yrowSize=0;
-		if(yitemWide>game.nMapData.length-1)
-			yitemWide=game.nMapData.length-1;
-		if(xcolSize<0)
-			xcolSize=0;
-		if(itemWide>game.nMapData[0].length-1)
-			itemWide=game.nMapData[0].length-1;
+		if(row<0)
+			row=0;
+		if(lastRow>game.nMapData.length-1)
+			lastRow=game.nMapData.length-1;
+		if(firstCol<0)
+			firstCol=0;
+		if(lastCol>game.nMapData[0].length-1)
+			lastCol=game.nMapData[0].length-1;
 		short[] range = new short[4];
 		range[2] = (short) mapBufferW;
 		range[3] = (short) mapBufferH;
-		int yPos = (yrowSize * tile_H) % mapBufferH;
+		int yPos = (row * tile_H) % mapBufferH;
 
-		while (yrowSize <= yitemWide)
+		while (row <= lastRow)
 		{
-			int xPos = (xcolSize * tile_W) % mapBufferW;
-			for (int col1 = xcolSize; col1 <= itemWide; col1++)
+			int xPos = (firstCol * tile_W) % mapBufferW;
+			for (int col = firstCol; col <= lastCol; col++)
 			{
-				int mapData = game.nMapData[yrowSize][col1];
+				int mapData = game.nMapData[row][col];
 
 				int ItemValue = ((mapData >> game.mapInfo[1]) & game.nMask[0]) * 2;
 				if(ItemValue<=0||ItemValue>game.mapItem.length)
@@ -204,13 +204,13 @@ public class BufferMap {
 					game.disp.drawImg(g, game.mapItem[ItemValue - 2], xPos + 8, yPos + 8, null, 0,
 						mapBufferW, mapBufferH);
 
-				if (((game.nMapData[yrowSize][col1] >> game.mapInfo[2]) & game.nMask[1]) > 0&&
-						((game.disp.nObjSpeed[game.nObjItem[0][((game.nMapData[yrowSize][col1] >> game.mapInfo[2]) & game.nMask[1])- 1]]>>4)&0x3f)
+				if (((game.nMapData[row][col] >> game.mapInfo[2]) & game.nMask[1]) > 0&&
+						((game.disp.nObjSpeed[game.nObjItem[0][((game.nMapData[row][col] >> game.mapInfo[2]) & game.nMask[1])- 1]]>>4)&0x3f)
 						==40)
 				{
 					game.disp.drawFrame(
 							g,
-							game.disp.nObjPos[game.nObjItem[0][((game.nMapData[yrowSize][col1] >> game.mapInfo[2])
+							game.disp.nObjPos[game.nObjItem[0][((game.nMapData[row][col] >> game.mapInfo[2])
 									& game.nMask[1]) - 1]][0], xPos + 8, yPos + 8, 0 ,-1, range);
 				}
 				xPos += tile_W;
@@ -225,7 +225,7 @@ public class BufferMap {
 				yPos -= mapBufferH;
 
 			}
-			yrowSize++;
+			row++;
 		}
 	}
     
