@@ -160,7 +160,7 @@ public class GameShare {
     }
 
     void AttackMode(XObj npc, int aiMode, int iDis) {
-        int index = 0, attackIndex = -1;
+        int bestWeight = 0, attackIndex = -1;
         if (npc.nByteData[40] == 1) {
             moving(npc, iDis, 0);
         } else {
@@ -190,9 +190,9 @@ public class GameShare {
                                 break;
                             }
                             iWeight += npc.nAttack[i][4];
-                            if (iWeight > index) {
+                            if (iWeight > bestWeight) {
                                 attackIndex = i;
-                                index = iWeight;
+                                bestWeight = iWeight;
                             }
                         }
                         break;
@@ -208,9 +208,9 @@ public class GameShare {
                                 break;
                             }
                             iWeight += npc.nAttack[i][4];
-                            if (iWeight > index) {
+                            if (iWeight > bestWeight) {
                                 attackIndex = i;
-                                index = iWeight;
+                                bestWeight = iWeight;
                             }
                         }
                         break;
@@ -226,9 +226,9 @@ public class GameShare {
                                 break;
                             }
                             iWeight += npc.nAttack[i][4];
-                            if (iWeight > index) {
+                            if (iWeight > bestWeight) {
                                 attackIndex = i;
-                                index = iWeight;
+                                bestWeight = iWeight;
                             }
                         }
                         break;
@@ -241,9 +241,9 @@ public class GameShare {
                                 break;
                             }
                             iWeight += npc.nAttack[i][4];
-                            if (iWeight > index) {
+                            if (iWeight > bestWeight) {
                                 attackIndex = i;
-                                index = iWeight;
+                                bestWeight = iWeight;
                             }
                         }
                         break;
@@ -259,9 +259,9 @@ public class GameShare {
                                 break;
                             }
                             iWeight += npc.nAttack[i][4];
-                            if (iWeight > index) {
+                            if (iWeight > bestWeight) {
                                 attackIndex = i;
-                                index = iWeight;
+                                bestWeight = iWeight;
                             }
                         }
                         break;
@@ -277,9 +277,9 @@ public class GameShare {
                                 break;
                             }
                             iWeight += npc.nAttack[i][4];
-                            if (iWeight > index) {
+                            if (iWeight > bestWeight) {
                                 attackIndex = i;
-                                index = iWeight;
+                                bestWeight = iWeight;
                             }
                         }
                         break;
@@ -298,9 +298,9 @@ public class GameShare {
                                 break;
                             }
                             iWeight += npc.nAttack[i][4];
-                            if (iWeight > index) {
+                            if (iWeight > bestWeight) {
                                 attackIndex = i;
-                                index = iWeight;
+                                bestWeight = iWeight;
                             }
                         }
                         break;
@@ -319,9 +319,9 @@ public class GameShare {
                                 break;
                             }
                             iWeight += npc.nAttack[i][4];
-                            if (iWeight > index) {
+                            if (iWeight > bestWeight) {
                                 attackIndex = i;
-                                index = iWeight;
+                                bestWeight = iWeight;
                             }
                         }
                         break;
@@ -337,9 +337,9 @@ public class GameShare {
                                 break;
                             }
                             iWeight += npc.nAttack[i][4];
-                            if (iWeight > index) {
+                            if (iWeight > bestWeight) {
                                 attackIndex = i;
-                                index = iWeight;
+                                bestWeight = iWeight;
                             }
                         }
                         break;
@@ -359,9 +359,9 @@ public class GameShare {
                                 break;
                             }
                             iWeight += npc.nAttack[i][4];
-                            if (iWeight > index) {
+                            if (iWeight > bestWeight) {
                                 attackIndex = i;
-                                index = iWeight;
+                                bestWeight = iWeight;
                             }
                         }
                         break;
@@ -381,9 +381,9 @@ public class GameShare {
                                 break;
                             }
                             iWeight += npc.nAttack[i][4];
-                            if (iWeight > index) {
+                            if (iWeight > bestWeight) {
                                 attackIndex = i;
-                                index = iWeight;
+                                bestWeight = iWeight;
                             }
                         }
                         break;
@@ -403,9 +403,9 @@ public class GameShare {
                                 break;
                             }
                             iWeight += npc.nAttack[i][4];
-                            if (iWeight > index) {
+                            if (iWeight > bestWeight) {
                                 attackIndex = i;
-                                index = iWeight;
+                                bestWeight = iWeight;
                             }
                         }
                         break;
