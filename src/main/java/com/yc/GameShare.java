@@ -681,12 +681,12 @@ public class GameShare {
         }
     }
 
-    void Transport(int type, int arg1, int arg2, int arg3) {
+    void Transport(int map, int gridX, int gridY, int dir) {
         game.bHide = true;
-        game.loadMap(type, arg1, arg2, arg3, false);
+        game.loadMap(map, gridX, gridY, dir, false);
         short[] theSy = new short[2];
-        game.gridToPos(Games.nDirXY[game.player.nByteData[9]][0] + arg1,
-                Games.nDirXY[game.player.nByteData[9]][1] + arg2, theSy);
+        game.gridToPos(Games.nDirXY[game.player.nByteData[9]][0] + gridX,
+                Games.nDirXY[game.player.nByteData[9]][1] + gridY, theSy);
         game.nTurn = theSy[0];
         game.nTurnY = theSy[1];
         game.setCenter(game.nTurn, game.nTurnY, false, false);
@@ -1398,12 +1398,12 @@ public class GameShare {
                             int id_map = ((game.nItemInfo[gameShare.triggerId][i] >> 18) & 3),
                                     id_a = ((game.nItemInfo[gameShare.triggerId][i] >> 10) & 255),
                                     id_b = ((game.nItemInfo[gameShare.triggerId][i] >> 2) & 255),
-                                    theTrigger = ((game.nItemInfo[gameShare.triggerId][i]) & 3);
+                                    dir = ((game.nItemInfo[gameShare.triggerId][i]) & 3);
                             if (id_map == 0) {
                                 iMap = id_a;
                                 continue;
                             } else if (id_map == 1) {
-                                Transport(iMap, id_a, id_b, theTrigger);
+                                Transport(iMap, id_a, id_b, dir);
                                 game.triggerVector.removeAllElements();
                                 return true;
 
@@ -1718,7 +1718,7 @@ public class GameShare {
                             continue;
 
                         case 8: {
-                            int iStatus = game.getSetStatus(2, 0, false),
+                            int mapId = game.getSetStatus(2, 0, false),
                                     id = game.nItemInfo[gameShare.triggerId][i] >> 12 & 255,
                                     idA = game.nItemInfo[gameShare.triggerId][i] >> 5 & 127,
                                     data = game.nItemInfo[gameShare.triggerId][i] & 31;
@@ -1726,7 +1726,7 @@ public class GameShare {
                                 if (data > 0) {
                                     game.nNPCStatus[id][idA] = (byte) data;
                                 }
-                                if (id == iStatus) {
+                                if (id == mapId) {
                                     for (int j = 0; j < game.npcs.size(); j++) {
                                         XObj npc = ((XObj) game.npcs.elementAt(j));
                                         if (npc.nByteData[8] == idA) {
