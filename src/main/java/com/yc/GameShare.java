@@ -742,7 +742,7 @@ public class GameShare {
     public void aiMove(XObj npc, int aiMode, int iSize, int nOrder) {
         if (npc.nDrawPos != null && nOrder != 0x30 && nOrder != 0x31
                 && nOrder != 0x32 && npc.nByteData[7] >= 0) {
-            byte[] yck = new byte[5];
+            byte[] anDir = new byte[5];
             int dist;
             switch (nOrder) {
                 default:
@@ -786,10 +786,10 @@ public class GameShare {
                                         && npc.nByteData[39] >= 2) {
                                     npc.nByteData[29] = 2;
                                     npc.nByteData[4] = npc.nByteData[30];
-                                    npc.getAutoDir(yck,
+                                    npc.getAutoDir(anDir,
                                             game.player.nShortData[0],
                                             game.player.nShortData[1]);
-                                    npc.setAction(yck[4], yck[4], 4);
+                                    npc.setAction(anDir[4], anDir[4], 4);
                                     changeMode(npc);
                                 } else if (npc.nByteData[4] < 1
                                         && ((aiMode == 0) || (aiMode == 7))) {
@@ -853,10 +853,10 @@ public class GameShare {
                                         && npc.nByteData[39] >= 2) {
                                     npc.nByteData[29] = 2;
                                     npc.nByteData[4] = npc.nByteData[30];
-                                    npc.getAutoDir(yck,
+                                    npc.getAutoDir(anDir,
                                             game.player.nShortData[0],
                                             game.player.nShortData[1]);
-                                    npc.setAction(yck[4], yck[4], 4);
+                                    npc.setAction(anDir[4], anDir[4], 4);
                                     changeMode(npc);
                                 } else if (npc.nByteData[4] < 1
                                         && ((aiMode == 0) || (aiMode == 7))) {
@@ -973,10 +973,10 @@ public class GameShare {
                                         isCon = true;
                                         int rand = game.getRand(6);
                                         if (game.player.nSkill[rand + 12][1] > 0) {
-                                            npc.getAutoDir(yck,
+                                            npc.getAutoDir(anDir,
                                                     tempObj.nShortData[0],
                                                     tempObj.nShortData[1]);
-                                            npc.setAction(yck[4], yck[4],
+                                            npc.setAction(anDir[4], anDir[4],
                                                     rand + 25);
                                             game.target = tempObj;
                                             npc.nByteData[38] = 20;
