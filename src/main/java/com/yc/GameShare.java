@@ -1161,7 +1161,6 @@ public class GameShare {
     }
 
     boolean isTrigger(int[] idStatus, int code, int status) {
-        boolean is = false;
         if (idStatus != null && status < 16) {
             for (int i = 0; i < idStatus.length; i++) {
                 if (((idStatus[i] >> 28) & 15) == code) {
@@ -1180,7 +1179,7 @@ public class GameShare {
                 }
             }
         }
-        return is;
+        return false;
     }
 
     void moving(XObj npc, int dis, int next) {
@@ -1579,15 +1578,14 @@ public class GameShare {
 
                                     break;
                                 case 4: // NPC进度
-                                    byte iByteValue = (byte) (game.nNPCStatus[iStatus][iIndex] + iValue);
-                                    game.nNPCStatus[iStatus][iIndex] = iByteValue;
+                                    game.nNPCStatus[iStatus][iIndex] = (byte) (game.nNPCStatus[iStatus][iIndex] + iValue);
                                     break;
                                 case 5:
                                     if (iStatus == 0) {
                                         game.WeiDu[iIndex - 1] = (byte) (iValue);
                                     } else {
                                         if (iStatus == 1) {
-                                            game.WeiDu[iIndex - 1] += (byte) (iValue);
+                                            game.WeiDu[iIndex - 1] += iValue;
                                         }
                                     }
                                     break;
@@ -1689,8 +1687,8 @@ public class GameShare {
                                 short[] downinfo = new short[5];
                                 short[] drawTemp = new short[2];
 
-                                int x = (short) game.player.nByteData[0] + game.gamesData.nGoodsXY[0][0];
-                                int y = (short) game.player.nByteData[1] + game.gamesData.nGoodsXY[0][1];
+                                int x = game.player.nByteData[0] + game.gamesData.nGoodsXY[0][0];
+                                int y = game.player.nByteData[1] + game.gamesData.nGoodsXY[0][1];
 
                                 downinfo[0] = (short) iId;
                                 downinfo[3] = (short) iListType;
