@@ -1002,7 +1002,7 @@ public class GameShare {
     }
 
     void attacking(XObj npc, int attackIndex) {
-        byte[] temp = new byte[] {npc.nAttack[attackIndex][0],
+        byte[] mode = new byte[] {npc.nAttack[attackIndex][0],
                                         npc.nAttack[attackIndex][5], npc.nAttack[attackIndex][6],
                                         npc.nAttack[attackIndex][7], npc.nAttack[attackIndex][8],
                                         npc.nAttack[attackIndex][9], npc.nAttack[attackIndex][10],
@@ -1011,7 +1011,7 @@ public class GameShare {
                                         npc.nAttack[attackIndex][14], npc.nAttack[attackIndex][15],
                                         npc.nAttack[attackIndex][16], npc.nAttack[attackIndex][17]};
 
-        npc.nAttackMode.addElement(temp);
+        npc.nAttackMode.addElement(mode);
         ExeAttackMode(npc);
     }
 
