@@ -1116,15 +1116,15 @@ public class GameShare {
                 break;
             }
             case 17: {
-                keyCode = -8;
+                keyCode = MainDisp.KEY_CLEAR;
                 break;
             }
             case 18: {
-                keyCode = -9;
+                keyCode = MainDisp.KEY_MENU;
                 break;
             }
             case 19: {
-                keyCode = -6;
+                keyCode = MainDisp.KEY_SOFTKEY1;
                 break;
             }
             case 20: {
