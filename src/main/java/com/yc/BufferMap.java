@@ -324,9 +324,9 @@ public class BufferMap {
             gMapBuffer = mapBuffer.getGraphics();
         }
         if(m_updateBg){
-        	int v = game.getSetStatus(2, 0, false);
-        	if(saveMapID != v){
-        		saveMapID = v;
+        	int mapId = game.getSetStatus(2, 0, false);
+        	if(saveMapID != mapId){
+        		saveMapID = mapId;
         		mapWidth = game.nWorkData[8];
         		mapHeight = game.nWorkData[9];
         		cameraL = -game.nWorkData[6];
