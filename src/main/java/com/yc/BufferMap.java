@@ -354,8 +354,8 @@ public class BufferMap {
 		game.gridToPos(end, game.nWorkData[3], game.nWorkData);//左上角点位置
 		int x = (game.nWorkData[0]) + game.nWorkData[6];//左上对应x
 		int y = (game.nWorkData[1]) + game.nWorkData[7];//左对应y
-		int playerIndex = 0;
-		int enemyIndex = 0;
+		int drawIndex = 0;
+		int hitIndex = 0;
 
 		int w = game.mapInfo[10] >> 1;
 		int h = game.mapInfo[11] >> 1;
@@ -393,9 +393,9 @@ public class BufferMap {
 					}
 				}
 
-				while (playerIndex < game.drawObjs.size())
+				while (drawIndex < game.drawObjs.size())
 				{
-					XObj obj = ((XObj) game.drawObjs.elementAt(playerIndex));
+					XObj obj = ((XObj) game.drawObjs.elementAt(drawIndex));
 					if ((obj.nByteData[1] > i) || (obj.nByteData[1] == i && obj.nByteData[0] < j))
 					{
 						break;
@@ -419,7 +419,7 @@ public class BufferMap {
 								obj.drawBiaoQing(g, game.nWorkClip);
 							}
 						}
-						playerIndex++;
+						drawIndex++;
 						continue;
 					}
 
@@ -469,9 +469,9 @@ public class BufferMap {
 				{
 					draw = true;				
 				}
-				while (enemyIndex < game.drawObjs.size())
+				while (hitIndex < game.drawObjs.size())
 				{
-					XObj obj = ((XObj) game.drawObjs.elementAt(enemyIndex));
+					XObj obj = ((XObj) game.drawObjs.elementAt(hitIndex));
 					if ((obj.nByteData[1] > i) || (obj.nByteData[1] == i && obj.nByteData[0] < j))
 					{
 						break;
@@ -489,7 +489,7 @@ public class BufferMap {
 								obj.drawHit(g, game.nWorkClip);
 							}
 						}
-						enemyIndex++;
+						hitIndex++;
 						continue;
 					}
 
