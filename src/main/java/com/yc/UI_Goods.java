@@ -82,17 +82,17 @@ public class UI_Goods extends GameUI {
 	}
 
 	@Override
-	void doKey(int nKey, int catchKey, int keyState) {
+	void doKey(int nKey, int keyState, int pointer) {
 		if (game.player.FMGuide || game.player.EquipGuide || game.player.JingLianGuide) {
 			//如果装备以及防魔有新手指导，直接跳过
 		} else {
 		disp.ClearPointerRect();
 		
-		if (keyState != 0) {
+		if (pointer != 0) {
 			game.disp.playSound(32);
 			// 触屏点击消息
-			int iX = (int) (keyState >> 16);
-			int iY = (int) (keyState & 0xffff);
+			int iX = (int) (pointer >> 16);
+			int iY = (int) (pointer & 0xffff);
 			disp.clearPointer();
 			short[] frameWxy = disp.Fin_getFrame(null, disp.uiSTStatus,
 					MainDisp.decWidth / 2, MainDisp.decHeight / 2,
