@@ -971,14 +971,14 @@ public class UI_Goods extends GameUI {
 		frameWxy = disp.Fin_getFrame(null, disp.uiSTStatus, MainDisp.decWidth / 2,
 				MainDisp.decHeight / 2, nDrawClass, 28);
 		disp.drawUI(g, disp.uiSTRole, frameWxy[0], frameWxy[1], 16, 11, null);
-		int protectMp = 0;
+		int fmMiss = 0;
 		if(game.player.nFurnishment[0][4] > 0){
 			if(disp.vecGetSetData(disp.nPotionsData, game.player.nFurnishment[0][4]+ game.player.nFMOffset - 1, 9, 0, null, false)>0){
-				protectMp = disp.vecGetSetData(disp.nPotionsData, game.player.nFurnishment[0][4]+ game.player.nFMOffset - 1, 9, 0, null, false);
+				fmMiss = disp.vecGetSetData(disp.nPotionsData, game.player.nFurnishment[0][4]+ game.player.nFMOffset - 1, 9, 0, null, false);
 			}
 		}
 		if(AddMiss > 0){
-				short miss = (short) (game.player.nEspecial[1]+(short)(game.player.nShortData[8]/28)+AddMiss + protectMp);
+				short miss = (short) (game.player.nEspecial[1]+(short)(game.player.nShortData[8]/28)+AddMiss + fmMiss);
 					if(miss/100 > 0){
 						game.disp.drawString(g, frameWxy[0]+25+xFix, frameWxy[1]+2, "$$$%", false, null, 14, 5);
 					}else if(miss/10 > 0){
@@ -988,7 +988,7 @@ public class UI_Goods extends GameUI {
 					}
 				game.disp.drawString(g, frameWxy[0]+25+xFix, frameWxy[1]+2, miss+"$@", false, null, 17, 5);
 		}else if(AddMiss < 0 ){
-			short miss = (short) (protectMp+game.player.nEspecial[1]+(short)(game.player.nShortData[8]/28)+AddMiss);
+			short miss = (short) (fmMiss+game.player.nEspecial[1]+(short)(game.player.nShortData[8]/28)+AddMiss);
 					if((int)miss/100 > 0){
 						game.disp.drawString(g, (frameWxy[0]+25+xFix), frameWxy[1]+2, "$$$%", false, null, 14, 5);
 					}else if((int)miss/10 > 0){
@@ -998,7 +998,7 @@ public class UI_Goods extends GameUI {
 					}
 			game.disp.drawString(g, frameWxy[0]+25+xFix, frameWxy[1]+2, miss+"$@", false, null, 18, 5);
 		}else{
-			game.disp.drawString(g, frameWxy[0]+25+xFix, frameWxy[1]+2, protectMp+(game.player.nEspecial[1])+(int)(game.player.nShortData[8]/28)+"%", false, null, 14, 5);
+			game.disp.drawString(g, frameWxy[0]+25+xFix, frameWxy[1]+2, fmMiss+(game.player.nEspecial[1])+(int)(game.player.nShortData[8]/28)+"%", false, null, 14, 5);
 		}
 		
 		
@@ -1113,14 +1113,14 @@ public class UI_Goods extends GameUI {
 		frameWxy = disp.Fin_getFrame(null, disp.uiSTStatus, MainDisp.decWidth / 2,
 				MainDisp.decHeight / 2, nDrawClass, 32);
 		disp.drawUI(g, disp.uiSTRole, frameWxy[0], frameWxy[1], 16, 18, null);
-		int protectpojia = 0;
+		int fmFreeze = 0;
 		if(game.player.nFurnishment[0][4] > 0){
 			if(disp.vecGetSetData(disp.nPotionsData, game.player.nFurnishment[0][4]+ game.player.nFMOffset - 1, 5, 0, null, false)>0){
-				protectpojia = disp.vecGetSetData(disp.nPotionsData, game.player.nFurnishment[0][4]+ game.player.nFMOffset - 1, 5, 0, null, false);
+				fmFreeze = disp.vecGetSetData(disp.nPotionsData, game.player.nFurnishment[0][4]+ game.player.nFMOffset - 1, 5, 0, null, false);
 			}
 		}
 		if(AddFreeze > 0){
-			short protectFreeze = (short)(game.player.nEspecial[3]+game.player.nSkill[15][1]+AddFreeze+protectpojia);
+			short protectFreeze = (short)(game.player.nEspecial[3]+game.player.nSkill[15][1]+AddFreeze+fmFreeze);
 					if(protectFreeze/100 > 0){
 						game.disp.drawString(g, (frameWxy[0]+25+xFix), frameWxy[1]+2, "$$$%", false, null, 14, 5);
 					}else if(protectFreeze/10 > 0){
@@ -1130,7 +1130,7 @@ public class UI_Goods extends GameUI {
 					}
 				game.disp.drawString(g, frameWxy[0]+25+xFix, frameWxy[1]+2, protectFreeze+"$@", false, null, 17, 5);
 		}else if(AddFreeze < 0){
-			short protectFreeze = (short)(game.player.nEspecial[3]+game.player.nSkill[15][1]+AddFreeze+protectpojia);
+			short protectFreeze = (short)(game.player.nEspecial[3]+game.player.nSkill[15][1]+AddFreeze+fmFreeze);
 					if(protectFreeze/100 > 0){
 						game.disp.drawString(g, (frameWxy[0]+25+xFix), frameWxy[1]+2, "$$$%", false, null, 14, 5);
 					}else if(protectFreeze/10 > 0){
@@ -1140,21 +1140,21 @@ public class UI_Goods extends GameUI {
 					}
 				game.disp.drawString(g, frameWxy[0]+25+xFix, frameWxy[1]+2, protectFreeze+"$@", false, null, 18, 5);
 		}else{
-			game.disp.drawString(g, frameWxy[0]+25+xFix, frameWxy[1]+2, (game.player.nEspecial[3]+game.player.nSkill[15][1]+protectpojia)+"%", false, null, 14, 5);
+			game.disp.drawString(g, frameWxy[0]+25+xFix, frameWxy[1]+2, (game.player.nEspecial[3]+game.player.nSkill[15][1]+fmFreeze)+"%", false, null, 14, 5);
 		}
 		
 		//防毒
 		frameWxy = disp.Fin_getFrame(null, disp.uiSTStatus, MainDisp.decWidth / 2,
 				MainDisp.decHeight / 2, nDrawClass, 29);
 		disp.drawUI(g, disp.uiSTRole, frameWxy[0], frameWxy[1], 16, 24, null);
-		int protect = 0;
+		int fmDot = 0;
 		if(game.player.nFurnishment[0][4] > 0){
 			if(disp.vecGetSetData(disp.nPotionsData, game.player.nFurnishment[0][4]+ game.player.nFMOffset - 1, 8, 0, null, false)>0){
-				protect = disp.vecGetSetData(disp.nPotionsData, game.player.nFurnishment[0][4]+ game.player.nFMOffset - 1, 8, 0, null, false);
+				fmDot = disp.vecGetSetData(disp.nPotionsData, game.player.nFurnishment[0][4]+ game.player.nFMOffset - 1, 8, 0, null, false);
 			}
 		}
 		if(AddDot > 0){
-			short protectDot = (short)(game.player.nEspecial[5]+AddDot+protect);
+			short protectDot = (short)(game.player.nEspecial[5]+AddDot+fmDot);
 					if(protectDot/100 > 0){
 						game.disp.drawString(g, (frameWxy[0]+25+xFix), frameWxy[1]+2, "$$$%", false, null, 14, 5);
 					}else if(protectDot/10 > 0){
@@ -1164,7 +1164,7 @@ public class UI_Goods extends GameUI {
 					}
 				game.disp.drawString(g, frameWxy[0]+25+xFix, frameWxy[1]+2, protectDot+"$@", false, null, 17, 5);
 		}else if(AddDot < 0){
-			short protectDot = (short)(game.player.nEspecial[5]+AddDot+protect);
+			short protectDot = (short)(game.player.nEspecial[5]+AddDot+fmDot);
 					if(protectDot/100 > 0){
 						game.disp.drawString(g, (frameWxy[0]+25+xFix), frameWxy[1]+2, "$$$%", false, null, 14, 5);
 					}else if(protectDot/10 > 0){
@@ -1174,7 +1174,7 @@ public class UI_Goods extends GameUI {
 					}
 				game.disp.drawString(g, frameWxy[0]+25+xFix, frameWxy[1]+2, protectDot+"$@", false, null, 18, 5);
 		}else{
-			game.disp.drawString(g, frameWxy[0]+25+xFix, frameWxy[1]+2, (int)(game.player.nEspecial[5]+protect)+"%", false, null, 14, 5);
+			game.disp.drawString(g, frameWxy[0]+25+xFix, frameWxy[1]+2, (int)(game.player.nEspecial[5]+fmDot)+"%", false, null, 14, 5);
 		}
 		
 		
