@@ -28,17 +28,17 @@ public class UI_Task extends GameUI
 	}
 
 	@Override
-	void doKey(int eventType, int eventB, int eventC)
+	void doKey(int key, int keyState, int pointer)
 	{
 		if (game.player.PetGuide == false)
 		{
 			disp.ClearPointerRect();
-			if (eventC != 0)
+			if (pointer != 0)
 			{
 				game.disp.playSound(32);
 				// pointer position is packed as x in the high and y in the low 16 bits
-				int pointX = eventC >> 16;
-				int pointY = eventC & 0xFFFF;
+				int pointX = pointer >> 16;
+				int pointY = pointer & 0xFFFF;
 				disp.clearPointer();
 				short[] frame = disp.Fin_getFrame(null, disp.uiSTStatus, MainDisp.decWidth / 2, MainDisp.decHeight / 2, nDrawClass, 0);
 				short luX0 = frame[0];
@@ -51,17 +51,17 @@ public class UI_Task extends GameUI
 				if (nUILayer == 0)
 				{
 					disp.setPointerRect(2, 0, 30, MainDisp.decWidth, MainDisp.decHeight - 60, -6);
-					eventType = disp.PointerArea(pointX, pointY);					
+					key = disp.PointerArea(pointX, pointY);					
 				} else
 				{
 					frame = disp.Fin_getFrame(null, disp.uiSTStatus, MainDisp.decWidth / 2, MainDisp.decHeight / 2, nDrawClass, 3);
 					disp.setPointerRect(3, frame[0] - 43, frame[1] - 18, 21, 21, 9);//上
 					disp.setPointerRect(4, frame[0] - 16, frame[1] - 18, 21, 21, 15);			//下
-					eventType = disp.PointerArea(pointX, pointY);		
+					key = disp.PointerArea(pointX, pointY);		
 				}
 			}
 		}
-		switch (eventType)
+		switch (key)
 		{
 			case -6:
 			case 12:
@@ -122,7 +122,7 @@ public class UI_Task extends GameUI
 			case 20:
 				if (nUILayer == 0)
 				{
-					if (eventType == 20 || eventType == 15)
+					if (key == 20 || key == 15)
 					{
 						nGoodsType = (byte) (0);
 						if(HadTask != null)
@@ -136,7 +136,7 @@ public class UI_Task extends GameUI
 						nGoodsSel = 0;
 						if(HadTask != null)
 						{
-							nGoodsType = (byte) MainDisp.runLRUD(nGoodsType, nRoll, eventType, 2);
+							nGoodsType = (byte) MainDisp.runLRUD(nGoodsType, nRoll, key, 2);
 							if (nGoodsType > 0) nOffset = (short) (nGoodsType -1);
 							getTasks(HadTaskId[nGoodsType], nRollSel);
 						}
@@ -151,13 +151,13 @@ public class UI_Task extends GameUI
 			case 22:
 				if (nUILayer == 0)
 				{
-					if (eventType == 22 || eventType == 21 || eventType == 11 || eventType == 13)
+					if (key == 22 || key == 21 || key == 11 || key == 13)
 					{
-						InterfaceSwitch(eventType, nDrawClass);
+						InterfaceSwitch(key, nDrawClass);
 					}
 				} else if (ItemStr != null)
 				{
-					nGoodsSel = (byte) MainDisp.runLRUD(nGoodsSel, ItemStr.length - nRollTotal + 1, eventType, 1, nRollTotal);
+					nGoodsSel = (byte) MainDisp.runLRUD(nGoodsSel, ItemStr.length - nRollTotal + 1, key, 1, nRollTotal);
 				}
 				disp.clearKey();
 				disp.clearPointer();
@@ -167,17 +167,17 @@ public class UI_Task extends GameUI
 		game.bUpdate |= 1;
 	}
 
-	void doKey(int eventType, int eventB, int eventC, int extra)
+	void doKey(int key, int keyState, int pointer, int extra)
 	{
 		if (game.player.PetGuide == false)
 		{
 			disp.ClearPointerRect();
-			if (eventC != 0)
+			if (pointer != 0)
 			{
 				game.disp.playSound(32);
 				// pointer position is packed as x in the high and y in the low 16 bits
-				int pointX = eventC >> 16;
-				int pointY = eventC & 0xFFFF;
+				int pointX = pointer >> 16;
+				int pointY = pointer & 0xFFFF;
 				disp.clearPointer();
 				short[] frame = disp.Fin_getFrame(null, disp.uiSTStatus, MainDisp.decWidth / 2, MainDisp.decHeight / 2, nDrawClass, 0);
 				short luX0 = frame[0];
@@ -190,17 +190,17 @@ public class UI_Task extends GameUI
 				{
 					disp.setPointerRect(2, 0, 30, MainDisp.decWidth, MainDisp.decHeight - 60, -6);
 					PointBar(pointX, pointY);
-					eventType = disp.PointerArea(pointX, pointY);					
+					key = disp.PointerArea(pointX, pointY);					
 				} else
 				{
 					frame = disp.Fin_getFrame(null, disp.uiSTStatus, MainDisp.decWidth / 2, MainDisp.decHeight / 2, nDrawClass, 3);
 					disp.setPointerRect(3, frame[0] - 43, frame[1] - 18, 21, 21, 9);//上
 					disp.setPointerRect(4, frame[0] - 16, frame[1] - 18, 21, 21, 15);			//下
-					eventType = disp.PointerArea(pointX, pointY);		
+					key = disp.PointerArea(pointX, pointY);		
 				}			
 			}
 		}
-		switch (eventType)
+		switch (key)
 		{
 			case -6:
 			case 12:
@@ -261,7 +261,7 @@ public class UI_Task extends GameUI
 			case 20:
 				if (nUILayer == 0)
 				{
-					if (eventType == 20 || eventType == 15)
+					if (key == 20 || key == 15)
 					{
 						nGoodsType = (byte) (0);
 						if(HadTask != null)
@@ -275,7 +275,7 @@ public class UI_Task extends GameUI
 						nGoodsSel = 0;
 						if(HadTask != null)
 						{
-							nGoodsType = (byte) MainDisp.runLRUD(nGoodsType, nRoll, eventType, 2);
+							nGoodsType = (byte) MainDisp.runLRUD(nGoodsType, nRoll, key, 2);
 							if (nGoodsType > 0) nOffset = (short) (nGoodsType -1);
 							getTasks(HadTaskId[nGoodsType], nRollSel);
 						}
@@ -290,13 +290,13 @@ public class UI_Task extends GameUI
 			case 22:
 				if (nUILayer == 0)
 				{
-					if (eventType == 22 || eventType == 21 || eventType == 11 || eventType == 13)
+					if (key == 22 || key == 21 || key == 11 || key == 13)
 					{
-						InterfaceSwitch(eventType, nDrawClass);
+						InterfaceSwitch(key, nDrawClass);
 					}
 				} else if (ItemStr != null)
 				{
-					nGoodsSel = (byte) MainDisp.runLRUD(nGoodsSel, ItemStr.length - nRollTotal + 1, eventType, 1, nRollTotal);
+					nGoodsSel = (byte) MainDisp.runLRUD(nGoodsSel, ItemStr.length - nRollTotal + 1, key, 1, nRollTotal);
 				}
 				disp.clearKey();
 				disp.clearPointer();
@@ -315,8 +315,8 @@ public class UI_Task extends GameUI
 		short Item_x = frame[0];
 		short Item_y = frame[1];
 		frame = disp.Fin_getFrame(null, disp.uiSTStatus, MainDisp.decWidth / 2, MainDisp.decHeight / 2, nDrawClass, 3);
-		short fontx = frame[0];
-		short fonty = frame[1];
+		short listRight = frame[0];
+		short listBottom = frame[1];
 		frame = disp.Fin_getFrame(null, disp.uiSTStatus, MainDisp.decWidth / 2, MainDisp.decHeight / 2, nDrawClass, 4);
 		short dsX = frame[0];
 		short dsY = frame[1];
@@ -343,14 +343,14 @@ public class UI_Task extends GameUI
 				}
 				if (nGoodsType > 0)//上箭头
 				{
-					disp.drawUI(g, disp.uiMenu, fontx - 38, fonty - 8, 4, 2, null);
+					disp.drawUI(g, disp.uiMenu, listRight - 38, listBottom - 8, 4, 2, null);
 				}
 				if (nGoodsType + 1 < HadTask.length)//下箭头
 				{
-					disp.drawUI(g, disp.uiMenu, fontx - 10, fonty - 8, 4, 3, null);
+					disp.drawUI(g, disp.uiMenu, listRight - 10, listBottom - 8, 4, 3, null);
 				}
 			}else MainDisp.drawDString("无任务",MainDisp.decWidth/2-disp.font.stringWidth("无任务")/2,
-			Item_y + 4 + (fonty-Item_y) / 2 -disp.font.getHeight()/2, g, 0x5a362c, 0xd09568, 0x14);
+			Item_y + 4 + (listBottom-Item_y) / 2 -disp.font.getHeight()/2, g, 0x5a362c, 0xd09568, 0x14);
 
 			byte nLineH = disp.nLineH;
 			short nReadLine = nRollTotal, trueLine = dsY;
