@@ -94,15 +94,15 @@ public class UI_Map extends GameUI {
     }
 
     @Override
-    void doKey(int key, int ht, int dkey) {
+    void doKey(int key, int keyState, int pointer) {
         if(!game.player.PetGuide) {
             disp.ClearPointerRect();
-            if (dkey != 0) {
+            if (pointer != 0) {
                 game.disp.playSound(32);
 
                 // pointer position is packed as x in the high 16 bits, y in the low 16 bits
-                int x = dkey >> 16;
-                int y = dkey & 0xffff;
+                int x = pointer >> 16;
+                int y = pointer & 0xffff;
                 disp.clearPointer();
                 short[] x1 = disp.Fin_getFrame(null, disp.uiSTStatus, MainDisp.decWidth / 2, MainDisp.decHeight / 2, nDrawClass, 0);
                 short w1 = x1[0],h1 = x1[1];
@@ -191,16 +191,16 @@ public class UI_Map extends GameUI {
         game.bUpdate |= 1;
     }
 
-    void doKey(int key, int ht, int dkey, int type) {
+    void doKey(int key, int keyState, int pointer, int type) {
         if(!game.player.PetGuide){
             disp.ClearPointerRect();
-            if (dkey != 0) {
+            if (pointer != 0) {
                 game.disp.playSound(32);
 
                 int x = 0, y = 0;
                 // pointer position is packed as x in the high 16 bits, y in the low 16 bits
-                x = dkey >> 16;
-                y = dkey - (x << 16);
+                x = pointer >> 16;
+                y = pointer - (x << 16);
                 disp.clearPointer();
                 short[] x1 = disp.Fin_getFrame(null, disp.uiSTStatus, MainDisp.decWidth / 2, MainDisp.decHeight / 2, nDrawClass, 0);
                 short w1 = x1[0],h1 = x1[1];
@@ -291,13 +291,13 @@ public class UI_Map extends GameUI {
     void drawMap(Graphics g) {
         int i;
 
-        short[] x1 = disp.Fin_getFrame(null, disp.uiSTStatus, MainDisp.decWidth / 2, MainDisp.decHeight / 2,
+        short[] topLeft = disp.Fin_getFrame(null, disp.uiSTStatus, MainDisp.decWidth / 2, MainDisp.decHeight / 2,
                 nDrawClass, 2);
-        short w = x1[0], h = x1[1];
-        short[] y = disp.Fin_getFrame(null, disp.uiSTStatus, MainDisp.decWidth / 2, MainDisp.decHeight / 2, nDrawClass,
+        short left = topLeft[0], top = topLeft[1];
+        short[] bottomRight = disp.Fin_getFrame(null, disp.uiSTStatus, MainDisp.decWidth / 2, MainDisp.decHeight / 2, nDrawClass,
                 3);
-        g.setClip(w + 4, h + 4, y[0] - x1[0] - 7, y[1] - x1[1] - 8);
-        short[] clip = new short[] { (short) (w + 3), (short) (h + 0), (short) (y[0] - 2), (short) (y[1] - 4) };
+        g.setClip(left + 4, top + 4, bottomRight[0] - topLeft[0] - 7, bottomRight[1] - topLeft[1] - 8);
+        short[] clip = new short[] { (short) (left + 3), (short) (top + 0), (short) (bottomRight[0] - 2), (short) (bottomRight[1] - 4) };
         disp.drawUI(g, disp.uiSTRole, MainDisp.decWidth / 2, MainDisp.decHeight / 2, 20, 0, clip);
         drawPlayer(g, nMapOffsetX, nMapOffsetY, null);
 
@@ -312,10 +312,10 @@ public class UI_Map extends GameUI {
         if (nUILayer == 1) {
             int m = game.nGameStatus[0] / 2 % 3 + 1;
 
-            disp.drawUI(g, disp.uiMenu, MainDisp.decWidth / 2 - 4, y[1] - 10 + m, 4, 3, null);
-            disp.drawUI(g, disp.uiMenu, MainDisp.decWidth / 2 - 4, h - m, 4, 2, null);
-            disp.drawUI(g, disp.uiMenu, y[0] - 7 + m, (y[1] + h) / 2, 4, 1, null);
-            disp.drawUI(g, disp.uiMenu, w + 7 - m, (y[1] + h) / 2, 4, 0, null);
+            disp.drawUI(g, disp.uiMenu, MainDisp.decWidth / 2 - 4, bottomRight[1] - 10 + m, 4, 3, null);
+            disp.drawUI(g, disp.uiMenu, MainDisp.decWidth / 2 - 4, top - m, 4, 2, null);
+            disp.drawUI(g, disp.uiMenu, bottomRight[0] - 7 + m, (bottomRight[1] + top) / 2, 4, 1, null);
+            disp.drawUI(g, disp.uiMenu, left + 7 - m, (bottomRight[1] + top) / 2, 4, 0, null);
         }
     }
 
@@ -369,14 +369,14 @@ public class UI_Map extends GameUI {
         dy = nMapAddress[nMapID][1];
     }
 
-    void moveXY(int i) {
-        if (i == 20 || i == 15)
+    void moveXY(int key) {
+        if (key == 20 || key == 15)
             moveMap(0);
-        if (i == 19 || i == 9)
+        if (key == 19 || key == 9)
             moveMap(2);
-        if (i == 22 || i == 13)
+        if (key == 22 || key == 13)
             moveMap(1);
-        if (i == 21 || i == 11)
+        if (key == 21 || key == 11)
             moveMap(3);
     }
 
