@@ -15,34 +15,32 @@ public class UI_Title extends GameUI {
     @Override
     void doKey(int key, int keyState, int pointer) {
         this.disp.ClearPointerRect();
-        short s3;
-        short s4;
+        short left;
+        short top;
         if (pointer != 0) {
             game.disp.playSound(32);
-            int i = pointer >> 16;
-            int j = pointer & 0xFFFF;
-            int k = i;
-            int m = j;
+            int x = pointer >> 16;
+            int y = pointer & 0xFFFF;
             this.disp.clearPointer();
 
             short[] v = null;
             v = this.disp.Fin_getFrame(null, this.disp.uiSTStatus, this.disp.decWidth / 2, this.disp.decHeight / 2, this.nDrawClass, 0);
-            s3 = v[0];
-            s4 = v[1];
+            left = v[0];
+            top = v[1];
             v = this.disp.Fin_getFrame(null, this.disp.uiSTStatus, this.disp.decWidth / 2, this.disp.decHeight / 2, this.nDrawClass, 1);
-            this.disp.setPointerRect(0, s3, v[1] - 30, 30, 30, -6);
+            this.disp.setPointerRect(0, left, v[1] - 30, 30, 30, -6);
             this.disp.setPointerRect(1, v[0] - 30, v[1] - 30, 30, 30, (short) 4);
-            this.disp.PointerArea(k, m);
-            PointBar(k, m);
+            this.disp.PointerArea(x, y);
+            PointBar(x, y);
             if (this.nUILayer == 0) {
                 this.disp.setPointerRect(2, 0, 30, this.disp.decWidth, this.disp.decHeight - 60, -6);
 
-                key = this.disp.PointerArea(k, m);
+                key = this.disp.PointerArea(x, y);
             } else {
                 v = this.disp.Fin_getFrame(null, this.disp.uiSTStatus, this.disp.decWidth / 2, this.disp.decHeight / 2, this.nDrawClass, 3);
                 this.disp.setPointerRect(3, (this.disp.decWidth >> 1) - 42, v[1] - 30, 41, 41, 9);
                 this.disp.setPointerRect(4, (this.disp.decWidth >> 1) + 2, v[1] - 30, 41, 41, (short) 15);
-                key = this.disp.PointerArea(k, m);
+                key = this.disp.PointerArea(x, y);
             }
         }
 
@@ -114,8 +112,8 @@ public class UI_Title extends GameUI {
         drawRole(graphics, this.nDrawClass, 0);
         short[] v = null;
         v = this.disp.Fin_getFrame(null, this.disp.uiSTStatus, this.disp.decWidth / 2, this.disp.decHeight / 2, this.nDrawClass, 2);
-        short s1 = v[0];
-        short s2 = v[1];
+        short listLeft = v[0];
+        short listTop = v[1];
 
         v = this.disp.Fin_getFrame(null, this.disp.uiSTStatus, this.disp.decWidth / 2, this.disp.decHeight / 2, this.nDrawClass, 3);
         int i;
@@ -125,22 +123,22 @@ public class UI_Title extends GameUI {
             i = this.nGoodsSel - 3 + 1;
         }
         for (byte b = 0; b < 3; b++) {
-            MainDisp.drawDString(this.game.nTitleName[b + i], s1 + 5, s2 + 10 + b * 22, graphics, 5912108, 13669736, 20);
+            MainDisp.drawDString(this.game.nTitleName[b + i], listLeft + 5, listTop + 10 + b * 22, graphics, 5912108, 13669736, 20);
 
 
-            MainDisp.drawDString((this.game.nTitle[b + i] == 1) ? "已达成" : "未达成", v[0] - 5, s2 + 10 + b * 22, graphics, 5912108, 13669736, 24);
+            MainDisp.drawDString((this.game.nTitle[b + i] == 1) ? "已达成" : "未达成", v[0] - 5, listTop + 10 + b * 22, graphics, 5912108, 13669736, 24);
         }
 
-        int j = s1 + 25;
-        int k = s2 + 15 + ((this.nGoodsSel >= 3) ? (short) 2 : this.nGoodsSel) * 22;
-        if (j != -1 && k != -1) {
+        int cursorX = listLeft + 25;
+        int cursorY = listTop + 15 + ((this.nGoodsSel >= 3) ? (short) 2 : this.nGoodsSel) * 22;
+        if (cursorX != -1 && cursorY != -1) {
             if (this.nUILayer == 1) {
                 int m = 1;
                 if (this.nSelDetailed == 0) {
                     m += this.game.nGameStatus[0] / 2 % 3;
                 }
 
-                this.disp.drawUI(graphics, this.disp.uiSTRole, j + m, k + m, 5, 2, null);
+                this.disp.drawUI(graphics, this.disp.uiSTRole, cursorX + m, cursorY + m, 5, 2, null);
             }
         }
         if (this.nGoodsSel >= 1) {
@@ -152,30 +150,30 @@ public class UI_Title extends GameUI {
         }
 
         v = this.disp.Fin_getFrame(null, this.disp.uiSTStatus, this.disp.decWidth / 2, this.disp.decHeight / 2, this.nDrawClass, 4);
-        int m = v[0];
-        int n = v[1];
+        int infoLeft = v[0];
+        int infoTop = v[1];
 
         v = this.disp.Fin_getFrame(null, this.disp.uiSTStatus, this.disp.decWidth / 2, this.disp.decHeight / 2, this.nDrawClass, 5);
-        MainDisp.drawDString("成就点数：" + (int) this.game.TitlePoint, m + 5, v[1] - this.disp.nLineH - 2, graphics, 0, 13669736, 20);
+        MainDisp.drawDString("成就点数：" + (int) this.game.TitlePoint, infoLeft + 5, v[1] - this.disp.nLineH - 2, graphics, 0, 13669736, 20);
 
 
-        this.disp.drawUI(graphics, this.disp.uiMenu, this.disp.decWidth / 2, n, 16, -1, null);
+        this.disp.drawUI(graphics, this.disp.uiMenu, this.disp.decWidth / 2, infoTop, 16, -1, null);
         if (this.nUILayer == 1) {
-            i = v[1] - n;
+            i = v[1] - infoTop;
 
             String str = this.game.nTitleInfo[this.nGoodsSel];
-            String[] arrayOfString = this.disp.splitString(str, this.disp.decWidth - (m + 5) * 2, false, 0, true);
+            String[] arrayOfString = this.disp.splitString(str, this.disp.decWidth - (infoLeft + 5) * 2, false, 0, true);
             byte b1 = 5;
             byte b2 = 5;
-            int i1 = n + b1;
+            int lineY = infoTop + b1;
             for (byte b3 = 0; b3 < i / (this.disp.nLineH - 2); b3++) {
                 if (b3 >= arrayOfString.length) {
                     break;
                 }
-                MainDisp.drawDString(arrayOfString[b3], this.disp.decWidth / 2 - (v[0] - m) / 2 + b2 + 1, i1, graphics, 5912108, 13669736, 20);
+                MainDisp.drawDString(arrayOfString[b3], this.disp.decWidth / 2 - (v[0] - infoLeft) / 2 + b2 + 1, lineY, graphics, 5912108, 13669736, 20);
 
 
-                i1 += this.disp.nLineH - 2;
+                lineY += this.disp.nLineH - 2;
             }
         }
 
