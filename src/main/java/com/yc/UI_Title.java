@@ -29,7 +29,7 @@ public class UI_Title extends GameUI {
             top = v[1];
             v = this.disp.Fin_getFrame(null, this.disp.uiSTStatus, this.disp.decWidth / 2, this.disp.decHeight / 2, this.nDrawClass, 1);
             this.disp.setPointerRect(0, left, v[1] - 30, 30, 30, -6);
-            this.disp.setPointerRect(1, v[0] - 30, v[1] - 30, 30, 30, (short) 4);
+            this.disp.setPointerRect(1, v[0] - 30, v[1] - 30, 30, 30, 4);
             this.disp.PointerArea(x, y);
             PointBar(x, y);
             if (this.nUILayer == 0) {
@@ -39,7 +39,7 @@ public class UI_Title extends GameUI {
             } else {
                 v = this.disp.Fin_getFrame(null, this.disp.uiSTStatus, this.disp.decWidth / 2, this.disp.decHeight / 2, this.nDrawClass, 3);
                 this.disp.setPointerRect(3, (this.disp.decWidth >> 1) - 42, v[1] - 30, 41, 41, 9);
-                this.disp.setPointerRect(4, (this.disp.decWidth >> 1) + 2, v[1] - 30, 41, 41, (short) 15);
+                this.disp.setPointerRect(4, (this.disp.decWidth >> 1) + 2, v[1] - 30, 41, 41, 15);
                 key = this.disp.PointerArea(x, y);
             }
         }
@@ -130,7 +130,7 @@ public class UI_Title extends GameUI {
         }
 
         int cursorX = listLeft + 25;
-        int cursorY = listTop + 15 + ((this.nGoodsSel >= 3) ? (short) 2 : this.nGoodsSel) * 22;
+        int cursorY = listTop + 15 + ((this.nGoodsSel >= 3) ? 2 : this.nGoodsSel) * 22;
         if (cursorX != -1 && cursorY != -1) {
             if (this.nUILayer == 1) {
                 int m = 1;
@@ -154,7 +154,7 @@ public class UI_Title extends GameUI {
         int infoTop = v[1];
 
         v = this.disp.Fin_getFrame(null, this.disp.uiSTStatus, this.disp.decWidth / 2, this.disp.decHeight / 2, this.nDrawClass, 5);
-        MainDisp.drawDString("成就点数：" + (int) this.game.TitlePoint, infoLeft + 5, v[1] - this.disp.nLineH - 2, graphics, 0, 13669736, 20);
+        MainDisp.drawDString("成就点数：" + this.game.TitlePoint, infoLeft + 5, v[1] - this.disp.nLineH - 2, graphics, 0, 13669736, 20);
 
 
         this.disp.drawUI(graphics, this.disp.uiMenu, this.disp.decWidth / 2, infoTop, 16, -1, null);
