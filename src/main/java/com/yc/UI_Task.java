@@ -68,7 +68,7 @@ public class UI_Task extends GameUI
 			case 23:
 				if (nUILayer == 0)
 				{
-					nGoodsType = (byte) (0);
+					nGoodsType = 0;
 					if(HadTask != null)
 						getTasks(HadTaskId[nGoodsType], nRollSel);
 					nUILayer = 1;
@@ -98,7 +98,7 @@ public class UI_Task extends GameUI
 					if (nUIStatus == -1)
 					{
 						nUILayer = 0;
-						nGoodsSel = (byte) (nGoodsSelY = 0);
+						nGoodsSel = nGoodsSelY = 0;
 						nGoodsType = 0;
 						nOffset = 0;
 					}
@@ -124,7 +124,7 @@ public class UI_Task extends GameUI
 				{
 					if (key == 20 || key == 15)
 					{
-						nGoodsType = (byte) (0);
+						nGoodsType = 0;
 						if(HadTask != null)
 							getTasks(HadTaskId[nGoodsType], nRollSel);
 						nUILayer = 1;
@@ -137,7 +137,7 @@ public class UI_Task extends GameUI
 						if(HadTask != null)
 						{
 							nGoodsType = (byte) MainDisp.runLRUD(nGoodsType, nRoll, key, 2);
-							if (nGoodsType > 0) nOffset = (short) (nGoodsType -1);
+							if (nGoodsType > 0) nOffset = nGoodsType -1;
 							getTasks(HadTaskId[nGoodsType], nRollSel);
 						}
 					} 
@@ -207,7 +207,7 @@ public class UI_Task extends GameUI
 			case 23:
 				if (nUILayer == 0)
 				{
-					nGoodsType = (byte) (0);
+					nGoodsType = 0;
 					if(HadTask != null)
 						getTasks(HadTaskId[nGoodsType], nRollSel);
 					nUILayer = 1;
@@ -237,7 +237,7 @@ public class UI_Task extends GameUI
 					if (nUIStatus == -1)
 					{
 						nUILayer = 0;
-						nGoodsSel = (byte) (nGoodsSelY = 0);
+						nGoodsSel = nGoodsSelY = 0;
 						nGoodsType = 0;
 						nOffset = 0;
 					}
@@ -263,7 +263,7 @@ public class UI_Task extends GameUI
 				{
 					if (key == 20 || key == 15)
 					{
-						nGoodsType = (byte) (0);
+						nGoodsType = 0;
 						if(HadTask != null)
 							getTasks(HadTaskId[nGoodsType], nRollSel);
 						nUILayer = 1;
@@ -276,7 +276,7 @@ public class UI_Task extends GameUI
 						if(HadTask != null)
 						{
 							nGoodsType = (byte) MainDisp.runLRUD(nGoodsType, nRoll, key, 2);
-							if (nGoodsType > 0) nOffset = (short) (nGoodsType -1);
+							if (nGoodsType > 0) nOffset = nGoodsType -1;
 							getTasks(HadTaskId[nGoodsType], nRollSel);
 						}
 					} 
