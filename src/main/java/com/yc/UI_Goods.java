@@ -91,8 +91,8 @@ public class UI_Goods extends GameUI {
 		if (pointer != 0) {
 			game.disp.playSound(32);
 			// 触屏点击消息
-			int iX = (int) (pointer >> 16);
-			int iY = (int) (pointer & 0xffff);
+			int iX = pointer >> 16;
+			int iY = pointer & 0xffff;
 			disp.clearPointer();
 			short[] frameWxy = disp.Fin_getFrame(null, disp.uiSTStatus,
 					MainDisp.decWidth / 2, MainDisp.decHeight / 2,
@@ -213,7 +213,7 @@ public class UI_Goods extends GameUI {
 						MainDisp.decHeight / 2 + 125 - 20, 21, 21, 9);
 				disp.setPointerRect(1, (MainDisp.decWidth >> 1) + 6,
 						MainDisp.decHeight / 2 + 125 - 20, 21, 21, 15);
-				disp.setPointerRect(2, MainDisp.decWidth / 2 + (short) 240 / 2
+				disp.setPointerRect(2, MainDisp.decWidth / 2 + 240 / 2
 						- 30, MainDisp.decHeight / 2 + 125 - 30, 30, 30, 4);
 				nKey = disp.PointerArea(iX, iY);
 			} else if (nSelDetailed == 3) {
@@ -222,7 +222,7 @@ public class UI_Goods extends GameUI {
 				num += checkHole(nUIStatus == 1 ? nTempGoods[nGoodsSel][0]
 						: game.player.nShortData[nGoodsType+15] - 1);
 				
-				short nW = (short) (MainDisp.decWidth / 2 - (short) 240 / 2 + 50 - 18);
+				short nW = (short) (MainDisp.decWidth / 2 - 240 / 2 + 50 - 18);
 				short nH = (short) (MainDisp.decHeight / 2 - 87 + 25 - 18);
 				
 				disp.setPointerRect(0, 118, 215 , 30, 30, -6);
@@ -642,14 +642,14 @@ public class UI_Goods extends GameUI {
 						if(game.player.HadBaoShiNum>0){
 							nGoodsSelY = (byte) MainDisp.runLRUD(nGoodsSelY, game.player.HadBaoShiNum,nKey, 2);
 							if(nGoodsSelY>2){
-								nOffset = (short)(nGoodsSelY-3);
+								nOffset = nGoodsSelY-3;
 							}
 						}
 					}else if (nSelDetailed == 6) {//装备附魔
 						if(game.player.HadJuanZhouNum>0){
 							nGoodsSelY = (byte) MainDisp.runLRUD(nGoodsSelY, game.player.HadJuanZhouNum,nKey, 2);
 							if(nGoodsSelY>2){
-								nOffset = (short)(nGoodsSelY-3);
+								nOffset = nGoodsSelY-3;
 							}
 						}
 					}else if (nSelDetailed == 7) {//装备精炼
@@ -830,7 +830,7 @@ public class UI_Goods extends GameUI {
 				Dialog.getInstance(game).alert("精炼已达最高级",null,2);
 			}else{
 				nOffset = 0;
-				game.player.HadJingLianNum =(short) getHadJingLian();
+				game.player.HadJingLianNum = getHadJingLian();
 				nSelDetailed = 7;
 				nGoodsSelY = 0;
 				resetButton();
@@ -989,16 +989,16 @@ public class UI_Goods extends GameUI {
 				game.disp.drawString(g, frameWxy[0]+25+xFix, frameWxy[1]+2, miss+"$@", false, null, 17, 5);
 		}else if(AddMiss < 0 ){
 			short miss = (short) (fmMiss+game.player.nEspecial[1]+(short)(game.player.nShortData[8]/28)+AddMiss);
-					if((int)miss/100 > 0){
+					if(miss/100 > 0){
 						game.disp.drawString(g, (frameWxy[0]+25+xFix), frameWxy[1]+2, "$$$%", false, null, 14, 5);
-					}else if((int)miss/10 > 0){
+					}else if(miss/10 > 0){
 						game.disp.drawString(g, (frameWxy[0]+25+xFix), frameWxy[1]+2, "$$%", false, null, 14, 5);
 					}else{
 						game.disp.drawString(g, (frameWxy[0]+25+xFix), frameWxy[1]+2, "$%", false, null, 14, 5);
 					}
 			game.disp.drawString(g, frameWxy[0]+25+xFix, frameWxy[1]+2, miss+"$@", false, null, 18, 5);
 		}else{
-			game.disp.drawString(g, frameWxy[0]+25+xFix, frameWxy[1]+2, fmMiss+(game.player.nEspecial[1])+(int)(game.player.nShortData[8]/28)+"%", false, null, 14, 5);
+			game.disp.drawString(g, frameWxy[0]+25+xFix, frameWxy[1]+2, fmMiss+(game.player.nEspecial[1])+(game.player.nShortData[8]/28)+"%", false, null, 14, 5);
 		}
 		
 		
@@ -1007,7 +1007,7 @@ public class UI_Goods extends GameUI {
 		frameWxy = disp.Fin_getFrame(null, disp.uiSTStatus, MainDisp.decWidth / 2,
 				MainDisp.decHeight / 2, nDrawClass, 27);
 		disp.drawUI(g, disp.uiSTRole, frameWxy[0], frameWxy[1], 16, 16, null);
-		game.disp.drawString(g, frameWxy[0]+25+xFix, frameWxy[1]+2, ((game.player.iceAera?15:0)+(int)(85+game.player.nSkill[14][1]*2))+"%", false, null, 14, 5);
+		game.disp.drawString(g, frameWxy[0]+25+xFix, frameWxy[1]+2, ((game.player.iceAera?15:0)+(85+game.player.nSkill[14][1]*2))+"%", false, null, 14, 5);
 		
 		
 		//暴击
@@ -1174,7 +1174,7 @@ public class UI_Goods extends GameUI {
 					}
 				game.disp.drawString(g, frameWxy[0]+25+xFix, frameWxy[1]+2, protectDot+"$@", false, null, 18, 5);
 		}else{
-			game.disp.drawString(g, frameWxy[0]+25+xFix, frameWxy[1]+2, (int)(game.player.nEspecial[5]+fmDot)+"%", false, null, 14, 5);
+			game.disp.drawString(g, frameWxy[0]+25+xFix, frameWxy[1]+2, (game.player.nEspecial[5]+fmDot)+"%", false, null, 14, 5);
 		}
 		
 		
@@ -1303,7 +1303,7 @@ public class UI_Goods extends GameUI {
 		frameWxy = disp.Fin_getFrame(null, disp.uiSTStatus, MainDisp.decWidth / 2,
 				MainDisp.decHeight / 2, nDrawClass, 19);
 		// 物品信息
-		String sItemName = getItemName(nUIStatus == 1 ? (int)nGoodsSel : (int)nGoodsType);
+		String sItemName = getItemName(nUIStatus == 1 ? nGoodsSel : nGoodsType);
 		int quality=0;
 		if(nUIStatus==0&&game.player.nShortData[nGoodsType+15]>0&&nGoodsType!=8){
 				quality = disp.vecGetSetData(disp.nFurnishmentData,game.player.nShortData[nGoodsType+15] - 1, 13, 0, null, false);
@@ -1400,7 +1400,7 @@ public class UI_Goods extends GameUI {
 					}
 				}
 				
-				itemInfo = disp.splitString(getItemInfo(nUIStatus == 1 ? (int)nGoodsSel : (int)nGoodsType)+fmBianMo, frameWxy[0]
+				itemInfo = disp.splitString(getItemInfo(nUIStatus == 1 ? nGoodsSel : nGoodsType)+fmBianMo, frameWxy[0]
 								- PosX,false, 0, true);
 				g.setClip((MainDisp.decWidth/2-(frameWxy[0]
 				                            				- PosX)/2)+0, (frameWxy[1]
@@ -1525,7 +1525,7 @@ public class UI_Goods extends GameUI {
 					
 				}
 			}
-			itemInfo = disp.splitString(getItemName(nUIStatus == 1 ? (int)nGoodsSel : (int)nGoodsType)+"："+"\n"+getItemInfo(nUIStatus == 1 ? (int)nGoodsSel : (int)nGoodsType)+sItemName, nW-10,
+			itemInfo = disp.splitString(getItemName(nUIStatus == 1 ? nGoodsSel : nGoodsType)+"："+"\n"+getItemInfo(nUIStatus == 1 ? nGoodsSel : nGoodsType)+sItemName, nW-10,
 					false, 0, true);
 			
 			Dialog.getInstance(game).drawMessage(g, MainDisp.decWidth / 2 - nW / 2 + 5,
@@ -1556,7 +1556,7 @@ public class UI_Goods extends GameUI {
 
 			disp.drawUI(g, disp.uiMenu, MainDisp.decWidth / 2, MainDisp.decHeight / 2
 					- 87 + 20 + 105, 17, -1, null);
-			short x = (short) (MainDisp.decWidth / 2 - (short) 240 / 2 + 50);
+			short x = (short) (MainDisp.decWidth / 2 - 240 / 2 + 50);
 			
 			for (int i = 0; i < num; i++) {//画宝石孔
 				short y = (short) (MainDisp.decHeight / 2 - 87 + 25+(35*i));
