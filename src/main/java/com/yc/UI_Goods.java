@@ -1286,8 +1286,8 @@ public class UI_Goods extends GameUI {
 		}
 		//画滑块
 		if(nGoodsTotal > nByteDataWH[0] * nByteDataWH[1]){
-			int a = (nGoodsTotal / (nByteDataWH[0]*nByteDataWH[1]));//总页数
-			int nNowPos = (nWNum / (nHNum*nByteDataWH[0])) == 0?0:(nWNum / (nHNum*nByteDataWH[0])) == a-1?22:(22/(a-1))*(nWNum / (nHNum*nByteDataWH[0]));
+			int pageCount = (nGoodsTotal / (nByteDataWH[0]*nByteDataWH[1]));//总页数
+			int nNowPos = (nWNum / (nHNum*nByteDataWH[0])) == 0?0:(nWNum / (nHNum*nByteDataWH[0])) == pageCount-1?22:(22/(pageCount-1))*(nWNum / (nHNum*nByteDataWH[0]));
 			disp.drawUI(g, disp.uiSTStatus,frameWxy[0] - 25, frameWxy[1]- 52, 12, 2,null);
 			disp.drawUI(g, disp.uiSTStatus, frameWxy[0] - 25, frameWxy[1]
 					- 52, 12, 3, null);
