@@ -226,7 +226,7 @@ public class GameUI
 
     boolean addGoods(short[] sTmpData, int nNumber)
     {
-        boolean quaffTrue = false;
+        boolean bAdded = false;
         if (sTmpData[3] > 8)
         {
             if (sTmpData[1] == 3)
@@ -243,7 +243,7 @@ public class GameUI
                 }
                 else
                 {
-                    quaffTrue = true;
+                    bAdded = true;
                 }
             }
             else if (game.gamesData.GoodsCounter(sTmpData[0], sTmpData[3], 1, false))
@@ -260,7 +260,7 @@ public class GameUI
                 }
                 else
                 {
-                    quaffTrue = true;
+                    bAdded = true;
                 }
             }
             else
@@ -306,13 +306,13 @@ public class GameUI
                 game.LeiGuang[7] = 1;
             }
             game.CheckTitleLevel(32, true);
-            quaffTrue = true;
+            bAdded = true;
         }
         else
         {
             Dialog.getInstance(game).alert(game.StrWords[39], null, 2);
         }
-        return quaffTrue;
+        return bAdded;
     }
 
     void addWord(String str, int x, int y)
@@ -726,13 +726,13 @@ public class GameUI
                 }
             }
         }
-        short nFurnishment = 0;
-        short nFurnishmentTemp = 0;
+        short nNewAtk = 0;
+        short nNewDef = 0;
 
-        nFurnishment = (short)(nFurnishment + (short)game.disp.vecGetSetData(game.disp.nFurnishmentData, sTmpData[0], 6, 0, null, false));
+        nNewAtk = (short)(nNewAtk + (short)game.disp.vecGetSetData(game.disp.nFurnishmentData, sTmpData[0], 6, 0, null, false));
 
 
-        nFurnishmentTemp = (short)(nFurnishmentTemp + (short)game.disp.vecGetSetData(game.disp.nFurnishmentData, sTmpData[0], 7, 0, null, false));
+        nNewDef = (short)(nNewDef + (short)game.disp.vecGetSetData(game.disp.nFurnishmentData, sTmpData[0], 7, 0, null, false));
         short nAttrMask = (short)game.disp.vecGetSetData(game.disp.nFurnishmentData, sTmpData[0], 2, 0, null, false);
 
 
@@ -996,9 +996,9 @@ public class GameUI
         }
         if (sTmpData[8] > 0) {
             if (sTmpData[3] == 1) {
-                nFurnishment = ((short)(nFurnishment + disp.vecGetSetData(disp.nFurnishmentData, sTmpData[0], 13, 0, null, false) * game.CountAdd(sTmpData[8]) * 3));
+                nNewAtk = ((short)(nNewAtk + disp.vecGetSetData(disp.nFurnishmentData, sTmpData[0], 13, 0, null, false) * game.CountAdd(sTmpData[8]) * 3));
             } else {
-                nFurnishmentTemp = ((short)(nFurnishmentTemp + disp.vecGetSetData(disp.nFurnishmentData, sTmpData[0], 13, 0, null, false) * sTmpData[8]));
+                nNewDef = ((short)(nNewDef + disp.vecGetSetData(disp.nFurnishmentData, sTmpData[0], 13, 0, null, false) * sTmpData[8]));
             }
         }
         if (game.player.nFurnishment[(sTmpData[3] - 1)][8] > 0) {
@@ -1012,7 +1012,7 @@ public class GameUI
         {
             if (sTmpData[3] == 1)
             {
-                nFurnishment = (short)(nFurnishment + disp.vecGetSetData(disp.nFurnishmentData, sTmpData[0], 6, 0, null, false) / 10);
+                nNewAtk = (short)(nNewAtk + disp.vecGetSetData(disp.nFurnishmentData, sTmpData[0], 6, 0, null, false) / 10);
                 short tempValue = (short)disp.vecGetSetData(disp.nFurnishmentData, sTmpData[0], 8, 0, null, false);
                 if (tempValue > 0)
                 {
@@ -1081,8 +1081,8 @@ public class GameUI
         }
         AddHp = (nNewHp - nOldHp);
         AddMp = (nNewMp - nOldMp);
-        AddAtk = (nFurnishment - nOldAtk + (game.player.nShortData[7] + nNewStr - nOldStr) * 2 - game.player.nShortData[7] * 2);
-        AddDef = (nFurnishmentTemp - nOldDef + (game.player.nShortData[8] + nNewAgi - nOldAgi) - game.player.nShortData[8] + (game.player.nShortData[9] + nNewVit - nOldVit) - game.player.nShortData[9]);
+        AddAtk = (nNewAtk - nOldAtk + (game.player.nShortData[7] + nNewStr - nOldStr) * 2 - game.player.nShortData[7] * 2);
+        AddDef = (nNewDef - nOldDef + (game.player.nShortData[8] + nNewAgi - nOldAgi) - game.player.nShortData[8] + (game.player.nShortData[9] + nNewVit - nOldVit) - game.player.nShortData[9]);
         AddCri = (nNewCriEnd - nOldCriEnd + (game.player.nShortData[8] + nNewAgi - nOldAgi) / 28 - game.player.nShortData[8] / 28 + (game.player.nShortData[24] + nNewInt - nOldInt) / 14 - game.player.nShortData[24] / 14);
         AddMiss = (nNewMissEnd - nOldMissEnd + (game.player.nShortData[8] + nNewAgi - nOldAgi) / 28 - game.player.nShortData[8] / 28);
         AddPojia = (nNewPojiaEnd - nOldPojiaEnd);
@@ -1091,9 +1091,9 @@ public class GameUI
         AddDot = (nNewDotEnd - nOldDotEnd);
     }
 
-    void deleteItem(int iID, int iType, int number, int nInitialization, int nReinforce, int nZhenyao, int nEnchant, int nDingsheng,int nBaoshiNumber, int nShengji) {
+    void deleteItem(int iID, int iType, int number, int nKind, int nReinforce, int nZhenyao, int nEnchant, int nDingsheng,int nBaoshiNumber, int nShengji) {
         if (iType > 8) {
-            if (nInitialization == 3) {
+            if (nKind == 3) {
                 if ((number >= 0) || (game.player.nPetGoods[iID][2] > 0)) {
                     game.player.nPetGoods[iID][2] += number;
                     if (game.player.nPetGoods[iID][2] <= 0) {
@@ -1131,13 +1131,13 @@ public class GameUI
         game.disp.drawString(g, x, y, pritStr, false, null, color, 5);
     }
 
-    void drawButton(Graphics g, int addStatus, int y, int flag)
+    void drawButton(Graphics g, int x, int y, int flag)
     {
         if ((flag & 0x1) != 0) {
-            disp.drawUI(g, disp.uiSTRole, addStatus, y - 26, 5, 0, null);
+            disp.drawUI(g, disp.uiSTRole, x, y - 26, 5, 0, null);
         }
         if ((flag & 0x2) != 0) {
-            disp.drawUI(g, disp.uiSTRole, MainDisp.decWidth - addStatus - 26, y - 26, 5, 1, null);
+            disp.drawUI(g, disp.uiSTRole, MainDisp.decWidth - x - 26, y - 26, 5, 1, null);
         }
     }
 
@@ -1588,7 +1588,7 @@ public class GameUI
         return nTempValue;
     }
 
-    void offloadItem(int nID, int nType, int nGoodsType, int nBaoshiNumber)
+    void offloadItem(int nID, int nType, int nSign, int nBaoshiNumber)
     {
         byte nSeat1_Sn = 0;
         byte nSeat2_Sn = 0;
@@ -1632,7 +1632,7 @@ public class GameUI
                                     if ((nID1 >> m & 1) == 1)
                                     {
                                         short nVaule1 = (short)game.disp.vecGetSetData(game.disp.nFurnishmentData, game.player.nShortData[(j + 15)] - 1, 19 + nJ1, 0, null, false);
-                                        game.player.nEspecial[m] += nVaule1 * nGoodsType;
+                                        game.player.nEspecial[m] += nVaule1 * nSign;
                                         nJ1 = (byte)(nJ1 + 1);
                                     }
                                 }
@@ -1645,33 +1645,33 @@ public class GameUI
         if (nID >= 0)
         {
             short nVa = (short)game.disp.vecGetSetData(game.disp.nFurnishmentData, nID, 6, 0, null, false);
-            game.player.nShortData[23] += nVa * nGoodsType;
+            game.player.nShortData[23] += nVa * nSign;
 
             nVa = (short)game.disp.vecGetSetData(game.disp.nFurnishmentData, nID, 7, 0, null, false);
-            game.player.nShortData[12] += nVa * nGoodsType;
+            game.player.nShortData[12] += nVa * nSign;
 
 
 
-            byte mdefTemp = (byte)game.disp.vecGetSetData(game.disp.nFurnishmentData, nID, 2, 0, null, false);
+            byte nAttrMask = (byte)game.disp.vecGetSetData(game.disp.nFurnishmentData, nID, 2, 0, null, false);
             byte j1 = 0;
-            if (mdefTemp > 0) {
+            if (nAttrMask > 0) {
                 for (int m = 0; m < 6; m++) {
-                    if ((mdefTemp >> m & 1) == 1)
+                    if ((nAttrMask >> m & 1) == 1)
                     {
                         short nAttr = (short)game.disp.vecGetSetData(game.disp.nFurnishmentData, nID, j1 + 3, 0, null, false);
                         if (m == 5)
                         {
-                            game.player.nShortData[24] += nAttr * nGoodsType;
-                            game.player.nShortData[6] += nAttr * nGoodsType * 5;
+                            game.player.nShortData[24] += nAttr * nSign;
+                            game.player.nShortData[6] += nAttr * nSign * 5;
                         }
                         else
                         {
-                            game.player.nShortData[(m + 5)] += nAttr * nGoodsType;
+                            game.player.nShortData[(m + 5)] += nAttr * nSign;
                             if (m == 0) {
-                                game.player.nIntData[1] += nAttr * nGoodsType;
+                                game.player.nIntData[1] += nAttr * nSign;
                             }
                             if (m == 4) {
-                                game.player.nIntData[1] += nAttr * nGoodsType * 5;
+                                game.player.nIntData[1] += nAttr * nSign * 5;
                             }
                         }
                         j1 = (byte)(j1 + 1);
@@ -1688,7 +1688,7 @@ public class GameUI
                     if ((nSpecialMask >> m & 1) == 1)
                     {
                         short nSpecial = (short)game.disp.vecGetSetData(game.disp.nFurnishmentData, nID, j2 + 9, 0, null, false);
-                        game.player.nEspecial[m] += nSpecial * nGoodsType;
+                        game.player.nEspecial[m] += nSpecial * nSign;
                         j2 = (byte)(j2 + 1);
                     }
                 }
