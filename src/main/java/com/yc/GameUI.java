@@ -107,10 +107,10 @@ public class GameUI
         }
     }
 
-    void InterfaceSwitch(int key, int x)
+    void InterfaceSwitch(int key, int nClass)
     {
-        byte temp = (byte)MainDisp.runLRUD(x, 9, key, 5);
-        game.getSetStatus(0, temp + 6, true);
+        byte nNext = (byte)MainDisp.runLRUD(nClass, 9, key, 5);
+        game.getSetStatus(0, nNext + 6, true);
         game.nother.removeAllElements();
         game.nother.trimToSize();
         game.inUI = true;
@@ -203,20 +203,20 @@ public class GameUI
 
     public void PointBar(int x, int y)
     {
-        int temp = -1;
+        int nClass = -1;
         for (int i = 0; i < 9; i++)
         {
             short[] sf = disp.Fin_getFrame(null, disp.uiSTStatus, MainDisp.decWidth / 2, MainDisp.decHeight / 2, 14, i);
             if ((x <= sf[0] + 26) && (x >= sf[0] - 26))
             {
                 if ((y <= sf[1] + 15) && (y >= sf[1] - 15)) {
-                    temp = i;
+                    nClass = i;
                 }
             }
         }
-        if (temp != (byte)-1)
+        if (nClass != -1)
         {
-            game.getSetStatus(0, temp + 6, true);
+            game.getSetStatus(0, nClass + 6, true);
             game.nother.removeAllElements();
             game.nother.trimToSize();
             game.inUI = true;
