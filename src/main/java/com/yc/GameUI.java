@@ -97,7 +97,7 @@ public class GameUI
     void ExitGameUI()
     {
         game.getSetStatus(0, disp.nSaveStatus, true);
-        nDrawClass = (byte)-1;
+        nDrawClass = -1;
         nUIOldStatus = 0;
         game.nother.removeAllElements();
         disp.clearKey();
@@ -233,7 +233,7 @@ public class GameUI
             {
                 game.player.nPetGoods[sTmpData[0]][0] = sTmpData[0];
                 game.player.nPetGoods[sTmpData[0]][1] = sTmpData[1];
-                short[] nPetRow = game.player.nPetGoods[sTmpData[0]]; nPetRow[2] = ((short)(nPetRow[2] + sTmpData[2] * nNumber));
+                game.player.nPetGoods[sTmpData[0]][2] += sTmpData[2] * nNumber;
                 game.player.nPetGoods[sTmpData[0]][3] = sTmpData[3];
                 game.player.nPetGoods[sTmpData[0]][4] = sTmpData[10];
                 if (game.player.nPetGoods[sTmpData[0]][2] > 99)
@@ -250,7 +250,7 @@ public class GameUI
             {
                 game.player.nArrayGoods[sTmpData[0]][0] = sTmpData[0];
                 game.player.nArrayGoods[sTmpData[0]][1] = sTmpData[1];
-                short[] nArrayRow = game.player.nArrayGoods[sTmpData[0]]; nArrayRow[2] = ((short)(nArrayRow[2] + sTmpData[2] * nNumber));
+                game.player.nArrayGoods[sTmpData[0]][2] += sTmpData[2] * nNumber;
                 game.player.nArrayGoods[sTmpData[0]][3] = sTmpData[3];
                 game.player.nArrayGoods[sTmpData[0]][4] = sTmpData[10];
                 if (game.player.nArrayGoods[sTmpData[0]][2] > 99)
@@ -344,14 +344,14 @@ public class GameUI
                 game.player.nShortData[i + 15] = ((short)(sTmpData[0] + 1));
                 if (sTmpData[8] > 0) {
                     if (sTmpData[3] == 1) {
-                        short[] nShortData = game.player.nShortData; nShortData[23] = ((short)(nShortData[23] + disp.vecGetSetData(disp.nFurnishmentData, sTmpData[0], 13, 0, null, false) * game.CountAdd(sTmpData[8]) * 3));
+                        game.player.nShortData[23] += disp.vecGetSetData(disp.nFurnishmentData, sTmpData[0], 13, 0, null, false) * game.CountAdd(sTmpData[8]) * 3;
                     } else {
-                        short[] nShortData = game.player.nShortData; nShortData[12] = ((short)(nShortData[12] + disp.vecGetSetData(disp.nFurnishmentData, sTmpData[0], 13, 0, null, false) * sTmpData[8]));
+                        game.player.nShortData[12] += disp.vecGetSetData(disp.nFurnishmentData, sTmpData[0], 13, 0, null, false) * sTmpData[8];
                     }
                 }
                 if (sTmpData[9] > 0)
                 {
-                    short[] nShortData = game.player.nShortData; nShortData[23] = ((short)(nShortData[23] + disp.vecGetSetData(disp.nFurnishmentData, sTmpData[0], 6, 0, null, false) / 10));
+                    game.player.nShortData[23] += disp.vecGetSetData(disp.nFurnishmentData, sTmpData[0], 6, 0, null, false) / 10;
                     short tempValue = (short)disp.vecGetSetData(disp.nFurnishmentData, sTmpData[0], 8, 0, null, false);
                     if (tempValue < 0) {
                         tempValue = (short)(tempValue + 256);
@@ -421,14 +421,14 @@ public class GameUI
                     }
                     if (sTmpData[8] > 0) {
                         if (sTmpData[3] == 1) {
-                            short[] nShortData = game.player.nShortData; nShortData[23] = ((short)(nShortData[23] - disp.vecGetSetData(disp.nFurnishmentData, sTmpData[0] - 1, 13, 0, null, false) * game.CountAdd(sTmpData[8]) * 3));
+                            game.player.nShortData[23] -= disp.vecGetSetData(disp.nFurnishmentData, sTmpData[0] - 1, 13, 0, null, false) * game.CountAdd(sTmpData[8]) * 3;
                         } else {
-                            short[] nShortData = game.player.nShortData; nShortData[12] = ((short)(nShortData[12] - disp.vecGetSetData(disp.nFurnishmentData, sTmpData[0] - 1, 13, 0, null, false) * sTmpData[8]));
+                            game.player.nShortData[12] -= disp.vecGetSetData(disp.nFurnishmentData, sTmpData[0] - 1, 13, 0, null, false) * sTmpData[8];
                         }
                     }
                     if (sTmpData[9] > 0)
                     {
-                        short[] nShortData = game.player.nShortData; nShortData[23] = ((short)(nShortData[23] - disp.vecGetSetData(disp.nFurnishmentData, sTmpData[0] - 1, 6, 0, null, false) / 10));
+                        game.player.nShortData[23] -= disp.vecGetSetData(disp.nFurnishmentData, sTmpData[0] - 1, 6, 0, null, false) / 10;
                         short tempValue = (short)disp.vecGetSetData(disp.nFurnishmentData, sTmpData[0] - 1, 8, 0, null, false);
                         if (tempValue < 0) {
                             tempValue = (short)(tempValue + 256);
