@@ -202,26 +202,26 @@ public class Dialog {
                 }
                 break;
             case 4:
-                int startX = MainDisp.decHeight;
+                int lineY = MainDisp.decHeight;
                 int psize = this.disp.nLineH;
                 g.setColor(0);
                 g.fillRect(0, 0, MainDisp.decWidth, MainDisp.decHeight);
                 for (int k = 0; k < 30 && k < strInfo.length; k++) {
-                    MainDisp.drawDString(strInfo[k], 12, startX - MoveStr, g, 16777215, 0, 20);
-                    startX += psize;
+                    MainDisp.drawDString(strInfo[k], 12, lineY - MoveStr, g, 16777215, 0, 20);
+                    lineY += psize;
                 }
                 MoveStr = (short) (MoveStr + 1);
                 break;
             case 5:
-                int startX2 = MainDisp.decHeight;
+                int lineY2 = MainDisp.decHeight;
                 int psize2 = this.disp.nLineH;
                 g.setColor(0);
                 g.fillRect(0, 0, MainDisp.decWidth, MainDisp.decHeight);
                 this.disp.drawFrame(g, this.disp.nObjPos[this.game.nObjItem[1][1]][0], MainDisp.decWidth / 2, MainDisp.decHeight / 2, this.game.nGameStatus[0] / 2, -1, null);
                 g.setClip(0, MainDisp.decHeight / 2, MainDisp.decWidth, MainDisp.decHeight / 2);
-                for (int k2 = 0; k2 < 30 && k2 < strInfo.length; k2++) {
-                    MainDisp.drawDString(strInfo[k2], 12, startX2 - MoveStr, g, 16777215, 0, 20);
-                    startX2 += psize2;
+                for (int k = 0; k < 30 && k < strInfo.length; k++) {
+                    MainDisp.drawDString(strInfo[k], 12, lineY2 - MoveStr, g, 16777215, 0, 20);
+                    lineY2 += psize2;
                 }
                 MoveStr = (short) (MoveStr + 1);
                 break;
@@ -233,8 +233,8 @@ public class Dialog {
                 } else {
                     this.disp.setColor(g, 0, nSetColor);
                 }
-                for (int k3 = 0; k3 < strInfo.length; k3++) {
-                    g.drawString(strInfo[k3], (MainDisp.decWidth / 2) - (this.disp.font.stringWidth(strInfo[k3]) / 2), (MainDisp.decHeight / 2) - (strInfo.length * 10) + (k3 * 30), 0);
+                for (int k = 0; k < strInfo.length; k++) {
+                    g.drawString(strInfo[k], (MainDisp.decWidth / 2) - (this.disp.font.stringWidth(strInfo[k]) / 2), (MainDisp.decHeight / 2) - (strInfo.length * 10) + (k * 30), 0);
                 }
                 nTextH = -20;
                 break;
@@ -333,25 +333,25 @@ public class Dialog {
             B_strInfo[j] = strinfo[j];
         }
         // an unclosed colour marker continues on the next line
-        for (int j2 = 0; j2 < strinfo.length; j2++) {
+        for (int j = 0; j < strinfo.length; j++) {
             boolean bCheckColor = false;
             int nCurrentColor = 0;
-            for (int i = 0; i < B_strInfo[j2].length(); i++) {
-                if (B_strInfo[j2].charAt(i) == '&') {
+            for (int i = 0; i < B_strInfo[j].length(); i++) {
+                if (B_strInfo[j].charAt(i) == '&') {
                     bCheckColor = true;
                     nCurrentColor = i + 1;
                 }
-                if (bCheckColor && B_strInfo[j2].charAt(i) == '|') {
+                if (bCheckColor && B_strInfo[j].charAt(i) == '|') {
                     bCheckColor = false;
                 }
             }
-            if (bCheckColor && j2 + 1 < strinfo.length) {
-                B_strInfo[j2 + 1] = "&" + B_strInfo[j2].charAt(nCurrentColor) + B_strInfo[j2 + 1];
+            if (bCheckColor && j + 1 < strinfo.length) {
+                B_strInfo[j + 1] = "&" + B_strInfo[j].charAt(nCurrentColor) + B_strInfo[j + 1];
             }
         }
         if (type == 1) {
-            int i2 = 0;
-            while ((nFrameHeight / this.disp.nLineH) + i2 - 1 < strinfo.length) {
+            int nFirstLine = 0;
+            while ((nFrameHeight / this.disp.nLineH) + nFirstLine - 1 < strinfo.length) {
                 while (this.disp.getKey() != -6 && this.disp.getKey() != 4 && this.disp.getKey() != 23 && this.disp.getKey() != 12 && this.disp.getPointer() == 0) {
                     MainDisp mainDisp = this.disp;
                     mainDisp.nTimer++;
@@ -365,8 +365,8 @@ public class Dialog {
                 }
                 this.disp.clearKey();
                 this.disp.clearPointer();
-                i2 += (nFrameHeight / this.disp.nLineH) - 1;
-                nTempj = i2;
+                nFirstLine += (nFrameHeight / this.disp.nLineH) - 1;
+                nTempj = nFirstLine;
             }
         }
         this.disp.clearKey();
@@ -495,9 +495,9 @@ public class Dialog {
                 break;
             case 5:
                 while (MoveStr < (strInfo.length * this.disp.nLineH) + (MainDisp.decHeight / 2)) {
-                    int pPress2 = this.disp.getPointer();
-                    int key2 = this.disp.getKey();
-                    if (key2 != 0 || pPress2 != 0) {
+                    int pPress = this.disp.getPointer();
+                    int key = this.disp.getKey();
+                    if (key != 0 || pPress != 0) {
                         MoveStr = (short) (MoveStr + 2);
                     }
                     this.disp.update();
@@ -525,11 +525,11 @@ public class Dialog {
         }
         while (buClose == 0 && nCharType2 != 4) {
             this.disp.ClearPointerRect();
-            int key3 = this.disp.getKey();
-            int pPress3 = this.disp.getPointer();
-            if (pPress3 != 0) {
-                int px = pPress3 >> 16;
-                int py = pPress3 & 65535;
+            int key = this.disp.getKey();
+            int pPress = this.disp.getPointer();
+            if (pPress != 0) {
+                int px = pPress >> 16;
+                int py = pPress & 65535;
                 int x = (MainDisp.decWidth - this.nInfoWidth) / 2;
                 int y = this.nInfoY;
                 int nTextH = y + this.nInfoHeight;
@@ -540,7 +540,7 @@ public class Dialog {
                         if (nCharType2 == 1) {
                             this.disp.setPointerRect(0, MainDisp.decWidth / 2, 0, MainDisp.decWidth / 2, MainDisp.decHeight, 4);
                             this.disp.setPointerRect(1, 0, 0, MainDisp.decWidth / 2, MainDisp.decHeight, -6);
-                            key3 = this.disp.PointerArea(px, py);
+                            key = this.disp.PointerArea(px, py);
                         } else {
                             int[] npRect = {0, 0, MainDisp.decWidth, MainDisp.decHeight};
                             if (MainDisp.isInRect(npRect, px, py)) {
@@ -568,24 +568,24 @@ public class Dialog {
                     }
                     int result = this.disp.getPointerNum(px, py, strOption.length, 1, 14, y2, MainDisp.decWidth - 28, 21, 0, 0);
                     this.disp.setPointerRect(0, 3, (strOption.length * this.disp.nLineH) + y2, 60, this.disp.nLineH, -6);
-                    key3 = this.disp.PointerArea(px, py);
+                    key = this.disp.PointerArea(px, py);
                     if (result != -1) {
                         this.nInfoSelect = (byte) result;
                     }
                 }
             }
-            if (key3 != 0) {
+            if (key != 0) {
                 if (strOption2 != null) {
-                    this.nInfoSelect = (byte) MainDisp.runLRUD(this.nInfoSelect, strOption2.length, key3, 6);
+                    this.nInfoSelect = (byte) MainDisp.runLRUD(this.nInfoSelect, strOption2.length, key, 6);
                     this.disp.clearKey();
                     this.disp.clearPointer();
                     if (this.disp.nMaxH > 0 && strOption2.length - this.nInfoSelect > this.disp.nMaxH - this.disp.nOffset) {
                         this.disp.nOffset++;
                     }
                 } else if (this.disp.nMaxH > 0) {
-                    this.disp.nOffset = MainDisp.runLRUD(this.disp.nOffset, this.disp.nMaxH, key3, 2);
+                    this.disp.nOffset = MainDisp.runLRUD(this.disp.nOffset, this.disp.nMaxH, key, 2);
                 }
-                switch (key3) {
+                switch (key) {
                     case -8:
                         if ((this.nInfoType & 7) == 0) {
                             buClose = 4;
