@@ -163,8 +163,8 @@ public class Dialog {
 
     public void clearStepMessage() {
         nTempj = 0;
-        this.stepWidthCount = (short) 0;
-        this.nwidthb = (short) 0;
+        this.stepWidthCount = 0;
+        this.nwidthb = 0;
         B_strInfo = null;
     }
 
@@ -353,8 +353,7 @@ public class Dialog {
             int nFirstLine = 0;
             while ((nFrameHeight / this.disp.nLineH) + nFirstLine - 1 < strinfo.length) {
                 while (this.disp.getKey() != -6 && this.disp.getKey() != 4 && this.disp.getKey() != 23 && this.disp.getKey() != 12 && this.disp.getPointer() == 0) {
-                    MainDisp mainDisp = this.disp;
-                    mainDisp.nTimer++;
+                    this.disp.nTimer++;
                     this.game.nGameStatus[0]++;
                     this.game.bUpdate |= 1;
                     this.disp.update();
@@ -455,7 +454,7 @@ public class Dialog {
         // 0 while the dialog is open, otherwise the closing code (1 ok, 2 cancel, 4 close)
         int buClose = 0;
         this.disp.nOffset = 0;
-        this.nInfoSelect = (byte) 0;
+        this.nInfoSelect = 0;
         this.nInfoY = (short) ((MainDisp.decHeight - this.nInfoHeight) - 4);
         if (strOption2 != null) {
             this.nInfoY = (short) ((MainDisp.decHeight / 2) - (this.nInfoHeight / 2));
@@ -490,7 +489,7 @@ public class Dialog {
                     }
                     this.disp.update();
                 }
-                MoveStr = (short) 0;
+                MoveStr = 0;
                 this.disp.sleep(800);
                 break;
             case 5:
@@ -502,7 +501,7 @@ public class Dialog {
                     }
                     this.disp.update();
                 }
-                MoveStr = (short) 0;
+                MoveStr = 0;
                 buClose = 1;
                 this.disp.sleep(800);
                 break;
@@ -641,8 +640,7 @@ public class Dialog {
             this.disp.update();
             this.disp.sleep(50);
             nTick++;
-            MainDisp mainDisp3 = this.disp;
-            mainDisp3.nTimer++;
+            this.disp.nTimer++;
             if (nDelay > 0 && nTick > nDelay && ((this.nInfoType & 4) == 4 || this.nInfoType == 0)) {
                 buClose = 1;
             }
