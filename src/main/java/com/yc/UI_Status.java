@@ -189,8 +189,8 @@ public class UI_Status extends GameUI {
 					}
 
 					game.player.nStatusPoint += count;
-					for (int i2 = 0; i2 < game.player.nAddStatusPoint.length; i2++) {
-						game.player.nAddStatusPoint[i2] = 0;
+					for (int i = 0; i < game.player.nAddStatusPoint.length; i++) {
+						game.player.nAddStatusPoint[i] = 0;
 					}
 
 					Dialog.getInstance(game).alert("属性点已全部归还，请重新分配属性", null, 2);
@@ -427,30 +427,30 @@ public class UI_Status extends GameUI {
 
 		x3 = frame[0] + 25 + xFix;
 		y = frame[1] + 2;
-		int jjj = game.player.Critical + game.player.nShortData[8] / 28
+		int rate = game.player.Critical + game.player.nShortData[8] / 28
 				+ game.player.nShortData[24] / 14 + game.player.nEspecial[0]
 				+ mf;
 		if (game.player.heti) {
-			jjj += (game.pet.Critical + game.pet.nShortData[8] / 28
+			rate += (game.pet.Critical + game.pet.nShortData[8] / 28
 					+ game.pet.nShortData[24] / 14 + game.pet.nEspecial[0])
 					* game.player.nSkill[18][1] / 10;
 		}
-		jjj += game.player.nSkill[12][1];
+		rate += game.player.nSkill[12][1];
 		drawAttribute(g, x3, y, (new StringBuilder()
-				.append(Integer.toString(jjj)).append("%")).toString(), 14);
+				.append(Integer.toString(rate)).append("%")).toString(), 14);
 
 		frame = disp.Fin_getFrame((short[]) null, disp.uiSTStatus,
 				MainDisp.decWidth / 2, MainDisp.decHeight / 2, nDrawClass, 24);
 		disp.drawUI(g, disp.uiSTRole, frame[0], frame[1], 16, 16, (short[]) null);
 		x3 = frame[0] + 25 + xFix;
 		y = frame[1] + 2;
-		jjj = 85;
-		jjj += 2 * game.player.nSkill[14][1];
+		rate = 85;
+		rate += 2 * game.player.nSkill[14][1];
 		if (game.player.iceAera) {
-			jjj += 15;
+			rate += 15;
 		}
 		drawAttribute(g, x3, y,
-				(new StringBuilder()).append(jjj).append("%").toString(), 14);
+				(new StringBuilder()).append(rate).append("%").toString(), 14);
 
 		mf = 0;
 		if (game.player.nFurnishment[0][4] > 0
