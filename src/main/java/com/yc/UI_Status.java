@@ -225,14 +225,11 @@ public class UI_Status extends GameUI {
 
 		short[] frame = disp.Fin_getFrame((short[]) null, disp.uiSTStatus,
 				MainDisp.decWidth / 2, MainDisp.decHeight / 2, nDrawClass, 2);
-		int x_base = frame[0];
-		int y_base = frame[1];
 		frame = disp.Fin_getFrame((short[]) null, disp.uiSTStatus,
 				MainDisp.decWidth / 2, MainDisp.decHeight / 2, nDrawClass, 3);
 
 		frame = disp.Fin_getFrame((short[]) null, disp.uiSTStatus,
 				MainDisp.decWidth / 2, MainDisp.decHeight / 2, nDrawClass, 4);
-		int x_ico = frame[0];
 		int y_ico = frame[1];
 		frame = disp.Fin_getFrame((short[]) null, disp.uiSTStatus,
 				MainDisp.decWidth / 2, MainDisp.decHeight / 2, nDrawClass, 5);
