@@ -38,8 +38,8 @@ public class UI_Status extends GameUI {
 						nDrawClass, 1);
 				int x3 = frame[0];
 				int y3 = frame[1];
-				disp.setPointerRect(0, x2, y3 - 30, 30, 30, -6);
-				disp.setPointerRect(1, x3 - 30, y3 - 30, 30, 30, 4);
+				disp.setPointerRect(0, x2, y3 - 30, 30, 30, MainDisp.KEY_SOFTKEY1);
+				disp.setPointerRect(1, x3 - 30, y3 - 30, 30, 30, MainDisp.KEY_SOFTKEY2);
 				nkey = disp.PointerArea(x, y);
 				PointBar(x, y);
 				if (nUILayer != 0) {
@@ -57,27 +57,27 @@ public class UI_Status extends GameUI {
 					}
 					if (tempSel != -1) {
 						if (tempSel == nGoodsSelY) {
-							nkey = 12;
+							nkey = MainDisp.KEY_NUM5;
 						}
 						nGoodsSelY = (short) tempSel;
 						flag = true;
 					}
 					if (!flag) {
-						disp.setPointerRect(2, 101, 121, 80, 45, 7);
+						disp.setPointerRect(2, 101, 121, 80, 45, MainDisp.KEY_NUM0);
 						nkey = disp.PointerArea(x, y);
 					}
 				} else {
 					disp.setPointerRect(2, 0, 30, MainDisp.decWidth,
-							MainDisp.decHeight - 60, -6);
+							MainDisp.decHeight - 60, MainDisp.KEY_SOFTKEY1);
 					nkey = disp.PointerArea(x, y);
 				}
 			}
 
 		}
 		switch (nkey) {
-		case 12:
-		case 23:
-		case -6:
+		case MainDisp.KEY_NUM5:
+		case MainDisp.KEY_SOFTKEY3:
+		case MainDisp.KEY_SOFTKEY1:
 			if (nUILayer == 0) {
 				MoveStr = 0;
 				MoveTime = 0;
@@ -115,7 +115,7 @@ public class UI_Status extends GameUI {
 			disp.clearPointer();
 			break;
 
-		case 4:
+		case MainDisp.KEY_SOFTKEY2:
 			if (nUILayer == 1) {
 				MoveStr = 0;
 				MoveTime = 0;
@@ -132,19 +132,20 @@ public class UI_Status extends GameUI {
 			}
 			break;
 
-		case 9:
-		case 11:
-		case 13:
-		case 15:
-		case 19:
-		case 20:
-		case 21:
-		case 22:
+		case MainDisp.KEY_NUM2:
+		case MainDisp.KEY_NUM4:
+		case MainDisp.KEY_NUM6:
+		case MainDisp.KEY_NUM8:
+		case MainDisp.KEY_UP_ARROW:
+		case MainDisp.KEY_DOWN_ARROW:
+		case MainDisp.KEY_LEFT_ARROW:
+		case MainDisp.KEY_RIGHT_ARROW:
 			if (nUILayer == 0) {
-				if (nkey == 22 || nkey == 21 || nkey == 11 || nkey == 13) {
+				if (nkey == MainDisp.KEY_RIGHT_ARROW || nkey == MainDisp.KEY_LEFT_ARROW
+						|| nkey == MainDisp.KEY_NUM4 || nkey == MainDisp.KEY_NUM6) {
 					InterfaceSwitch(nkey, nDrawClass);
 				}
-				if (nkey == 20 || nkey == 15) {
+				if (nkey == MainDisp.KEY_DOWN_ARROW || nkey == MainDisp.KEY_NUM8) {
 					MoveStr = 0;
 					MoveTime = 0;
 					nUILayer = 1;
@@ -159,7 +160,7 @@ public class UI_Status extends GameUI {
 			disp.clearPointer();
 			break;
 
-		case 7:
+		case MainDisp.KEY_NUM0:
 			if (nUILayer != 0
 					&& Dialog.getInstance(game).ask("是否花费30000金重置属性点数？", 0)) {
 				if (game.player.nMoney >= 30000) {
