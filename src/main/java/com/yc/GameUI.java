@@ -89,8 +89,8 @@ public class GameUI
         short[] frame = disp.Fin_getFrame(null, disp.uiSTStatus, MainDisp.decWidth / 2, MainDisp.decHeight / 2, nDrawClass, 0);
         int x0 = frame[0];
         frame = disp.Fin_getFrame(null, disp.uiSTStatus, MainDisp.decWidth / 2, MainDisp.decHeight / 2, nDrawClass, 1);
-        disp.setPointerRect(0, x0, frame[1] - 30, 30, 30, -6);
-        disp.setPointerRect(1, frame[0] - 30, frame[1] - 30, 30, 30, 4);
+        disp.setPointerRect(0, x0, frame[1] - 30, 30, 30, MainDisp.KEY_SOFTKEY1);
+        disp.setPointerRect(1, frame[0] - 30, frame[1] - 30, 30, 30, MainDisp.KEY_SOFTKEY2);
         return disp.PointerArea(x, y);
     }
 
