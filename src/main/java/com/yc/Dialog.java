@@ -396,13 +396,13 @@ public class Dialog {
                 this.nInfoWidth = (short) (MainDisp.decWidth - 28);
                 strInfo = this.disp.splitString(strInfo2, this.nInfoWidth, true, 0, true);
                 nFrameHeight = (short) ((strInfo.length * this.disp.nLineH) + 3);
-                this.nInfoHeight = (short) Math.max(strInfo.length * this.disp.nLineH, (int) nFrameHeight);
+                this.nInfoHeight = (short) Math.max(strInfo.length * this.disp.nLineH, nFrameHeight);
                 break;
             case 1:
                 nFrameHeight = (short) (this.disp.nLineH * 4);
                 this.nInfoWidth = (short) (MainDisp.decWidth - 36);
                 strInfo = this.disp.splitString(strInfo2, this.nInfoWidth, true, 0, true);
-                this.nInfoHeight = (short) Math.max(strInfo.length * this.disp.nLineH, (int) nFrameHeight);
+                this.nInfoHeight = (short) Math.max(strInfo.length * this.disp.nLineH, nFrameHeight);
                 break;
             case 2:
                 nFrameHeight = (short) (this.disp.nLineH * 3);
