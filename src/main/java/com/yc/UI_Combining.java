@@ -24,14 +24,14 @@ public class UI_Combining extends GameUI{
 	}
 
 	@Override
-	void doKey(int key, int x, int y) 
+	void doKey(int key, int w, int pointer) 
 	{
 		if (!game.player.CombineGuide && !game.player.PetGuide) {
 			disp.ClearPointerRect();
-			if (y != 0) {
+			if (pointer != 0) {
 				game.disp.playSound(32);
-				x = (y >> 16);
-				y = (y & 0xFFFF);
+				int x = (pointer >> 16);
+				int y = (pointer & 0xFFFF);
 				disp.clearPointer();
 				
 				//设置"返回","下一步"响应点击
@@ -97,13 +97,13 @@ public class UI_Combining extends GameUI{
 									int maxY = nGoodsTotal/gridX+((nGoodsTotal%gridX+(gridX-1))/gridX);// 如 8/5+((8%5+4)/5)=2
 									if(maxY> nByteDataWH[1]) maxY = nByteDataWH[1];
 									int offsetGoodsSel = nGoodsSel/(maxY*gridX)*(maxY*gridX);
-									x = disp.getPointerNum(x,y,maxY,gridX,bt[0]+30,bt[1]-10,nByteDataWH[2],nByteDataWH[2],0,0);
+									int cell = disp.getPointerNum(x,y,maxY,gridX,bt[0]+30,bt[1]-10,nByteDataWH[2],nByteDataWH[2],0,0);
 		
 									//将切换后位置和指针定位一致
-									if(x!=-1 && x+offsetGoodsSel<nGoodsTotal)
+									if(cell!=-1 && cell+offsetGoodsSel<nGoodsTotal)
 									{
-										if (x+offsetGoodsSel == nGoodsSel && nUIStatus == 1) key=12;
-										nGoodsSel = (short)(x+offsetGoodsSel);
+										if (cell+offsetGoodsSel == nGoodsSel && nUIStatus == 1) key=12;
+										nGoodsSel = (short)(cell+offsetGoodsSel);
 										nUIStatus = 1;
 									}
 								}
@@ -120,11 +120,11 @@ public class UI_Combining extends GameUI{
 						disp.setPointerRect(1,MainDisp.decWidth/2+dialog_w/2-25,MainDisp.decHeight/2+dialog_h/2-25,25,25,4);
 						
 						key = disp.PointerArea(x, y);
-						x = disp.getPointerNum(x, y, Button.length, 1, MainDisp.decWidth/2-dialog_w/2-5,MainDisp.decHeight/2-dialog_h/2,dialog_w,30,0,0);
-						if(x!=-1) 
+						int cell = disp.getPointerNum(x, y, Button.length, 1, MainDisp.decWidth/2-dialog_w/2-5,MainDisp.decHeight/2-dialog_h/2,dialog_w,30,0,0);
+						if(cell!=-1) 
 						{
-							if (x == nGoodsSelY) key=12;
-							nGoodsSelY = (short)x;
+							if (cell == nGoodsSelY) key=12;
+							nGoodsSelY = (short)cell;
 						}
 					}
 					else 
