@@ -340,11 +340,11 @@ public class UI_Combining extends GameUI{
 				count++;
 		}
 		Button = new byte[count];
-		byte ID = 0;
+		byte index = 0;
 		for (int i = 0; i < ButtonType.length; i++) {
 			if (ButtonType[i] == 1) {
-				Button[ID] = (byte) i;
-				ID++;
+				Button[index] = (byte) i;
+				index++;
 			}
 		}
 	}
@@ -614,7 +614,7 @@ public class UI_Combining extends GameUI{
 	}
 	
 	@Override
-	void drawUI(Graphics g, int UIStatus){
+	void drawUI(Graphics g, int layer){
 
 		//绘制角色
 		drawRole(g, nDrawClass,0);
@@ -927,14 +927,14 @@ public class UI_Combining extends GameUI{
 
 		for (int i = 0; i < 9; i++) 
 		{
-			short bt2[] = disp.Fin_getFrame(null, disp.uiSTStatus, MainDisp.decWidth/2, MainDisp.decHeight/2, nDrawClass, i+6);
-			disp.drawUI(g, disp.uiMenu, bt2[0], bt2[1], 4, 4, null);
+			short typeSlot[] = disp.Fin_getFrame(null, disp.uiSTStatus, MainDisp.decWidth/2, MainDisp.decHeight/2, nDrawClass, i+6);
+			disp.drawUI(g, disp.uiMenu, typeSlot[0], typeSlot[1], 4, 4, null);
 			if (i == nGoodsType) 
 			{
-				item_x = bt2[0];
-				item_y = bt2[1];
+				item_x = typeSlot[0];
+				item_y = typeSlot[1];
 			}
-			disp.drawUI(g, disp.uiSTRole,bt2[0]-7,bt2[1]-7, 9, i, null);
+			disp.drawUI(g, disp.uiSTRole,typeSlot[0]-7,typeSlot[1]-7, 9, i, null);
 		}
 		
 		if(item_x != -1 && item_y != -1 &&nUIStatus==0&&nUILayer==1)
@@ -943,42 +943,42 @@ public class UI_Combining extends GameUI{
 					game.nGameStatus[0]/4%2+11,-1,null);
 		}
 		
-		short bt3[] = disp.Fin_getFrame(null, disp.uiSTStatus, MainDisp.decWidth/2, MainDisp.decHeight/2, nDrawClass, 18);
-		int gX = bt3[0];
-		int gY = bt3[1];
-		bt3 = disp.Fin_getFrame(null, disp.uiSTStatus, MainDisp.decWidth/2, MainDisp.decHeight/2, nDrawClass, 19);		
-		int js = nByteDataWH[2];
+		short gridFrame[] = disp.Fin_getFrame(null, disp.uiSTStatus, MainDisp.decWidth/2, MainDisp.decHeight/2, nDrawClass, 18);
+		int gX = gridFrame[0];
+		int gY = gridFrame[1];
+		gridFrame = disp.Fin_getFrame(null, disp.uiSTStatus, MainDisp.decWidth/2, MainDisp.decHeight/2, nDrawClass, 19);		
+		int spacing = nByteDataWH[2];
 		
 		int gridXNum = nByteDataWH[0];
 		int gridYNum = nByteDataWH[1];
-		int tempX = gX+0;
-		int xSpaceCount = (bt3[0]-gX-(gridXNum-1)*js-16)/2-2;//使物品栏在UI里居中分布
-		int ySpaceCount = (bt3[1]-gY-(gridYNum-1)*js-16)/2;
+		int cellX = gX+0;
+		int xSpaceCount = (gridFrame[0]-gX-(gridXNum-1)*spacing-16)/2-2;//使物品栏在UI里居中分布
+		int ySpaceCount = (gridFrame[1]-gY-(gridYNum-1)*spacing-16)/2;
 	
 		int maxY = nGoodsTotal/gridXNum+((nGoodsTotal%gridXNum+(gridXNum-1))/gridXNum);// 如 8/5+((8%5+4)/5)=2
 		if(maxY> nByteDataWH[1]) maxY = nByteDataWH[1];
 		int offsetGoodsSel = nGoodsSel/(maxY*gridXNum)*(maxY*gridXNum);
 		
-		int tempY = gY+ySpaceCount+0;
+		int cellY = gY+ySpaceCount+0;
 		int index = 0;
 		for (int i=0; i<maxY; i++) // 行
 		{
 			for (int j=0; j<gridXNum; j++) // 列
 			{
 				index = i*gridXNum+j+offsetGoodsSel;
-				tempX = j*js+gX+xSpaceCount;
+				cellX = j*spacing+gX+xSpaceCount;
 				if (index >= nGoodsTotal) break;
-				disp.drawUI(g, disp.uiMenu, tempX+8, tempY+8, 4,4, null);
+				disp.drawUI(g, disp.uiMenu, cellX+8, cellY+8, 4,4, null);
 				if(nTempGoods!=null&&index<nTempGoods.length)
-					disp.drawUI(g, disp.uiSTRole, tempX+1,tempY+1, 9,nTempGoods[index][10],null);
+					disp.drawUI(g, disp.uiSTRole, cellX+1,cellY+1, 9,nTempGoods[index][10],null);
 				if (index == nGoodsSel)
 				{
-					item_x = tempX+8;
-					item_y = tempY+8;
+					item_x = cellX+8;
+					item_y = cellY+8;
 				}
 			}
 			if (index >= nGoodsTotal) break;
-			tempY += js;
+			cellY += spacing;
 		}
 		if(item_x != -1 && item_y != -1 &&nUIStatus==1&&nUILayer==1)
 		{
@@ -987,9 +987,9 @@ public class UI_Combining extends GameUI{
 		}
 		
 		if(nGoodsSel>=maxY*gridXNum)
-			disp.drawUI(g, disp.uiMenu,bt3[0]-6,bt3[1]-58,4,2, null);
+			disp.drawUI(g, disp.uiMenu,gridFrame[0]-6,gridFrame[1]-58,4,2, null);
 		if(nGoodsSel<((nGoodsTotal-1)/(maxY*gridXNum))*(maxY*gridXNum))
-			disp.drawUI(g, disp.uiMenu,bt3[0]-6,bt3[1]-14, 4,3, null);
+			disp.drawUI(g, disp.uiMenu,gridFrame[0]-6,gridFrame[1]-14, 4,3, null);
 
 		//绘制合成信息
 		bt = disp.Fin_getFrame(null, disp.uiSTStatus, MainDisp.decWidth/2, MainDisp.decHeight/2, nDrawClass, 16);
@@ -1216,7 +1216,7 @@ public class UI_Combining extends GameUI{
 		game.bUpdate = 0;
 	}
 	
-	String getItemName(int nRowID,boolean isAdd)
+	String getItemName(int nRowID,boolean isGold)
 	{		
 		String str[] = {""};
 		if(nUIStatus == 0)
@@ -1264,7 +1264,7 @@ public class UI_Combining extends GameUI{
 					disp.vecGetSetData(disp.nFurnishmentData, 
 							nTempGoods[nRowID][0],0,0,str,false);
 					str[0] = MainDisp.splitString(str[0], '/')[0];
-					if(isAdd) str[0]="卓越的"+str[0];
+					if(isGold) str[0]="卓越的"+str[0];
 				}
 		}
 		return str[0];
