@@ -736,10 +736,10 @@ public class UI_Combining extends GameUI{
 
 		bt = disp.Fin_getFrame(null, disp.uiSTStatus, MainDisp.decWidth/2, MainDisp.decHeight/2, nDrawClass, 26);
 		disp.drawUI(g, disp.uiSTRole, bt[0], bt[1], 16, 11, null);
-		int lev = 0;if(game.player.nFurnishment[0][4]>0&&disp.vecGetSetData(disp.nPotionsData, game.player.nFurnishment[0][4]+game.player.nFMOffset-1,9,0,null,false)>0)lev=disp.vecGetSetData(disp.nPotionsData, game.player.nFurnishment[0][4]+game.player.nFMOffset-1,9,0,null,false);
+		int enchantMiss = 0;if(game.player.nFurnishment[0][4]>0&&disp.vecGetSetData(disp.nPotionsData, game.player.nFurnishment[0][4]+game.player.nFMOffset-1,9,0,null,false)>0)enchantMiss=disp.vecGetSetData(disp.nPotionsData, game.player.nFurnishment[0][4]+game.player.nFMOffset-1,9,0,null,false);
 		if(AddMiss>0)
 		{
-			short value = (short)(game.player.nEspecial[1]+(game.player.nShortData[8]/28)+AddMiss+lev);
+			short value = (short)(game.player.nEspecial[1]+(game.player.nShortData[8]/28)+AddMiss+enchantMiss);
 			if((value/100)>0)
 				disp.drawString(g,bt[0]+25+xFix, bt[1]+2,"$$$%", addFrame, null, 14, 5);
 			else if((value/10)>0)
@@ -751,7 +751,7 @@ public class UI_Combining extends GameUI{
 		else 
 		if (AddMiss<0)
 		{
-			short value = (short)(game.player.nEspecial[1]+(game.player.nShortData[8]/28)+AddMiss+lev);
+			short value = (short)(game.player.nEspecial[1]+(game.player.nShortData[8]/28)+AddMiss+enchantMiss);
 			if((value/100)>0)
 				disp.drawString(g,bt[0]+25+xFix, bt[1]+2,"$$$%", addFrame, null, 14, 5);
 			else if((value/10)>0)
@@ -762,7 +762,7 @@ public class UI_Combining extends GameUI{
 		} 
 		else 
 		{
-			disp.drawString(g, bt[0]+25+xFix, bt[1]+2,(game.player.nEspecial[1]+lev+game.player.nShortData[8]/28)+"%", addFrame, null, 14, 5);
+			disp.drawString(g, bt[0]+25+xFix, bt[1]+2,(game.player.nEspecial[1]+enchantMiss+game.player.nShortData[8]/28)+"%", addFrame, null, 14, 5);
 		}
 
 		bt = disp.Fin_getFrame(null, disp.uiSTStatus, MainDisp.decWidth/2, MainDisp.decHeight/2, nDrawClass, 25);
@@ -771,10 +771,10 @@ public class UI_Combining extends GameUI{
 
 		bt = disp.Fin_getFrame(null, disp.uiSTStatus, MainDisp.decWidth/2, MainDisp.decHeight/2, nDrawClass, 24);
 		disp.drawUI(g, disp.uiSTRole, bt[0], bt[1], 16, 10, null);
-		int potion = 0;if(game.player.nFurnishment[0][4]>0&&disp.vecGetSetData(disp.nPotionsData, game.player.nFurnishment[0][4]+game.player.nFMOffset-1,6,0,null,false)>0)potion=disp.vecGetSetData(disp.nPotionsData, game.player.nFurnishment[0][4]+game.player.nFMOffset-1,6,0,null,false);
+		int enchantCri = 0;if(game.player.nFurnishment[0][4]>0&&disp.vecGetSetData(disp.nPotionsData, game.player.nFurnishment[0][4]+game.player.nFMOffset-1,6,0,null,false)>0)enchantCri=disp.vecGetSetData(disp.nPotionsData, game.player.nFurnishment[0][4]+game.player.nFMOffset-1,6,0,null,false);
 		if(AddCri>0)
 		{
-			short value = (short)((game.player.Critical+(game.player.nShortData[8]/28)+(game.player.nShortData[24]/14)+game.player.nEspecial[0]+potion+AddCri)+((game.player.heti?(game.pet.Critical+(game.pet.nShortData[8]/28)+(game.pet.nShortData[24]/14)+game.pet.nEspecial[0])*game.player.nSkill[18][1]/10:0)+game.player.nSkill[12][1]));
+			short value = (short)((game.player.Critical+(game.player.nShortData[8]/28)+(game.player.nShortData[24]/14)+game.player.nEspecial[0]+enchantCri+AddCri)+((game.player.heti?(game.pet.Critical+(game.pet.nShortData[8]/28)+(game.pet.nShortData[24]/14)+game.pet.nEspecial[0])*game.player.nSkill[18][1]/10:0)+game.player.nSkill[12][1]));
 			if((value/100)>0)
 				disp.drawString(g,bt[0]+25+xFix, bt[1]+2,"$$$%", addFrame, null, 14, 5);
 			else if((value/10)>0)
@@ -786,7 +786,7 @@ public class UI_Combining extends GameUI{
 		else 
 		if (AddCri<0)
 		{
-			short value = (short)((game.player.Critical+(game.player.nShortData[8]/28)+(game.player.nShortData[24]/14)+game.player.nEspecial[0]+potion+AddCri)+((game.player.heti?(game.pet.Critical+(game.pet.nShortData[8]/28)+(game.pet.nShortData[24]/14)+game.pet.nEspecial[0])*game.player.nSkill[18][1]/10:0)+game.player.nSkill[12][1]));
+			short value = (short)((game.player.Critical+(game.player.nShortData[8]/28)+(game.player.nShortData[24]/14)+game.player.nEspecial[0]+enchantCri+AddCri)+((game.player.heti?(game.pet.Critical+(game.pet.nShortData[8]/28)+(game.pet.nShortData[24]/14)+game.pet.nEspecial[0])*game.player.nSkill[18][1]/10:0)+game.player.nSkill[12][1]));
 			if((value/100)>0)
 				disp.drawString(g,bt[0]+25+xFix, bt[1]+2,"$$$%", addFrame, null, 14, 5);
 			else if((value/10)>0)
@@ -797,16 +797,16 @@ public class UI_Combining extends GameUI{
 		} 
 		else 
 		{
-			int value = (game.player.Critical+(game.player.nShortData[8]/28)+(game.player.nShortData[24]/14)+game.player.nEspecial[0]+potion)+((game.player.heti?(game.pet.Critical+(game.pet.nShortData[8]/28)+(game.pet.nShortData[24]/14)+game.pet.nEspecial[0])*game.player.nSkill[18][1]/10:0)+game.player.nSkill[12][1]);
+			int value = (game.player.Critical+(game.player.nShortData[8]/28)+(game.player.nShortData[24]/14)+game.player.nEspecial[0]+enchantCri)+((game.player.heti?(game.pet.Critical+(game.pet.nShortData[8]/28)+(game.pet.nShortData[24]/14)+game.pet.nEspecial[0])*game.player.nSkill[18][1]/10:0)+game.player.nSkill[12][1]);
 			disp.drawString(g, bt[0]+25+xFix, bt[1]+2,value+"%", addFrame, null, 14, 5);
 		}
 
 		bt = disp.Fin_getFrame(null, disp.uiSTStatus, MainDisp.decWidth/2, MainDisp.decHeight/2, nDrawClass, 28);
 		disp.drawUI(g, disp.uiSTRole, bt[0], bt[1], 16, 15, null);
-		int potion2 = 0;if(game.player.nFurnishment[0][4]>0&&disp.vecGetSetData(disp.nPotionsData, game.player.nFurnishment[0][4]+game.player.nFMOffset-1,7,0,null,false)>0)potion2=disp.vecGetSetData(disp.nPotionsData, game.player.nFurnishment[0][4]+game.player.nFMOffset-1,7,0,null,false);
+		int enchantPojia = 0;if(game.player.nFurnishment[0][4]>0&&disp.vecGetSetData(disp.nPotionsData, game.player.nFurnishment[0][4]+game.player.nFMOffset-1,7,0,null,false)>0)enchantPojia=disp.vecGetSetData(disp.nPotionsData, game.player.nFurnishment[0][4]+game.player.nFMOffset-1,7,0,null,false);
 		if(AddPojia>0)
 		{
-			short value = (short)(game.player.nEspecial[4]+AddPojia+potion2);
+			short value = (short)(game.player.nEspecial[4]+AddPojia+enchantPojia);
 			if((value/100)>0)
 				disp.drawString(g,bt[0]+25+xFix, bt[1]+2,"$$$%", addFrame, null, 14, 5);
 			else if((value/10)>0)
@@ -818,7 +818,7 @@ public class UI_Combining extends GameUI{
 		else 
 		if (AddPojia<0)
 		{
-			short value = (short)(game.player.nEspecial[4]+AddPojia+potion2);
+			short value = (short)(game.player.nEspecial[4]+AddPojia+enchantPojia);
 			if((value/100)>0)
 				disp.drawString(g,bt[0]+25+xFix, bt[1]+2,"$$$%", addFrame, null, 14, 5);
 			else if((value/10)>0)
@@ -829,7 +829,7 @@ public class UI_Combining extends GameUI{
 		} 
 		else 
 		{
-			disp.drawString(g, bt[0]+25+xFix, bt[1]+2,(game.player.nEspecial[4]+potion2)+"%", addFrame, null, 14, 5);
+			disp.drawString(g, bt[0]+25+xFix, bt[1]+2,(game.player.nEspecial[4]+enchantPojia)+"%", addFrame, null, 14, 5);
 		}
 
 		bt = disp.Fin_getFrame(null, disp.uiSTStatus, MainDisp.decWidth/2, MainDisp.decHeight/2, nDrawClass, 29);
@@ -864,10 +864,10 @@ public class UI_Combining extends GameUI{
 
 		bt = disp.Fin_getFrame(null, disp.uiSTStatus, MainDisp.decWidth/2, MainDisp.decHeight/2, nDrawClass, 30);
 		disp.drawUI(g, disp.uiSTRole, bt[0], bt[1], 16, 18, null);
-		int potion3 = 0;if(game.player.nFurnishment[0][4]>0&&disp.vecGetSetData(disp.nPotionsData, game.player.nFurnishment[0][4]+game.player.nFMOffset-1,5,0,null,false)>0)potion3=disp.vecGetSetData(disp.nPotionsData, game.player.nFurnishment[0][4]+game.player.nFMOffset-1,5,0,null,false);
+		int enchantFreeze = 0;if(game.player.nFurnishment[0][4]>0&&disp.vecGetSetData(disp.nPotionsData, game.player.nFurnishment[0][4]+game.player.nFMOffset-1,5,0,null,false)>0)enchantFreeze=disp.vecGetSetData(disp.nPotionsData, game.player.nFurnishment[0][4]+game.player.nFMOffset-1,5,0,null,false);
 		if(AddFreeze>0)
 		{
-			short value = (short)(game.player.nEspecial[3]+game.player.nSkill[15][1]+AddFreeze+potion3);
+			short value = (short)(game.player.nEspecial[3]+game.player.nSkill[15][1]+AddFreeze+enchantFreeze);
 			if((value/100)>0)
 				disp.drawString(g,bt[0]+25+xFix, bt[1]+2,"$$$%", addFrame, null, 14, 5);
 			else if((value/10)>0)
@@ -879,7 +879,7 @@ public class UI_Combining extends GameUI{
 		else 
 		if (AddFreeze<0)
 		{
-			short value = (short)(game.player.nEspecial[3]+game.player.nSkill[15][1]+AddFreeze+potion3);
+			short value = (short)(game.player.nEspecial[3]+game.player.nSkill[15][1]+AddFreeze+enchantFreeze);
 			if((value/100)>0)
 				disp.drawString(g,bt[0]+25+xFix, bt[1]+2,"$$$%", addFrame, null, 14, 5);
 			else if((value/10)>0)
@@ -890,16 +890,16 @@ public class UI_Combining extends GameUI{
 		}
 		else 
 		{
-			disp.drawString(g, bt[0]+25+xFix, bt[1]+2,(game.player.nEspecial[3]+game.player.nSkill[15][1]+potion3)+"%", addFrame, null, 14, 5);
+			disp.drawString(g, bt[0]+25+xFix, bt[1]+2,(game.player.nEspecial[3]+game.player.nSkill[15][1]+enchantFreeze)+"%", addFrame, null, 14, 5);
 
 		}
 		
 		bt = disp.Fin_getFrame(null, disp.uiSTStatus, MainDisp.decWidth/2, MainDisp.decHeight/2, nDrawClass, 27);
 		disp.drawUI(g, disp.uiSTRole, bt[0], bt[1], 16, 24, null);
-		int potion4 = 0;if(game.player.nFurnishment[0][4]>0&&disp.vecGetSetData(disp.nPotionsData, game.player.nFurnishment[0][4]+game.player.nFMOffset-1,8,0,null,false)>0)potion4=disp.vecGetSetData(disp.nPotionsData, game.player.nFurnishment[0][4]+game.player.nFMOffset-1,8,0,null,false);
+		int enchantDot = 0;if(game.player.nFurnishment[0][4]>0&&disp.vecGetSetData(disp.nPotionsData, game.player.nFurnishment[0][4]+game.player.nFMOffset-1,8,0,null,false)>0)enchantDot=disp.vecGetSetData(disp.nPotionsData, game.player.nFurnishment[0][4]+game.player.nFMOffset-1,8,0,null,false);
 		if(AddDot>0)
 		{
-			short value = (short)(game.player.nEspecial[5]+AddDot+potion4);
+			short value = (short)(game.player.nEspecial[5]+AddDot+enchantDot);
 			if((value/100)>0)
 				disp.drawString(g,bt[0]+25+xFix, bt[1]+2,"$$$%", addFrame, null, 14, 5);
 			else if((value/10)>0)
@@ -911,7 +911,7 @@ public class UI_Combining extends GameUI{
 		else 
 		if (AddDot<0)
 		{
-			short value = (short)(game.player.nEspecial[5]+AddDot+potion4);
+			short value = (short)(game.player.nEspecial[5]+AddDot+enchantDot);
 			if((value/100)>0)
 				disp.drawString(g,bt[0]+25+xFix, bt[1]+2,"$$$%", addFrame, null, 14, 5);
 			else if((value/10)>0)
@@ -922,7 +922,7 @@ public class UI_Combining extends GameUI{
 		} 
 		else 
 		{
-			disp.drawString(g, bt[0]+25+xFix, bt[1]+2,(game.player.nEspecial[5]+potion4)+"%", addFrame, null, 14, 5);
+			disp.drawString(g, bt[0]+25+xFix, bt[1]+2,(game.player.nEspecial[5]+enchantDot)+"%", addFrame, null, 14, 5);
 		}								
 
 		for (int i = 0; i < 9; i++) 
