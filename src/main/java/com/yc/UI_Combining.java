@@ -114,7 +114,7 @@ public class UI_Combining extends GameUI{
 					if(nSelDetailed == 1)
 					{
 						disp.clearPointer();
-						short dialog_w = (short)120;
+						short dialog_w = 120;
 						short dialog_h = (short)(30*(Button.length+1));
 						disp.setPointerRect(0,MainDisp.decWidth/2-dialog_w/2,MainDisp.decHeight/2+dialog_h/2-25,25,25,-6);
 						disp.setPointerRect(1,MainDisp.decWidth/2+dialog_w/2-25,MainDisp.decHeight/2+dialog_h/2-25,25,25,4);
@@ -135,7 +135,7 @@ public class UI_Combining extends GameUI{
 						disp.clearPointer();
 						disp.setPointerRect(0,(MainDisp.decWidth>>1) - 25,MainDisp.decHeight/2+125-20,21,21,9);
 						disp.setPointerRect(1,(MainDisp.decWidth>>1) + 6,MainDisp.decHeight/2+125-20,21,21,15);
-						disp.setPointerRect(2,MainDisp.decWidth/2+(short)240/2-30,MainDisp.decHeight/2+125-30,30,30,4);
+						disp.setPointerRect(2,MainDisp.decWidth/2+240/2-30,MainDisp.decHeight/2+125-30,30,30,4);
 						key = disp.PointerArea(x, y);
 					}
 				}
@@ -315,9 +315,8 @@ public class UI_Combining extends GameUI{
 					int numLine = 240 / disp.nLineH;
 					if(itemInfo.length>numLine)
 					{
-						int Y = MainDisp.runLRUD(nOffset, 
+						nOffset = MainDisp.runLRUD(nOffset, 
 								(itemInfo.length-numLine)+1, key, 2);
-						nOffset = Y;
 					}
 				}
 			}
@@ -513,7 +512,7 @@ public class UI_Combining extends GameUI{
 										if(j==0&&game.getRand(100) <probaility)//只有武器记录传奇
 										{
 											goldFlag=true;
-											game.player.nFurnishment[j][9]=(short) 1;
+											game.player.nFurnishment[j][9]=1;
 											game.player.nShortData[23]+=disp.vecGetSetData(disp.nFurnishmentData, game.player.nFurnishment[j][0]-1,6,0,null,false)/10;
 											short mask = (short) disp.vecGetSetData(disp.nFurnishmentData, game.player.nFurnishment[j][0]-1,8,0,null,false);
 											if(mask<0) mask += 256;
@@ -531,7 +530,7 @@ public class UI_Combining extends GameUI{
 											}											
 										}
 										else 
-											game.player.nFurnishment[j][9]=(short) 0;//是否金装
+											game.player.nFurnishment[j][9]=0;//是否金装
 										offloadItem(game.player.nFurnishment[j][0]-1,game.player.nFurnishment[j][3],1,game.player.nFurnishment[j][1]);
 
 										if(nTempGoods[nGoodsSel][0]==13)
@@ -1066,15 +1065,15 @@ public class UI_Combining extends GameUI{
 
 				if (need_item[0][3]<9) 
 				{
-					nCount = (int)game.ItemAmount(need_item[0][1], true, true);
+					nCount = game.ItemAmount(need_item[0][1], true, true);
 				}
 				else if (need_item[0][3]<16)
 				{
-					nCount = (int)game.ItemAmount(need_item[0][1], false, false);
+					nCount = game.ItemAmount(need_item[0][1], false, false);
 				}
 				else
 				{
-					nCount = (int)game.ItemAmount(need_item[0][1]+game.player.nGoodsOffset, false, false);
+					nCount = game.ItemAmount(need_item[0][1]+game.player.nGoodsOffset, false, false);
 				}
 				disp.drawString(g, left_x+11+15+4, top+4-MoveStr,nCount+"/"+" "+need_item[0][2],
 						false, clipRect, 14, 5);
@@ -1087,15 +1086,15 @@ public class UI_Combining extends GameUI{
 					nCount = 0;
 					if (need_item[1][3]<9) 
 					{
-						nCount = (int)game.ItemAmount(need_item[1][1], true, true);
+						nCount = game.ItemAmount(need_item[1][1], true, true);
 					}
 					else if (need_item[1][3]<16)
 					{
-						nCount = (int)game.ItemAmount(need_item[1][1], false, false);
+						nCount = game.ItemAmount(need_item[1][1], false, false);
 					}
 					else
 					{
-						nCount = (int)game.ItemAmount(need_item[1][1]+game.player.nGoodsOffset, false, false);
+						nCount = game.ItemAmount(need_item[1][1]+game.player.nGoodsOffset, false, false);
 					}
 					disp.drawString(g, left_x+11+15+4, top+4-MoveStr,nCount+"/"+" "+need_item[1][2],
 							false, clipRect, 14, 5);
@@ -1110,15 +1109,15 @@ public class UI_Combining extends GameUI{
 					nCount = 0;
 					if (need_item[2][3]<9) 
 					{
-						nCount = (int)game.ItemAmount(need_item[2][1], true, true);
+						nCount = game.ItemAmount(need_item[2][1], true, true);
 					}
 					else if (need_item[2][3]<16)
 					{
-						nCount = (int)game.ItemAmount(need_item[2][1], false, false);
+						nCount = game.ItemAmount(need_item[2][1], false, false);
 					}
 					else
 					{
-						nCount = (int)game.ItemAmount(need_item[2][1]+game.player.nGoodsOffset, false, false);
+						nCount = game.ItemAmount(need_item[2][1]+game.player.nGoodsOffset, false, false);
 					}
 					disp.drawString(g, left_x+211+15+4, top+4-MoveStr,nCount+"/"+" "+need_item[2][2],
 							false, clipRect, 14, 5);
