@@ -140,8 +140,8 @@ public class UI_Pet extends GameUI
 							if (key == 0)
 							{
 								byte MaxW = nByteDataWH[0];
-								int MaxH = (int) (nGoodsTotal / MaxW + ((nGoodsTotal
-								                                         % MaxW + (MaxW - 1)) / MaxW));
+								int MaxH = nGoodsTotal / MaxW + ((nGoodsTotal
+								                                         % MaxW + (MaxW - 1)) / MaxW);
 
 								if (MaxH > nByteDataWH[1])
 									MaxH = nByteDataWH[1];
@@ -176,7 +176,7 @@ public class UI_Pet extends GameUI
 				{
 					disp.clearPointer();
 					short h = (short) ((Button.length + 1) * 30);
-					short w = (short) 160;
+					short w = 160;
 					disp.setPointerRect(0x0, MainDisp.decWidth / 2
 					                         - w / 2, MainDisp.decHeight
 					                                  / 2
@@ -217,7 +217,7 @@ public class UI_Pet extends GameUI
 					                              + 125 - 20,
 					                    21, 21, 15);
 					disp.setPointerRect(0x2, MainDisp.decWidth / 2
-					                         + (short) 240 / 2 - 30,
+					                         + 240 / 2 - 30,
 					                    MainDisp.decHeight / 2
 					                            + 125 - 30, 30, 30,
 					                    4);
@@ -377,9 +377,9 @@ public class UI_Pet extends GameUI
 									nGoodsSelY = 4;
 								} else
 								{
-									int MaxH = (int) (nGoodsTotal
+									int MaxH = nGoodsTotal
 									                  / nByteDataWH[0] + ((nGoodsTotal
-									                                       % nByteDataWH[0] + (nByteDataWH[0] - 1)) / nByteDataWH[0]));
+									                                       % nByteDataWH[0] + (nByteDataWH[0] - 1)) / nByteDataWH[0]);
 									nGoodsSel = (short) NextSel(
 									                            nGoodsSel,
 									                            MaxH,
@@ -588,7 +588,7 @@ public class UI_Pet extends GameUI
 		disp.drawUI(g, disp.uiSTRole, vec[0], vec[1], 16, 0,
 		            null);
 		drawAttribute(g, vec[0] + 37 + xFix, vec[1] + 2,
-		              "" + (int) game.player.nShortData[25],
+		              "" + game.player.nShortData[25],
 		              14);
 		vec = disp.Fin_getFrame(null, disp.uiSTStatus,
 		                        MainDisp.decWidth / 2,
@@ -757,7 +757,7 @@ public class UI_Pet extends GameUI
 		    && nUILayer == 1
 		    && nUIStatus == 0)
 		{
-			int n = (int) (game.nGameStatus[0] / 2 % 3);
+			int n = game.nGameStatus[0] / 2 % 3;
 			disp.drawUI(g, disp.uiSTRole, SelX + 1 + n, SelY
 			                                            + 1 + n, 5, 2, null);
 		}
@@ -781,7 +781,7 @@ public class UI_Pet extends GameUI
 		             - 2;
 		int SpaceH = ((vec[1] - y - (MaxH - 1) * BoKuaiWidth - 16) / 2);
 
-		MaxH = (int) (nGoodsTotal / MaxW + ((nGoodsTotal % MaxW + (MaxW - 1)) / MaxW));
+		MaxH = nGoodsTotal / MaxW + ((nGoodsTotal % MaxW + (MaxW - 1)) / MaxW);
 
 		if (MaxH > nByteDataWH[1])
 			MaxH = nByteDataWH[1];
@@ -837,22 +837,22 @@ public class UI_Pet extends GameUI
 		    && nUILayer == 1
 		    && nUIStatus == 1)
 			disp.drawUI(g, disp.uiMenu, SelX, SelY,
-			            (int) (game.nGameStatus[0] / 4 % 2) + 11,
+			            game.nGameStatus[0] / 4 % 2 + 11,
 			            -1,
 			            null);
 
 		int MaxPage = nGoodsTotal;
 		if (MaxPage > nByteDataWH[0] * nByteDataWH[1])
 		{
-			MaxPage = (int) (MaxPage / (nByteDataWH[0] * nByteDataWH[1]));
-			int hmax = (int) (11);
+			MaxPage = MaxPage / (nByteDataWH[0] * nByteDataWH[1]);
+			int hmax = 11;
 			int l = 0;
 			if (n / (MaxH * MaxW) == 0)
 				l = 0;
 			else if (n / (MaxH * MaxW) == MaxPage - 1)
 				l = 11;
 			else
-				l = (int) (hmax / (MaxPage - 1) * (n / (MaxH * MaxW)));
+				l = hmax / (MaxPage - 1) * (n / (MaxH * MaxW));
 
 			disp.drawUI(g, disp.uiMenu, vec[0] - 6,
 			            vec[1] - 33, 4, 2, null);
@@ -958,7 +958,7 @@ public class UI_Pet extends GameUI
 		if (nSelDetailed == 1)
 		{
 			short h = (short) ((Button.length + 1) * 30);
-			short w = (short) 160;
+			short w = 160;
 			disp.drawFrame(g, MainDisp.decWidth / 2
 			                  - w / 2 - 5,
 			               MainDisp.decHeight / 2 - h / 2, w + 10, h,
@@ -976,7 +976,7 @@ public class UI_Pet extends GameUI
 				            Button[i], null);
 				if (i == nGoodsSelY)
 				{
-					n = (int) (game.nGameStatus[0] / 2 % 3);
+					n = game.nGameStatus[0] / 2 % 3;
 					disp.drawUI(
 					            g,
 					            disp.uiSTRole,
@@ -990,7 +990,7 @@ public class UI_Pet extends GameUI
 
 		if (nSelDetailed == 2)
 		{
-			short w = (short) 240;
+			short w = 240;
 			disp.drawFrame(g, MainDisp.decWidth / 2
 			                  - w / 2 - 5,
 			               MainDisp.decHeight / 2 - 125, w + 10, 250,
