@@ -553,9 +553,8 @@ public class UI_Pet extends GameUI
 		                        MainDisp.decWidth / 2,
 		                        MainDisp.decHeight / 2,
 		                        nDrawClass, 4);
-		short[] vec2 = vec;
-		int RoleX = vec2[0];
-		int RoleY = vec2[1];
+		int RoleX = vec[0];
+		int RoleY = vec[1];
 		vec = disp.Fin_getFrame(null, disp.uiSTStatus,
 		                        MainDisp.decWidth / 2,
 		                        MainDisp.decHeight / 2,
