@@ -25,12 +25,12 @@ public class UI_Pet extends GameUI
 		nGoodsTotal = (short) (nByteDataWH[0] * nByteDataWH[1]);
 	}
 
-	void checkButtonType(int v)
+	void checkButtonType(int sel)
 	{
 		byte Count = 0;
 		if (nUIStatus == 1
 		    && nTempGoods != null
-		    && v < nTempGoods.length)
+		    && sel < nTempGoods.length)
 		{
 			ButtonType[2] = 1;// 调整
 			ButtonType[8] = 1;// 详细
@@ -40,12 +40,12 @@ public class UI_Pet extends GameUI
 			if (ButtonType[i] == 1)
 				Count++;
 		Button = new byte[Count];
-		byte t = 0;
+		byte index = 0;
 		for (int i = 0; i < ButtonType.length; i++)
 			if (ButtonType[i] == 1)
 			{
-				Button[t] = (byte) i;
-				t++;
+				Button[index] = (byte) i;
+				index++;
 			}
 	}
 
@@ -876,15 +876,15 @@ public class UI_Pet extends GameUI
 		                        MainDisp.decHeight / 2,
 		                        nDrawClass, 9);
 
-		int c = 0;
+		int quality = 0;
 		if (nTempGoods != null && nGoodsSel < nTempGoods.length)
 		{
-			c = disp.vecGetSetData(
+			quality = disp.vecGetSetData(
 			                       disp.nPetData,
 			                       nTempGoods[nGoodsSel][0], 4,
 			                       0, null, false);
 		}
-		switch (c)
+		switch (quality)
 		{
 			case 0:
 			case 1:
@@ -925,16 +925,16 @@ public class UI_Pet extends GameUI
 			          vec[1] - y - disp.nLineH - 4);
 
 			int ty = vec[1] - y;
-			c = 0;
+			int lineOffset = 0;
 			for (int j = 0; j < ty && j < itemInfo.length; j++)
 			{
 				MainDisp.drawDString(itemInfo[j],
 				                     MainDisp.decWidth / 2
 				                             - (vec[0] - x) / 2 + offX
-				                             + 1, y + disp.nLineH + 4 + c
+				                             + 1, y + disp.nLineH + 4 + lineOffset
 				                                  - MoveStr,
 				                     g, 0x5A362C, 0xD09568, 20);
-				c += disp.nLineH;
+				lineOffset += disp.nLineH;
 			}
 			if (itemInfo.length > 1&&nSelDetailed == 0)
 			{
