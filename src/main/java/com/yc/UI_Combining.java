@@ -518,13 +518,12 @@ public class UI_Combining extends GameUI{
 											if(mask<0) mask += 256;
 											if(mask>0)
 											{
-												int m = 0;
 												for (int k = 0; k < 8; k++) 
 												{
 													int f = ((mask>>k)&0x1);
 													if(f==1) 
 													{
-														game.player.nEspecial[k]+=5;m++;
+														game.player.nEspecial[k]+=5;
 													}
 												}
 											}											
