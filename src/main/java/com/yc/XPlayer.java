@@ -85,8 +85,8 @@ public class XPlayer extends XObj {
     protected boolean petZhaohuan;
     public int restLife;
 
-    public XPlayer(Games async) {
-        super(async);
+    public XPlayer(Games games) {
+        super(games);
         this.nFurnishment = new short[8][11];
         this.nBaoshiOffset = 8;
         this.nFMOffset = 44;
@@ -136,7 +136,7 @@ public class XPlayer extends XObj {
         this.petDraw = false;
         this.petZhaohuan = false;
         this.restLife = 0;
-        this.disp = async.disp;
+        this.disp = games.disp;
         this.nGoodsTotal = 32000;
         init(true);
     }
@@ -377,8 +377,8 @@ public class XPlayer extends XObj {
             if (amount < 0) {
                 int i = 0;
                 while (i < this.nGoods.size()) {
-                    short[] temp = (short[]) this.nGoods.elementAt(i);
-                    if (obj == temp[0] && item == temp[1]) {
+                    short[] entry = (short[]) this.nGoods.elementAt(i);
+                    if (obj == entry[0] && item == entry[1]) {
                         this.nGoods.removeElementAt(i);
                         i = this.nGoods.size();
                     }
@@ -389,13 +389,13 @@ public class XPlayer extends XObj {
                 }
                 return true;
             }
-            short[] tempInt = new short[11];
-            tempInt[0] = (short) obj;
-            tempInt[1] = 0;
-            tempInt[2] = 1;
-            tempInt[3] = (short) this.disp.vecGetSetData(this.disp.nFurnishmentData, obj, 1, 0, null, false);
-            tempInt[10] = (short) this.disp.vecGetSetData(this.disp.nFurnishmentData, obj, 14, 0, null, false);
-            this.nGoods.addElement(tempInt);
+            short[] goods = new short[11];
+            goods[0] = (short) obj;
+            goods[1] = 0;
+            goods[2] = 1;
+            goods[3] = (short) this.disp.vecGetSetData(this.disp.nFurnishmentData, obj, 1, 0, null, false);
+            goods[10] = (short) this.disp.vecGetSetData(this.disp.nFurnishmentData, obj, 14, 0, null, false);
+            this.nGoods.addElement(goods);
             if (msg) {
                 addWord("获得 " + Name[0] + " X" + amount);
             }
@@ -446,28 +446,28 @@ public class XPlayer extends XObj {
             R = 0;
         }
         short[] mm = disp.Fin_getFrame(null, disp.uiSTRole, 0, MainDisp.decHeight, 0, 36);
-        int _x = x - mm[0];
-        int _y = y - mm[1];
-        if (_x == 0) {
-            _x = 1;
+        int dx = x - mm[0];
+        int dy = y - mm[1];
+        if (dx == 0) {
+            dx = 1;
         }
-        if (Math.pow(_x, 2) + Math.pow(_y, 2) < Math.pow(200, 2) && Math.pow(_x, 2) + Math.pow(_y, 2) > Math.pow(R, 2)) {
-            double a = Math.atan((double) (_y / _x));
-            if (_x >= 0) {// 右
-                if (a < Math.PI / 4 && a > -Math.PI / 4) {
+        if (Math.pow(dx, 2) + Math.pow(dy, 2) < Math.pow(200, 2) && Math.pow(dx, 2) + Math.pow(dy, 2) > Math.pow(R, 2)) {
+            double angle = Math.atan((double) (dy / dx));
+            if (dx >= 0) {// 右
+                if (angle < Math.PI / 4 && angle > -Math.PI / 4) {
                     key = 13;
                 } else {
-                    if (_y > 0) {// 下
+                    if (dy > 0) {// 下
                         key = 15;
                     } else {// 上
                         key = 9;
                     }
                 }
             } else {// 左
-                if (a < Math.PI / 4 && a > -Math.PI / 4) {
+                if (angle < Math.PI / 4 && angle > -Math.PI / 4) {
                     key = 11;
                 } else {
-                    if (_y > 0) {// 下
+                    if (dy > 0) {// 下
                         key = 15;
                     } else {// 上
                         key = 9;
@@ -479,7 +479,7 @@ public class XPlayer extends XObj {
     }
 
     @Override
-    void doKey(int key, boolean status, int scr) {
+    void doKey(int key, boolean status, int pointer) {
         if (nHurtUi > 0) {
             nHurtUi--;
             if (nHurtUi <= 0) {
@@ -495,7 +495,7 @@ public class XPlayer extends XObj {
                 }
             }
         }
-        if (0 == key && 0 == scr) {
+        if (0 == key && 0 == pointer) {
             game.bUpdate |= 1;
             if (status && nByteData[10] != 0 && nByteData[10] != 12) {
                 if (GamesData.FlyCrossMap) {
@@ -513,9 +513,9 @@ public class XPlayer extends XObj {
             byte nTryAct = -1;// 尝试的行为
             byte doAct = 0;// 下一个行为
 
-            if (scr != 0) {
-                int pressX = scr >> 16;
-                int pressY = scr & 0xffff;
+            if (pointer != 0) {
+                int pressX = pointer >> 16;
+                int pressY = pointer & 0xffff;
                 if (MainDisp.isInRect(new int[]{157, 287, 176, 306}, pressX, pressY)) {
                     this.disp.clearPointer();
                 }
@@ -780,8 +780,8 @@ public class XPlayer extends XObj {
                     if (obj != null && obj != this) {
                         if ((obj.nDrawPos != null) && obj.runTrigger(7, 0)) {
                             setAction(nByteData[9], nByteData[11], 0);// 取消移动
-                            GameShare tri = new GameShare(obj.nByteData[8], 7, game.getSetNPCStatus(-1, obj.nByteData[8], 0, false), obj);
-                            game.triggerVector.addElement(tri);
+                            GameShare trigger = new GameShare(obj.nByteData[8], 7, game.getSetNPCStatus(-1, obj.nByteData[8], 0, false), obj);
+                            game.triggerVector.addElement(trigger);
                             game.disp.nSaveStatus = 4;
                             game.getSetStatus(0, 18, true);
                             break;
@@ -885,39 +885,39 @@ public class XPlayer extends XObj {
 
             Arg0.setColor(0x47423F);
             arrayOfShort = disp.Fin_getFrame(null, this.disp.uiSTRole, 0, 0, 0, 0);
-            int i1 = nIntData[0] * 66 / nIntData[1];
-            arrayOfShort = new short[]{arrayOfShort[0], arrayOfShort[1], (short) (arrayOfShort[0] + i1), (short) (arrayOfShort[1] + 7)};
+            int barWidth = nIntData[0] * 66 / nIntData[1];
+            arrayOfShort = new short[]{arrayOfShort[0], arrayOfShort[1], (short) (arrayOfShort[0] + barWidth), (short) (arrayOfShort[1] + 7)};
             disp.drawUI(Arg0, disp.uiSTRole, arrayOfShort[0], arrayOfShort[1], 1, 0, arrayOfShort);
             arrayOfShort = disp.Fin_getFrame(null, disp.uiSTRole, 0, 0, 0, 1);
-            i1 = nShortData[4] * 66 / nShortData[6];
-            arrayOfShort = new short[]{arrayOfShort[0], arrayOfShort[1], (short) (arrayOfShort[0] + i1), (short) (arrayOfShort[1] + 7)};
+            barWidth = nShortData[4] * 66 / nShortData[6];
+            arrayOfShort = new short[]{arrayOfShort[0], arrayOfShort[1], (short) (arrayOfShort[0] + barWidth), (short) (arrayOfShort[1] + 7)};
             this.disp.drawUI(Arg0, this.disp.uiSTRole, arrayOfShort[0], arrayOfShort[1], 1, 1, arrayOfShort);
             arrayOfShort = this.disp.Fin_getFrame(null, this.disp.uiSTRole, 0, 0, 0, 2);
             //绘制经验条底
             Arg0.fillRect(arrayOfShort[0], arrayOfShort[1], 54, 2);
             //绘制经验条
-            i1 = (int) (nLevelExp[0] * 63 / nLevelExp[1]);
-            short[] arrayOfshort = {arrayOfShort[0], arrayOfShort[1], (short) (arrayOfShort[0] + i1), (short) (arrayOfShort[1] + 3)};
-            disp.drawUI(Arg0, disp.uiSTRole, arrayOfShort[0], arrayOfShort[1], 1, 2, arrayOfshort);
+            barWidth = (int) (nLevelExp[0] * 63 / nLevelExp[1]);
+            short[] expClip = {arrayOfShort[0], arrayOfShort[1], (short) (arrayOfShort[0] + barWidth), (short) (arrayOfShort[1] + 3)};
+            disp.drawUI(Arg0, disp.uiSTRole, arrayOfShort[0], arrayOfShort[1], 1, 2, expClip);
             //buff
-            int name_dx = (MainDisp.decHeight / 3) + 15;
-            int name_dy = MainDisp.decHeight - 20;
+            int buffX = (MainDisp.decHeight / 3) + 15;
+            int buffY = MainDisp.decHeight - 20;
 
             Arg0.setColor(0x1BE200);//绿色
 
             int animFrame = (game.nGameStatus[0] / 4) % 6;
             // 绘制人物增益UI
             if (iceAera) {
-                disp.drawUI(Arg0, disp.uiSTRole, name_dx + 10, name_dy, 8, 3, null);
+                disp.drawUI(Arg0, disp.uiSTRole, buffX + 10, buffY, 8, 3, null);
             }
             if (thorAera) {
-                disp.drawUI(Arg0, disp.uiSTRole, name_dx + 25, name_dy, 8, 7, null);
+                disp.drawUI(Arg0, disp.uiSTRole, buffX + 25, buffY, 8, 7, null);
             }
             if (killingAera) {
-                disp.drawUI(Arg0, disp.uiSTRole, name_dx + 40, name_dy, 8, 11, null);
+                disp.drawUI(Arg0, disp.uiSTRole, buffX + 40, buffY, 8, 11, null);
             }
             if (heti) {
-                disp.drawUI(Arg0, disp.uiSTRole, name_dx + 55, name_dy, 8, 18, null);
+                disp.drawUI(Arg0, disp.uiSTRole, buffX + 55, buffY, 8, 18, null);
             }
 
             if (game.drawClock) {
@@ -1093,28 +1093,28 @@ public class XPlayer extends XObj {
             setAction(this.nByteData[9], this.nByteData[11], 12);
             this.stop = false;
         }
-        short[] posInt = game.getNewPos(this.nShortData[0], this.nShortData[1], newSpeed, this.nByteData[9]);
-        short x = posInt[0];
-        short y = posInt[1];
-        XObj player = game.passAble(x, y, (this.nObjSpeed >> 16) & 0xff, (this.nObjSpeed >> 24) & 0xff, (XObj) this, true, null, 3);
-        if (player != null && player != this) {
+        short[] newPos = game.getNewPos(this.nShortData[0], this.nShortData[1], newSpeed, this.nByteData[9]);
+        short x = newPos[0];
+        short y = newPos[1];
+        XObj blocker = game.passAble(x, y, (this.nObjSpeed >> 16) & 0xff, (this.nObjSpeed >> 24) & 0xff, (XObj) this, true, null, 3);
+        if (blocker != null && blocker != this) {
             if (type == 1) {
-                if (player.nDrawPos == null) {
+                if (blocker.nDrawPos == null) {
                     return true;
                 }
-                if (player.runTrigger(4, 0)) {
-                    GameShare gs = new GameShare(player.nByteData[8], 4, game.getSetNPCStatus(-1, player.nByteData[8], 0, false), player);
-                    game.triggerVector.addElement(gs);
+                if (blocker.runTrigger(4, 0)) {
+                    GameShare trigger = new GameShare(blocker.nByteData[8], 4, game.getSetNPCStatus(-1, blocker.nByteData[8], 0, false), blocker);
+                    game.triggerVector.addElement(trigger);
                     game.disp.nSaveStatus = 4;
                     game.getSetStatus(0, 18, true);
                     return true;
                 }
             }
-            if (player.nDrawPos == null) {
-                player = null;
+            if (blocker.nDrawPos == null) {
+                blocker = null;
             }
         }
-        if (player == null) {
+        if (blocker == null) {
             this.nShortData[0] = x;
             this.nShortData[1] = y;
             short[] pos = game.posToGrid(this.nShortData[0], this.nShortData[1], null,
