@@ -2,7 +2,6 @@ package com.yc;
 
 import com.obvator.thor2.GameActivity;
 
-import java.lang.reflect.Array;
 import java.util.Vector;
 
 import sevn.android.api.lcdui.Graphics;
@@ -298,8 +297,7 @@ public class XPlayer extends XObj {
             } else if (game.gamesData.GoodsCounter(obj + game.player.nGoodsOffset, this.disp.vecGetSetData(this.disp.nItemData, obj, 2, 0, null, false), amount, false)) {
                 this.nArrayGoods[game.player.nGoodsOffset + obj][0] = (short) (game.player.nGoodsOffset + obj);
                 this.nArrayGoods[game.player.nGoodsOffset + obj][1] = 2;
-                short[] sArr = this.nArrayGoods[game.player.nGoodsOffset + obj];
-                sArr[2] = (short) (sArr[2] + amount);
+                this.nArrayGoods[game.player.nGoodsOffset + obj][2] += amount;
                 this.nArrayGoods[game.player.nGoodsOffset + obj][3] = (short) this.disp.vecGetSetData(this.disp.nItemData, obj, 2, 0, null, false);
                 this.nArrayGoods[game.player.nGoodsOffset + obj][4] = (short) this.disp.vecGetSetData(this.disp.nItemData, obj, 6, 0, null, false);
                 game.disp.vecGetSetData(game.disp.nItemData, obj, 0, 0, Name, false);
@@ -329,8 +327,7 @@ public class XPlayer extends XObj {
             } else if (game.gamesData.GoodsCounter(obj, this.disp.vecGetSetData(this.disp.nPotionsData, obj, 1, 0, null, false), amount, false)) {
                 this.nArrayGoods[obj][0] = (short) obj;
                 this.nArrayGoods[obj][1] = 1;
-                short[] sArr = this.nArrayGoods[obj];
-                sArr[2] = (short) (sArr[2] + amount);
+                this.nArrayGoods[obj][2] += amount;
                 this.nArrayGoods[obj][3] = (short) this.disp.vecGetSetData(this.disp.nPotionsData, obj, 1, 0, null, false);
                 this.nArrayGoods[obj][4] = (short) this.disp.vecGetSetData(this.disp.nPotionsData, obj, 14, 0, null, false);
                 game.disp.vecGetSetData(game.disp.nPotionsData, obj, 0, 0, Name, false);
@@ -357,8 +354,7 @@ public class XPlayer extends XObj {
             } else {
                 this.nPetGoods[obj][0] = (short) obj;
                 this.nPetGoods[obj][1] = 3;
-                short[] sArr = this.nPetGoods[obj];
-                sArr[2] = (short) (sArr[2] + amount);
+                this.nPetGoods[obj][2] += amount;
                 this.nPetGoods[obj][3] = (short) this.disp.vecGetSetData(this.disp.nPetData, obj, 1, 0, null, false);
                 this.nPetGoods[obj][4] = (short) this.disp.vecGetSetData(this.disp.nPetData, obj, 10, 0, null, false);
                 game.disp.vecGetSetData(game.disp.nPetData, obj, 0, 0, Name, false);
@@ -519,8 +515,6 @@ public class XPlayer extends XObj {
                 if (MainDisp.isInRect(new int[]{157, 287, 176, 306}, pressX, pressY)) {
                     this.disp.clearPointer();
                 }
-                int clickX = pressX - game.nWorkData[6];
-                int clickY = pressY - game.nWorkData[7];
                 short[] mm = disp.Fin_getFrame(null, disp.uiSTRole, MainDisp.decWidth, MainDisp.decHeight, 0, 3);
                 npTemp[0][0] = (mm[0] - 27);
                 npTemp[0][1] = (mm[1] - 27);
@@ -905,7 +899,6 @@ public class XPlayer extends XObj {
 
             Arg0.setColor(0x1BE200);//绿色
 
-            int animFrame = (game.nGameStatus[0] / 4) % 6;
             // 绘制人物增益UI
             if (iceAera) {
                 disp.drawUI(Arg0, disp.uiSTRole, buffX + 10, buffY, 8, 3, null);
@@ -1029,8 +1022,7 @@ public class XPlayer extends XObj {
     }
 
     static {
-        int dims[] = {12, 2};
-        npTemp = (int[][]) Array.newInstance(Integer.TYPE, dims);
+        npTemp = new int[12][2];
         isSmsend = false;
     }
 
@@ -1145,13 +1137,9 @@ public class XPlayer extends XObj {
     }
 
     public int isInUI(int x, int y) {
-        int key = 0;
         if (MainDisp.isInRect(new int[]{157, 287, 176, 306}, x, y)) {
             this.disp.clearPointer();
         }
-
-        int clickX = x - game.nWorkData[6];
-        int clickY = y - game.nWorkData[7];
 
         short[] mm = disp.Fin_getFrame(null, disp.uiSTRole, MainDisp.decWidth, MainDisp.decHeight, 0, 3);
         npTemp[0][0] = (mm[0] - 27);
@@ -1186,11 +1174,10 @@ public class XPlayer extends XObj {
         npTemp[7][1] = (mm[1] - 27);
         disp.setPointerRect(7, mm[0] - 30, mm[1] - 30, 60, 60, 12);
         // 取得按键
-        int key0 = disp.PointerArea(x, y);
-        if (key0 == 0) {
-            key0 = move(x, y, true);
+        int key = disp.PointerArea(x, y);
+        if (key == 0) {
+            key = move(x, y, true);
         }
-        key = key0;
         return key;
     }
 
