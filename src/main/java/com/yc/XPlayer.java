@@ -110,7 +110,7 @@ public class XPlayer extends XObj {
         this.nDrawUI = false;
         this.Combo = 0;
         this.ComboTime = 0;
-        this.TryFlyTime = (short) 10;
+        this.TryFlyTime = 10;
         this.SkillGuide = false;
         this.SkillGuideTime = 0;
         this.EquipGuide = false;
@@ -129,9 +129,9 @@ public class XPlayer extends XObj {
         this.PetGuideTime = 0;
         this.drawJZXtime = 0;
         this.resetPlayer = false;
-        this.MaxLevel = (short) 255;
+        this.MaxLevel = 255;
         this.Village = new byte[][]{new byte[]{1, 5, 28, 2}, new byte[]{12, 18, 13, 0}};
-        this.petId = (byte) 47;
+        this.petId = 47;
         this.petDraw = false;
         this.petZhaohuan = false;
         this.restLife = 0;
@@ -167,7 +167,7 @@ public class XPlayer extends XObj {
                 setLevel(nShortData[25] + 1, 1, 1, true);
                 nByteData[47] = (byte) game.disp.nObjPos[game.nObjItem[0][1]][1].length;
                 game.player.nSkillValue++;
-                addWord(new StringBuilder(String.valueOf(game.StrWords[99])).append((int) nShortData[25]).append(game.StrWords[100]).toString());
+                addWord(game.StrWords[99] + nShortData[25] + game.StrWords[100]);
             } else {
                 nLevelExp[0] = 0;
             }
@@ -189,7 +189,7 @@ public class XPlayer extends XObj {
             Dialog.getInstance(game).alert("不当心挂了？现在试玩大优惠，免费送你原地复活。", null, 2);
             nHurtNum.removeAllElements();
             for (int j = 0; j < 7; j++) {
-                nEspecial[(byte) (j + 8)] = 0;
+                nEspecial[j + 8] = 0;
             }
             nByteData[43] = 0;
             nByteData[75] = nByteData[31];
@@ -448,7 +448,7 @@ public class XPlayer extends XObj {
             dx = 1;
         }
         if (Math.pow(dx, 2) + Math.pow(dy, 2) < Math.pow(200, 2) && Math.pow(dx, 2) + Math.pow(dy, 2) > Math.pow(R, 2)) {
-            double angle = Math.atan((double) (dy / dx));
+            double angle = Math.atan(dy / dx);
             if (dx >= 0) {// 右
                 if (angle < Math.PI / 4 && angle > -Math.PI / 4) {
                     key = 13;
@@ -890,7 +890,7 @@ public class XPlayer extends XObj {
             //绘制经验条底
             Arg0.fillRect(arrayOfShort[0], arrayOfShort[1], 54, 2);
             //绘制经验条
-            barWidth = (int) (nLevelExp[0] * 63 / nLevelExp[1]);
+            barWidth = nLevelExp[0] * 63 / nLevelExp[1];
             short[] expClip = {arrayOfShort[0], arrayOfShort[1], (short) (arrayOfShort[0] + barWidth), (short) (arrayOfShort[1] + 3)};
             disp.drawUI(Arg0, disp.uiSTRole, arrayOfShort[0], arrayOfShort[1], 1, 2, expClip);
             //buff
@@ -1081,14 +1081,14 @@ public class XPlayer extends XObj {
     boolean WhirlwindMove(int type, byte type0) {
         byte newSpeed = (byte) (this.nByteData[22] << 1);
         if (this.stop) {
-            newSpeed = (byte) 0;
+            newSpeed = 0;
             setAction(this.nByteData[9], this.nByteData[11], 12);
             this.stop = false;
         }
         short[] newPos = game.getNewPos(this.nShortData[0], this.nShortData[1], newSpeed, this.nByteData[9]);
         short x = newPos[0];
         short y = newPos[1];
-        XObj blocker = game.passAble(x, y, (this.nObjSpeed >> 16) & 0xff, (this.nObjSpeed >> 24) & 0xff, (XObj) this, true, null, 3);
+        XObj blocker = game.passAble(x, y, (this.nObjSpeed >> 16) & 0xff, (this.nObjSpeed >> 24) & 0xff, this, true, null, 3);
         if (blocker != null && blocker != this) {
             if (type == 1) {
                 if (blocker.nDrawPos == null) {
