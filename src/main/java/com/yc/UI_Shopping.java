@@ -78,19 +78,19 @@ public class UI_Shopping extends GameUI {
 			game.CheckTitleLevel(26, true);
 		}
 		Vector PrizeName=new Vector();
-		String inited[] = { "", };	
-		int Rare=Integer.parseInt(MainDisp.splitString(JJC[nGoodsSel], '|')[9]);
+		String name[] = { "", };	
+		int kind=Integer.parseInt(MainDisp.splitString(JJC[nGoodsSel], '|')[9]);
 		int Index=Integer.parseInt(MainDisp.splitString(JJC[nGoodsSel], '|')[10]);
 		int num=game.getRand(3)+1;
-		switch (Rare) {
+		switch (kind) {
 		case 1:			
 			game.player.addObj(Index,0,1, false);
-			disp.vecGetSetData(disp.nFurnishmentData, Index, 0, 0, inited,false);
-			inited[0]=MainDisp.splitString(inited[0], '/')[0];
-			PrizeName.addElement(inited[0]+" X1");
+			disp.vecGetSetData(disp.nFurnishmentData, Index, 0, 0, name,false);
+			name[0]=MainDisp.splitString(name[0], '/')[0];
+			PrizeName.addElement(name[0]+" X1");
 			break;
 		case 2:
-			int itemNum;
+			int itemId;
 			Vector indexInVec = new Vector();
 			for(int i=0;i<=disp.nItemData.size()/2-2;i++){
 				int tempRare=disp.vecGetSetData(disp.nItemData, i, 4, 0, null,false);
@@ -103,18 +103,18 @@ public class UI_Shopping extends GameUI {
 				}
 			}
 			if(indexInVec.size()>0){
-				itemNum = (byte) Integer.parseInt(indexInVec.elementAt((byte) game.getRand(indexInVec.size())).toString());
-				game.player.addObj(itemNum,5,num, false);
-				disp.vecGetSetData(disp.nItemData, itemNum, 0, 0, inited,false);
-				inited[0]=MainDisp.splitString(inited[0], '/')[0];
-				PrizeName.addElement(inited[0]+" X"+num);
+				itemId = (byte) Integer.parseInt(indexInVec.elementAt((byte) game.getRand(indexInVec.size())).toString());
+				game.player.addObj(itemId,5,num, false);
+				disp.vecGetSetData(disp.nItemData, itemId, 0, 0, name,false);
+				name[0]=MainDisp.splitString(name[0], '/')[0];
+				PrizeName.addElement(name[0]+" X"+num);
 			}
 			break;
 		case 3:
 			game.player.addObj(Index,6,num, false);
-			disp.vecGetSetData(disp.nPotionsData, Index, 0, 0, inited,false);
-			inited[0]=MainDisp.splitString(inited[0], '/')[0];
-			PrizeName.addElement(inited[0]+" X" + num);
+			disp.vecGetSetData(disp.nPotionsData, Index, 0, 0, name,false);
+			name[0]=MainDisp.splitString(name[0], '/')[0];
+			PrizeName.addElement(name[0]+" X" + num);
 			break;
 		case 4:
 			int danglv=game.getRand(41)-20;
@@ -123,9 +123,9 @@ public class UI_Shopping extends GameUI {
 			break;
 		case 5:
 			game.player.addObj(Index,7,num, false);
-			disp.vecGetSetData(disp.nPetData, Index, 0, 0, inited,false);
-			inited[0]=MainDisp.splitString(inited[0], '/')[0];
-			PrizeName.addElement(inited[0]+" X"+num);
+			disp.vecGetSetData(disp.nPetData, Index, 0, 0, name,false);
+			name[0]=MainDisp.splitString(name[0], '/')[0];
+			PrizeName.addElement(name[0]+" X"+num);
 			break;
 		}
 		if(PrizeName.size()>0){
@@ -813,7 +813,7 @@ public class UI_Shopping extends GameUI {
 	}
 	@Override
 	void drawUI(Graphics g, int h) {
-		int playerX = -1, playerY = -1;
+		int cursorX = -1, cursorY = -1;
 		byte itemSize = nByteDataWH[2];
 		byte by = nByteDataWH[0];
 		switch(nUIStatus){
@@ -828,8 +828,8 @@ public class UI_Shopping extends GameUI {
 			for(int i=0;i<num;i++){
 				disp.drawUI(g, disp.uiSTRole, disp.decWidth/2, cy+8+i*30+5, 22, 10+i,null);
 				if(i==nGoodsSel){
-					playerX=disp.decWidth/2+8;
-					playerY=cy+8+i*30+10;
+					cursorX=disp.decWidth/2+8;
+					cursorY=cy+8+i*30+10;
 				}	
 			}
 			drawButton(g, cx+5,disp.decHeight-cy+30,3);
@@ -849,7 +849,7 @@ public class UI_Shopping extends GameUI {
 				HClass=nByteDataWH[1];
 			}
 			int tempByteHNum=nGoodsSel/(HClass*WClass)*(HClass*WClass);
-			int tempX=y+descY;
+			int cellY=y+descY;
 			int gi=0;
 			for(int i=0;i<HClass;i++){
 				for(int j=0;j<WClass;j++){
@@ -858,26 +858,26 @@ public class UI_Shopping extends GameUI {
 					if(gi>=nGoodsTotal){
 						break;
 					}
-					disp.drawUI(g,disp.uiMenu,cellX+8, tempX+8,4,4,null);
+					disp.drawUI(g,disp.uiMenu,cellX+8, cellY+8,4,4,null);
 					if(nTempGoods!=null&&gi<nTempGoods.length){
-						disp.drawUI(g, disp.uiSTRole, cellX+1,tempX+1,9,nTempGoods[gi][10],null);
+						disp.drawUI(g, disp.uiSTRole, cellX+1,cellY+1,9,nTempGoods[gi][10],null);
 						if(nUIStatus==3){
 							if(nTempGoods[gi][2]>9){
-								game.disp.drawString(g,cellX+6,tempX+7,""+nTempGoods[gi][2],false,null,6,5);
+								game.disp.drawString(g,cellX+6,cellY+7,""+nTempGoods[gi][2],false,null,6,5);
 							}else{
-								game.disp.drawString(g,cellX+11,tempX+7,""+nTempGoods[gi][2],false,null,6,5);
+								game.disp.drawString(g,cellX+11,cellY+7,""+nTempGoods[gi][2],false,null,6,5);
 							}	
 						}
 					}
 					if(gi==nGoodsSel){
-						playerX=cellX+8;
-						playerY=tempX+8;
+						cursorX=cellX+8;
+						cursorY=cellY+8;
 					}
 				}
 				if(gi>=nGoodsTotal){
 					break;
 				}
-				tempX+=itemSize;
+				cellY+=itemSize;
 			}
 			if(nGoodsSel>=HClass*WClass){
 				disp.drawUI(g, disp.uiMenu,root2[0]-6,root2[1]-92,4,2,null);
@@ -1016,9 +1016,9 @@ public class UI_Shopping extends GameUI {
 						MoveStr=0;
 					}
 				}
-				if(playerX!=-1&&playerY!=-1){
+				if(cursorX!=-1&&cursorY!=-1){
 					int tmpX=game.nGameStatus[0]/4%2;
-					disp.drawUI(g,disp.uiMenu, playerX,playerY,11+tmpX,-1,null);
+					disp.drawUI(g,disp.uiMenu, cursorX,cursorY,11+tmpX,-1,null);
 				}
 			}
 			//二级界面
@@ -1136,18 +1136,18 @@ public class UI_Shopping extends GameUI {
 			if(wordline>=game.nWord.size()/2-1){
 				wordline=game.nWord.size()/2-1;
 			}
-			int nowPetHit=((int[])game.nWord.elementAt(wordline*2+1))[1];
-			int nowMonsterHit=((int[])game.nWord.elementAt(wordline*2+1))[2];
+			int nowPetHp=((int[])game.nWord.elementAt(wordline*2+1))[1];
+			int nowMonsterHp=((int[])game.nWord.elementAt(wordline*2+1))[2];
 			MainDisp.drawDString(StateName[nGoodsSel], x9+105,y9+10, g, 0x5A362C, 0xD09568, 20);
 			disp.drawUI( g, disp.uiSTRole,x9+20, y9+10, 16, 2,null);
-			int MonHpBar=(int)(nowMonsterHit*55/EnemyTotleHp);
+			int MonHpBar=(int)(nowMonsterHp*55/EnemyTotleHp);
 			g.setColor(0);
 			g.drawRect(x9+37, y9+17, 56,4);
 			g.setColor(0xff0000);
 			g.fillRect(x9+38,y9+18, MonHpBar,3);
 			MainDisp.drawDString("秋秋", x9+230,root10[1]-50+20, g, 0x5A362C, 0xD09568, 20);
 			disp.drawUI( g, disp.uiSTRole,x9+275, root10[1]-50+27, 16, 2,null);
-			int PetHpBar=(int)(nowPetHit*55/PetTotleHp);
+			int PetHpBar=(int)(nowPetHp*55/PetTotleHp);
 			g.setColor(0);
 			g.drawRect(x9+292, root10[1]-50+33, 56,4);
 			g.setColor(0xff0000);
@@ -1155,9 +1155,9 @@ public class UI_Shopping extends GameUI {
 
 			break;
 		}
-		if(playerX!=-1&&playerY!=-1&&nUIStatus<2){
+		if(cursorX!=-1&&cursorY!=-1&&nUIStatus<2){
 			int tmpX=game.nGameStatus[0]/2%3+1;
-			disp.drawUI(g,disp.uiSTRole, playerX+tmpX,playerY+tmpX,5,2,null);
+			disp.drawUI(g,disp.uiSTRole, cursorX+tmpX,cursorY+tmpX,5,2,null);
 		}
 		if(nUIStatus>=2){
 			short root11[]=disp.Fin_getFrame(null,disp.uiSTStatus,disp.decWidth/2,disp.decHeight/2, nDrawClass,1);
