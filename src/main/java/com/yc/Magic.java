@@ -313,14 +313,14 @@ public class Magic
 		nFreq = 1;
 		int nData = game.disp.getKeyFrameData(nMagic[row][col]);
 		int nMagicDataNum = 0;
-		byte ByteType = 0;
+		byte result = 0;
 		if (nData != -1)
 		{
 			switch (type)
 			{
 				case 0:
 					nFreq = (byte) ((byte) (nData >> 19) & 0x0f);
-					ByteType = 1;
+					result = 1;
 					break;
 				case 1:
 					int nAreaPos = (nData >> 8) & 0x7FF;
@@ -343,7 +343,7 @@ public class Magic
 							nAttRect[j * 4 + 3] = (short) ((nAreaData & 0x3FF) - 512);
 							nAreaData = game.disp.getArea(nAreaPos + (j * 2 + 1));
 						}
-						ByteType = 2;
+						result = 2;
 					}
 					break;
 				case 2:
@@ -359,14 +359,14 @@ public class Magic
 						nDefRect[1] = (byte) (((byte) (nAreaData >> 16)) - 128);//y1
 						nDefRect[2] = (byte) (((byte) (nAreaData >> 8)) - 128);//x2
 						nDefRect[3] = (byte) (((byte) nAreaData) - 128);//y2
-						ByteType = 4;
+						result = 4;
 					}
 					break;
 				default:
 					break;
 			}
 		}
-		return ByteType;
+		return result;
 	}
 
 	byte getState(int type)
@@ -686,15 +686,15 @@ public class Magic
 		}
 	}
 
-	void setBullet(int destX, int destY, short[][] data, int speed, int typeIndex, int dir,
-				   int skillIndex, XObj atk, int groupId)
+	void setBullet(int startX, int startY, short[][] data, int speed, int typeIndex, int dir,
+				   int skillIndex, XObj attacker, int groupId)
 	{
 		nSpeed = speed;
 		nMagic = data;
-		owner = atk;
+		owner = attacker;
 		nPelsPos[3] = 0;
-		nPelsPos[0] = (short) destX;
-		nPelsPos[1] = (short) destY;
+		nPelsPos[0] = (short) startX;
+		nPelsPos[1] = (short) startY;
 		if (owner != null)
 		{
 			nPos[10] = owner.nSkill[skillIndex][1];
