@@ -49,7 +49,7 @@ public class Magic
 		{
 			int ShangHaibei = Attele.nSkill[17][1] + 20;
 			AttMainBei = (short) (ShangHaibei +
-								  (short) (Attele.thorAera == true ? Attele.nSkill[7][1] : 0));
+								  (Attele.thorAera ? Attele.nSkill[7][1] : 0));
 		}
 		Defele.nEspecial[11] = 0;
 		return AttMainBei;
@@ -319,7 +319,7 @@ public class Magic
 			switch (type)
 			{
 				case 0:
-					nFreq = (byte) ((byte) (nData >> 19) & 0x0f);
+					nFreq = (byte) ((nData >> 19) & 0x0f);
 					result = 1;
 					break;
 				case 1:
