@@ -1106,8 +1106,6 @@ public class UI_Shopping extends GameUI {
 			short root9[]=disp.Fin_getFrame(null,disp.uiSTStatus,disp.decWidth/2,disp.decHeight/2, nDrawClass,2);
 			short x9=(short)(root9[0]-20),y9=(short)(root9[1]+0);
 			short root10[]=disp.Fin_getFrame(null,disp.uiSTStatus,disp.decWidth/2,disp.decHeight/2, nDrawClass,5);
-			int PetMaxHp=PetTotleHp;
-			int MonsterMaxHp=EnemyTotleHp;
 			int txtNeedY=((int[])game.nWord.elementAt(1))[0];
 			int startShowWord=0;
 			// 当前应在的句子页面
