@@ -148,7 +148,7 @@ public class UI_Shopping extends GameUI {
 	public void MonsterHitPet(){
 		int action=0;
 		for(int i=0;i<4;i++){
-			if((((EnemySkill>>i)&1)==1)&&!(i==1&&EnemySpeedUp)&&!(i==3&&EnemyMissUp)&&(game.getRand(100)<(int)20)){
+			if((((EnemySkill>>i)&1)==1)&&!(i==1&&EnemySpeedUp)&&!(i==3&&EnemyMissUp)&&(game.getRand(100)<20)){
 				action=i+1;
 				break;
 			}
@@ -225,7 +225,7 @@ public class UI_Shopping extends GameUI {
 	public void PetHitMonster(){
 		int action=0;
 		for(int i=0;i<6;i++){
-			if((((PetSkill>>i)&1)==1)&&(game.getRand(100)<(int)20)){
+			if((((PetSkill>>i)&1)==1)&&(game.getRand(100)<20)){
 				action=i+1;
 				break;
 			}	
@@ -597,7 +597,7 @@ public class UI_Shopping extends GameUI {
 					}
 					if(nTempGoods[nGoodsSel][3]<9){
 						int selSellMoney=loadMoney(nTempGoods[nGoodsSel], 0);				
-						game.player.nMoney+=(int)selSellMoney/10;
+						game.player.nMoney+=selSellMoney/10;
 						if(game.player.nMoney>99999999){
 							game.player.nMoney=99999999;
 						}
@@ -605,7 +605,7 @@ public class UI_Shopping extends GameUI {
 						game.CheckTitleLevel(3, true);
 						deleteItem(nTempGoods[nGoodsSel][0],nTempGoods[nGoodsSel][3],-1,nTempGoods[nGoodsSel][1],nTempGoods[nGoodsSel][4],nTempGoods[nGoodsSel][5],
 								nTempGoods[nGoodsSel][6],nTempGoods[nGoodsSel][7],nTempGoods[nGoodsSel][8],nTempGoods[nGoodsSel][9]);
-						Dialog.getInstance(game).alert(game.StrWords[86]+(int)selSellMoney/10,
+						Dialog.getInstance(game).alert(game.StrWords[86]+selSellMoney/10,
 								null, 2);				
 						getSetTempGoods(2, 10);
 						MoveStr=0;
@@ -616,7 +616,7 @@ public class UI_Shopping extends GameUI {
 					}
 				}else if(nSelDetailed==2){
 					int selSellMoney=loadMoney(nTempGoods[nGoodsSel], 0);				
-					game.player.nMoney+=(int)selSellMoney/10*(nGoodsSelX+1);
+					game.player.nMoney+=selSellMoney/10*(nGoodsSelX+1);
 					if(game.player.nMoney>99999999){
 						game.player.nMoney=99999999;
 					}
@@ -624,7 +624,7 @@ public class UI_Shopping extends GameUI {
 					game.CheckTitleLevel(3, true);
 					deleteItem(nTempGoods[nGoodsSel][0],nTempGoods[nGoodsSel][3],-(nGoodsSelX+1),nTempGoods[nGoodsSel][1],nTempGoods[nGoodsSel][4],nTempGoods[nGoodsSel][5],
 							nTempGoods[nGoodsSel][6],nTempGoods[nGoodsSel][7],nTempGoods[nGoodsSel][8],nTempGoods[nGoodsSel][9]);
-					Dialog.getInstance(game).alert(game.StrWords[86]+(int)selSellMoney/10*(nGoodsSelX+1),
+					Dialog.getInstance(game).alert(game.StrWords[86]+selSellMoney/10*(nGoodsSelX+1),
 							null, 2);				
 					getSetTempGoods(2, 10);
 					MoveStr=0;
@@ -1138,14 +1138,14 @@ public class UI_Shopping extends GameUI {
 			int nowMonsterHp=((int[])game.nWord.elementAt(wordline*2+1))[2];
 			MainDisp.drawDString(StateName[nGoodsSel], x9+105,y9+10, g, 0x5A362C, 0xD09568, 20);
 			disp.drawUI( g, disp.uiSTRole,x9+20, y9+10, 16, 2,null);
-			int MonHpBar=(int)(nowMonsterHp*55/EnemyTotleHp);
+			int MonHpBar=nowMonsterHp*55/EnemyTotleHp;
 			g.setColor(0);
 			g.drawRect(x9+37, y9+17, 56,4);
 			g.setColor(0xff0000);
 			g.fillRect(x9+38,y9+18, MonHpBar,3);
 			MainDisp.drawDString("秋秋", x9+230,root10[1]-50+20, g, 0x5A362C, 0xD09568, 20);
 			disp.drawUI( g, disp.uiSTRole,x9+275, root10[1]-50+27, 16, 2,null);
-			int PetHpBar=(int)(nowPetHp*55/PetTotleHp);
+			int PetHpBar=nowPetHp*55/PetTotleHp;
 			g.setColor(0);
 			g.drawRect(x9+292, root10[1]-50+33, 56,4);
 			g.setColor(0xff0000);
