@@ -741,7 +741,7 @@ public class Games {
 			nGameTask[task][4] = nGameTask[task][3];
 			if (nGameTask[task][0] == 1) {
 				nGameTask[task][0] = 2;
-				player.addWord(disp.getString(18 + task, 0) + " 完成");
+				player.addWord(disp.getString(MainDisp.IDS_TASK + task, 0) + " 完成");
 			}
 		}
 	}
