@@ -47,8 +47,8 @@ public class GameThread extends Thread {
 	private Canvas lockedCanvas = null;
 	Thread thread = null;
 	private Matrix matrix = new Matrix();
-	public static float x = 1;
-	public static float y = 1;
+	public static float scaleX = 1;
+	public static float scaleY = 1;
 
 	public static GameThread getInstance() {
 		return instance;
@@ -142,15 +142,15 @@ public class GameThread extends Thread {
 	}
 
 	public static GameThread instance = null;
-	private void setMatrix(float x,float y){
+	private void setMatrix(float scaleX,float scaleY){
 		bitmap = Bitmap.createBitmap(MainDisp.decWidth, MainDisp.decHeight, Bitmap.Config.ARGB_8888); 
 		canvas = new Canvas(bitmap);
 		if (graphics != null) {
 			graphics.setCanvas(canvas);
 		}
-		GameThread.x = x;
-		GameThread.y = y;
-		matrix.setScale(x,y);
+		GameThread.scaleX = scaleX;
+		GameThread.scaleY = scaleY;
+		matrix.setScale(scaleX,scaleY);
 	}
 	public void setSurfaceSize(int width, int height) {
 		synchronized (surfaceHolder) {

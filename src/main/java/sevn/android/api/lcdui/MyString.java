@@ -29,9 +29,9 @@ public class MyString extends My {
         g.setFont(font);
         g.setColor(color);
         if (isClip) {
-            g.setClip((int) (clipRect.left * GameThread.x), (int) (clipRect.top * GameThread.y),
-                    (int) ((clipRect.right - clipRect.left) * GameThread.x),
-                    (int) ((clipRect.bottom - clipRect.top) * GameThread.y));
+            g.setClip((int) (clipRect.left * GameThread.scaleX), (int) (clipRect.top * GameThread.scaleY),
+                    (int) ((clipRect.right - clipRect.left) * GameThread.scaleX),
+                    (int) ((clipRect.bottom - clipRect.top) * GameThread.scaleY));
         }
         g.drawString(str, x, y, anchor);
     }
