@@ -41,9 +41,9 @@ public class GameThread extends Thread {
 	int i;
 	Message msg;
 	public MainDisp mc = null;
-	public MainMIDlet mm = null;
+	public MainMIDlet midlet = null;
 	// 待统一绘制的对象
-	public static Vector<My> vector = new Vector<My>();
+	public static Vector<My> drawQueue = new Vector<My>();
 	private Canvas lockedCanvas = null;
 	Thread thread = null;
 	private Matrix matrix = new Matrix();
@@ -69,7 +69,7 @@ public class GameThread extends Thread {
 	}
 
 	public void doStart() {
-		mm = new MainMIDlet();
+		midlet = new MainMIDlet();
 		mc = new MainDisp();
 		MainMIDlet.disp = mc;
 	}
@@ -91,10 +91,10 @@ public class GameThread extends Thread {
 	}
 
 	public void drawStringAll(Graphics g) {
-		for (int i = 0; i < vector.size(); i++) {
-			vector.elementAt(i).draw(g);
+		for (int i = 0; i < drawQueue.size(); i++) {
+			drawQueue.elementAt(i).draw(g);
 		}
-		vector.removeAllElements();
+		drawQueue.removeAllElements();
 	}
 
 	public Context getThreadContext() {
