@@ -182,14 +182,6 @@ public class GameThread extends Thread {
 
 	public boolean onTouchEvent(MotionEvent event) { 
 		int eventCount = event.getPointerCount();
-		int[] pointerIds = new int[eventCount];
-		float[] xa = new float[eventCount];
-		float[] ya = new float[eventCount];
-		for( int index = 0; index < eventCount; index++ ) {
-			pointerIds[index] = event.getPointerId(index);
-			xa[index] = event.getX(index);
-			ya[index] = event.getY(index);
-		}
 		int i;
 		switch(event.getAction()) {
 			case MotionEvent.ACTION_DOWN:
