@@ -198,7 +198,7 @@ public class GameThread extends Thread {
 				// 被跳过的触点数，全部跳过时按抬起处理
 				int n = 0;
 				for(i = 0; i < eventCount; i++){
-					if(MainDisp.nStatus == 101) {
+					if(MainDisp.nStatus == mc.STRun) {
 						if(MainDisp.game.getSetStatus(0, 0, false)==4){
 							if(
 								MainDisp.game.player.isInUI((int)(event.getX(i)/MainDisp.px),(int)( event.getY(i)/MainDisp.py))==0){
