@@ -196,20 +196,20 @@ public class GameThread extends Thread {
 				break;
 			case MotionEvent.ACTION_MOVE:
 				// 被跳过的触点数，全部跳过时按抬起处理
-				int n = 0;
+				int skipped = 0;
 				for(i = 0; i < eventCount; i++){
 					if(MainDisp.nStatus == mc.STRun) {
 						if(MainDisp.game.getSetStatus(0, 0, false)==4){
 							if(
 								MainDisp.game.player.isInUI((int)(event.getX(i)/MainDisp.px),(int)( event.getY(i)/MainDisp.py))==0){
-								n++;
+								skipped++;
 								continue;
 							}
 						}
 					}
 					mc.pointerDragged(event.getX(i)/MainDisp.px, event.getY(i)/MainDisp.py);
 				}
-				if(n==eventCount) {
+				if(skipped==eventCount) {
 					mc.pointerReleased(event.getX()/MainDisp.px, event.getY()/MainDisp.py);
 				}
 				break;
