@@ -81,7 +81,7 @@ public class GameActivity extends Activity {
 		instance = this;
 		ChannelInfo.readInfo();
 		setContentView(R.layout.main);
-		view = (GameView) findViewById(R.id.gameview);
+		view = findViewById(R.id.gameview);
 	}
 
 	@Override
