@@ -120,8 +120,6 @@ public class Font
 
     public int charsWidth(char[] ch, int offset, int length)
     {
-        Paint paint;
-        paint = sPaint;
         synchronized (sPaint)
         {
             return Math.round(setupPaint().measureText(ch, offset, length));
@@ -197,8 +195,6 @@ public class Font
 
     public int substringWidth(String str, int offset, int len)
     {
-        Paint paint;
-        paint = sPaint;
         synchronized (sPaint)
         {
             return Math.round(setupPaint().measureText(str, offset, len));
