@@ -22,7 +22,7 @@ public class Font
 
     private static Typeface[] sTypeface = new Typeface[8];
 
-    private static byte[] sAlphaStyle = new byte[8];
+    private static byte[] sFakeStyle = new byte[8];
 
     static
     {
@@ -34,7 +34,7 @@ public class Font
                 family = "monospace";
             }
             sTypeface[i] = Typeface.create(family, i & 3);
-            sAlphaStyle[i] = (byte) ((i & 3) & ~sTypeface[i].getStyle());
+            sFakeStyle[i] = (byte) ((i & 3) & ~sTypeface[i].getStyle());
         }
     }
 
@@ -176,7 +176,7 @@ public class Font
         // JavaME's FACE_MONOSPACE is 1 << 5 and we map it to byte 4; FACE_PROPORTIONAL is 2 << 5 and
         // we map it to byte 0
         int i = (mStyle & 3) | ((mFace & (1 << 5)) >> 3);
-        byte style = sAlphaStyle[i];
+        byte style = sFakeStyle[i];
         paint.setTypeface(sTypeface[i]);
         paint.setTextSize(sTextSize[mSize >> 3]);
         paint.setFakeBoldText((style & 1) != 0);
