@@ -852,7 +852,7 @@ public class Graphics {
      *
      * @return the stroke style, either <code>SOLID</code> or <code>DOTTED</code>
      */
-    public int getSrokeStyle() {
+    public int getStrokeStyle() {
         return mStrokeStyle;
     }
 
