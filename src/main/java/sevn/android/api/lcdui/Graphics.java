@@ -477,7 +477,7 @@ public class Graphics {
     public void drawRegion(final Image src, final int x_src, final int y_src, final int width, final int height,
             final int transform, final int x_dest, final int y_dest, final int anchor, final int times) {
         if (width <= src.getWidth() - x_src && height <= src.getHeight() - y_src) {
-            Bitmap rotatea = null;
+            Bitmap transformed = null;
             float scale = 1.0f * times / 10;
             int ty = y_dest;
             int tx = x_dest;
@@ -560,8 +560,8 @@ public class Graphics {
                             ty - ((int) (mClipHeight * (scale - 1.0f)) >> 1), (int) (width * scale),
                             (int) (height * scale));
                 }
-                rotatea = Bitmap.createBitmap(src.mBitmap, x_src, y_src, width, height, matrix, true);
-                mCanvas.drawBitmap(rotatea, tx - ((int) (width * (scale - 1.0f)) >> 1),
+                transformed = Bitmap.createBitmap(src.mBitmap, x_src, y_src, width, height, matrix, true);
+                mCanvas.drawBitmap(transformed, tx - ((int) (width * (scale - 1.0f)) >> 1),
                         ty - ((int) (height * (scale - 1.0f)) >> 1), mPaint);
             }
         }
