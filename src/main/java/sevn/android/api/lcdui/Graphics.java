@@ -396,7 +396,7 @@ public class Graphics {
             x1 = x2;
             x2 = t;
         }
-        mCanvas.drawLine((float) x1 + 0.5f, (float) y1 + 0.5f, (float) x2 + 0.5f, (float) y2 + 0.5f, paint);
+        mCanvas.drawLine(x1 + 0.5f, y1 + 0.5f, x2 + 0.5f, y2 + 0.5f, paint);
     }
 
     /**
