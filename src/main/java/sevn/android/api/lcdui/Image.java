@@ -64,9 +64,9 @@ public class Image {
     public static Image createImage(final String name) throws java.io.IOException {
         String newName = name.replace("/", "");
         InputStream in = GameActivity.getInstance().getResources().getAssets().open(newName);
-        Bitmap newImage = BitmapFactory.decodeStream(in);
+        Bitmap bitmap = BitmapFactory.decodeStream(in);
         in.close();
-        return new Image(newImage);
+        return new Image(bitmap);
     }
 
     /**
