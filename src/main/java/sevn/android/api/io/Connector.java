@@ -17,9 +17,9 @@ public class Connector {
 
 		Proxy proxy=new Proxy(Proxy.Type.HTTP,addr);
 
-		URL url2 = new URL(url);
+		URL target = new URL(url);
 
-		HttpURLConnection connection = (HttpURLConnection)url2.openConnection(proxy);
+		HttpURLConnection connection = (HttpURLConnection)target.openConnection(proxy);
 
 		return new HttpConnection(connection);
 	}
