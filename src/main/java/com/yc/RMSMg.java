@@ -577,7 +577,7 @@ public class RMSMg {
 			dos.writeByte(game.player.nLatestVillage);
 			dos.writeByte(disp.nSoundIndex+1);
 			dos.writeByte(disp.nSoundCount);
-			dos.writeBoolean(disp.ShopOpen);
+			dos.writeBoolean((boolean)disp.ShopOpen);
 			dos.writeByte((int)disp.nSMSData.length);
 			dos.write(disp.nSMSData);
 			dos.writeInt(game.getSetStatus(0, 0, false));
