@@ -38,7 +38,7 @@ public class UI_System extends GameUI {
 			}
 		}
 		switch (key) {
-		case UIKEY_SOFTKEY1:
+		case MainDisp.KEY_SOFTKEY1:
 		case 12:
 		case 23:
 			disp.clearKey();
@@ -52,7 +52,7 @@ public class UI_System extends GameUI {
 			}
 			break;
 
-		case UIKEY_SOFTKEY2:
+		case MainDisp.KEY_SOFTKEY2:
 			if (nUILayer == 1) {
 				nUILayer = 0;
 				nGoodsSel = 0;
