@@ -37,7 +37,7 @@ public class BufferMap {
 	protected boolean cntBlackScreen;
 	protected byte cntModel;
 	protected byte cntWScreen;
-	protected short cntBlackVaule;
+	protected short cntBlackValue;
 	protected short cntVibrate;
 	protected byte cntX,cntY;
 	public BufferMap(Games games) {
@@ -523,7 +523,7 @@ public class BufferMap {
 		cntModel=0;
 		cntY =0;cntX=0;
 		cntBswitch = false;
-		cntBlackVaule = 0;
+		cntBlackValue = 0;
     }
     
     boolean runBlackScreen(Graphics g)
@@ -542,24 +542,24 @@ public class BufferMap {
 
 		if (cntBswitch)
 		{
-			if (cntBlackVaule < 40)
+			if (cntBlackValue < 40)
 			{
-				cntBlackVaule += 4;
+				cntBlackValue += 4;
 			}
 
 			g.setColor(0);
-			g.fillRect(0, 0, width, cntBlackVaule);
-			g.fillRect(0, (MainDisp.decHeight - cntBlackVaule), width, MainDisp.decHeight);
+			g.fillRect(0, 0, width, cntBlackValue);
+			g.fillRect(0, (MainDisp.decHeight - cntBlackValue), width, MainDisp.decHeight);
 		}
 		else
 		{
-			if (cntBlackVaule > 0)
+			if (cntBlackValue > 0)
 			{
-				cntBlackVaule -= 4;
+				cntBlackValue -= 4;
 
 				g.setColor(0);
-				g.fillRect(0, 0, width, cntBlackVaule);
-				g.fillRect(0, (MainDisp.decHeight - cntBlackVaule), width, MainDisp.decHeight);
+				g.fillRect(0, 0, width, cntBlackValue);
+				g.fillRect(0, (MainDisp.decHeight - cntBlackValue), width, MainDisp.decHeight);
 			}
 		}
 	}

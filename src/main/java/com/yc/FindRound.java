@@ -15,7 +15,7 @@ public class FindRound {
 	Node current;
 	Vector open;
 	Vector close;
-	Vector Result;
+	Vector path;
 	Vector C_drawObjs;
 	public FindRound(Games g,short x1,short y1,short x2,short y2,short[][] dir,int w,int h)
 	{
@@ -28,7 +28,7 @@ public class FindRound {
 		nMAP = new int[h][w];
 		open = new Vector(10);
 		close = new Vector(10);	
-		Result = new Vector();
+		path = new Vector();
 		_node = new Node[nMAP.length][nMAP[0].length];
 		for(short i = 0;i<nMAP.length;i++)
 			for(short j = 0;j<nMAP[0].length;j++)
@@ -90,7 +90,7 @@ public class FindRound {
 		{
 		open = null;
 		close = null;
-		Result = null;
+		path = null;
 		_node = null;
 		current = null;
 		nMDir = null;
@@ -102,8 +102,8 @@ public class FindRound {
 		open.trimToSize();
 		close.removeAllElements();
 		close.trimToSize();
-		Result.removeAllElements();
-		Result.trimToSize();	
+		path.removeAllElements();
+		path.trimToSize();	
 		}
 	}
 	void result()
@@ -115,7 +115,7 @@ public class FindRound {
 		}
 		while(n.father != null)
 		{
-			Result.insertElementAt(new short[]{n.x,n.y}, (0));
+			path.insertElementAt(new short[]{n.x,n.y}, (0));
 			n = n.father;
 		}
 	}
@@ -191,7 +191,7 @@ public class FindRound {
 	void startInit(short x1,short y1,short x2,short y2,short[][] nMDir_)
 
 	{
-		Result.removeAllElements();
+		path.removeAllElements();
 		open.removeAllElements();
 		close.removeAllElements();
 		_x1 = x1;

@@ -713,8 +713,8 @@ public class GameShare {
             game.NpcFindRound.startInit(npc.nByteData[0], npc.nByteData[1],
                     targetx, targety, Games.nDirXY);
             npc.npcPath = new Vector<>();
-            for (int i = 0; i < game.NpcFindRound.Result.size(); i++) {
-                npc.npcPath.addElement((short[]) (game.NpcFindRound.Result
+            for (int i = 0; i < game.NpcFindRound.path.size(); i++) {
+                npc.npcPath.addElement((short[]) (game.NpcFindRound.path
                         .elementAt(i)));
             }
             game.NpcFindRound.release(false);
@@ -1825,7 +1825,7 @@ public class GameShare {
                                             game.player.nDrawUI = true;
                                             game.bufferMap.cntBswitch = true;
 
-                                            game.bufferMap.cntBlackVaule = 0;
+                                            game.bufferMap.cntBlackValue = 0;
                                             game.bufferMap.cntShow = false;
                                             runTriggerStatus = 6;
                                             break triggerLoop;

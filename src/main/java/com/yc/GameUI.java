@@ -38,7 +38,7 @@ public class GameUI
     int AddHp;
     protected byte[] nByteDataWH = new byte[3];
     protected String[] ItemStr = null;
-    protected String[] ItemStrVaule = null;
+    protected String[] ItemStrValue = null;
     protected byte nRoll = 0;
     protected short nRollTotal = 0;
     protected byte nButtonLR = 0;
@@ -60,7 +60,7 @@ public class GameUI
         nUIOldStatus = 0;
         nByteDataWH = new byte[3];
         ItemStr = null;
-        ItemStrVaule = null;
+        ItemStrValue = null;
         nRoll = 0;
         nRollTotal = 0;
         nButtonLR = 0;
@@ -1124,7 +1124,7 @@ public class GameUI
         }
     }
 
-    void doKey(int key, int w, int h) {}
+    void doKey(int key, int keyState, int pointer) {}
 
     void drawAttribute(Graphics g, int x, int y, String pritStr, int color)
     {

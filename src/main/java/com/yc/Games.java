@@ -939,7 +939,7 @@ public class Games {
 			nextTrigger(gs, GameShare.TRI_SELECT);
 			break;
 		case 6: // 上下黑边拉开或收起 (draw 的 runPullBlackScreen 推进)
-			if (bufferMap.cntBswitch ? bufferMap.cntBlackVaule >= 40 : bufferMap.cntBlackVaule <= 0) {
+			if (bufferMap.cntBswitch ? bufferMap.cntBlackValue >= 40 : bufferMap.cntBlackValue <= 0) {
 				nextTrigger(gs, gs.triggerCode);
 			}
 			break;

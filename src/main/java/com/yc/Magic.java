@@ -29,7 +29,7 @@ public class Magic
 		nPelsPos = new short[6];
 	}
 
-	short AttackProbability(XObj Defele, XObj Attele)
+	short critMultiplier(XObj Defele, XObj Attele)
 	{
 		short AttMainBei = 10;
 		int nAttProData = game.getRand(100);
@@ -59,7 +59,7 @@ public class Magic
 	{
 		byte[] AutoDir = new byte[5];
 		Defele.nByteData[41] = owner.nByteData[13];
-		short AttMainBei = AttackProbability(Defele, Attele);
+		short AttMainBei = critMultiplier(Defele, Attele);
 		if (Attele != game.player && Attele != game.pet)
 		{
 			Defele.nIntData[2] = (nPelsPos[4] * (100 - (Attele.nEspecial[14] > 0 ? 20 : 0)) / 100) - ((game.player.heti ? (game.pet.nShortData[12] + game.pet.nShortData[8] + game.pet.nShortData[9]) * game.player.nSkill[18][1] / 10 : 0) + Defele.nShortData[8] + Defele.nShortData[9] + Defele.nShortData[12]) * (100 - Attele.nShortData[7]) / 100;

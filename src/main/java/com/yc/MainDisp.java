@@ -215,7 +215,7 @@ public class MainDisp implements Runnable {
 
 	protected byte revive = 0;
 
-	public byte nLoadPecent;
+	public byte nLoadPercent;
 	protected byte[] nSMSData = new byte[2];
 	public byte[] nSMSEver = new byte[9];
 
@@ -560,7 +560,7 @@ public class MainDisp implements Runnable {
 		}
 		return Image.createRGBImage(temp, width, height, true);
 	}
-	void Fin_GetXY(Graphics g, Vector frames, int x, int y, int frameIdx,
+	void drawDigits(Graphics g, Vector frames, int x, int y, int frameIdx,
 			String strInfo, short[] clip) {
 		if (frames.size() >= 2) {
 			short[] idFrame2 = (short[]) frames.elementAt(1);
@@ -1960,12 +1960,12 @@ public class MainDisp implements Runnable {
 				}
 				}
 
-				if (nLoadPecent > 0 && bLoadShow == true) {
+				if (nLoadPercent > 0 && bLoadShow == true) {
 					drawBackground(g, 0);
 
 					int y = decHeight / 4;
 					g.setColor(0xFFFFFF);
-					g.drawString(nLoadPecent + "%",
+					g.drawString(nLoadPercent + "%",
 							decWidth - 50, decHeight - 30, 0);
 
 					if (game != null && game.TollGate >= 0) {
@@ -2252,7 +2252,7 @@ public class MainDisp implements Runnable {
 
 		freeMap(g);
 		freeImg();
-		nLoadPecent = -1;
+		nLoadPercent = -1;
 
 		if ((nResPos[5] == null) || (map < 0)
 				|| (map >= nResPos[5].length)) {
@@ -2262,7 +2262,7 @@ public class MainDisp implements Runnable {
 
 		if (nStatus >= STStart) {
 			TipsNum = (byte) game.getRand(8);
-			nLoadPecent = 10;
+			nLoadPercent = 10;
 		}
 		InputStream in = null;
 		try {
@@ -2325,9 +2325,9 @@ public class MainDisp implements Runnable {
 			dis.close();
 			Fin_LoadData();
 			resetDib(g.dibInfo, g.frameInfo, bForce ? 3 : 1);
-			if (nLoadPecent != -1) {
-				nLoadPecent = 100;
-				nLoadPecent = -1;
+			if (nLoadPercent != -1) {
+				nLoadPercent = 100;
+				nLoadPercent = -1;
 			}
 
 		} catch (Exception exception) {
@@ -2430,8 +2430,8 @@ public class MainDisp implements Runnable {
 
 		try {
 			if ((this.nStatus >= STStart) && (this.bDrawLoad)) {
-				if (this.nLoadPecent + 5 < 100) {
-					this.nLoadPecent = ((byte) (this.nLoadPecent + 5));
+				if (this.nLoadPercent + 5 < 100) {
+					this.nLoadPercent = ((byte) (this.nLoadPercent + 5));
 				}
 			}
 
@@ -2508,11 +2508,11 @@ public class MainDisp implements Runnable {
 			}
 
 			if (l > 0) {
-				if ((nStatus >= STStart) && (nLoadPecent <= 0) && (bDrawLoad)) {
-					nLoadPecent = 10;
+				if ((nStatus >= STStart) && (nLoadPercent <= 0) && (bDrawLoad)) {
+					nLoadPercent = 10;
 				}
 				int index = 0;
-				int uPecent = 100 - nLoadPecent;
+				int uPecent = 100 - nLoadPercent;
 				i = 0;
 				try {
 					while (i < nImgCount.length) {
@@ -2522,7 +2522,7 @@ public class MainDisp implements Runnable {
 
 							index++;
 							if ((nStatus >= STStart) && (bDrawLoad)) {
-								nLoadPecent = (byte) (100 - uPecent + uPecent * index
+								nLoadPercent = (byte) (100 - uPecent + uPecent * index
 										/ l);
 
 								update();
@@ -2530,10 +2530,10 @@ public class MainDisp implements Runnable {
 						}
 						i++;
 					}
-					if ((nLoadPecent >= 0) && (bDrawLoad) && (!BIsLoading)) {
-						nLoadPecent = -1;
+					if ((nLoadPercent >= 0) && (bDrawLoad) && (!BIsLoading)) {
+						nLoadPercent = -1;
 					}
-					nLoadPecent = -1;
+					nLoadPercent = -1;
 				} catch (Exception e) {
 				}
 			}

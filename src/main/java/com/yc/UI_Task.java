@@ -426,24 +426,24 @@ public class UI_Task extends GameUI
 		int num = 0;
 
 		Vector Items = new Vector();
-		ItemStrVaule = MainDisp.splitString(disp.strGameData[18 + nTaskType], '\n');
-		for (int I = 1; I < ItemStrVaule.length; I++)
+		ItemStrValue = MainDisp.splitString(disp.strGameData[18 + nTaskType], '\n');
+		for (int I = 1; I < ItemStrValue.length; I++)
 		{
 			// the second detail line shows the task's progress
 			if (I == 2 && game.nGameTask[nTaskType][1] != 0)
 			{
 				if (game.nGameTask[nTaskType][1] == 1)
 				{
-					ItemStrVaule[I] += "   " + Math.min(game.ItemAmount(game.nGameTask[nTaskType][2] + game.player.nGoodsOffset, false,false), game.nGameTask[nTaskType][3]) + "/" + game.nGameTask[nTaskType][3];
+					ItemStrValue[I] += "   " + Math.min(game.ItemAmount(game.nGameTask[nTaskType][2] + game.player.nGoodsOffset, false,false), game.nGameTask[nTaskType][3]) + "/" + game.nGameTask[nTaskType][3];
 				} else if (game.nGameTask[nTaskType][1] == 3)
 				{
-					ItemStrVaule[I] += "   " + game.ItemAmount(game.nGameTask[nTaskType][2], true,true) + "/" + game.nGameTask[nTaskType][3];
+					ItemStrValue[I] += "   " + game.ItemAmount(game.nGameTask[nTaskType][2], true,true) + "/" + game.nGameTask[nTaskType][3];
 				} else
 				{
-					ItemStrVaule[I] += "   " + game.nGameTask[nTaskType][4] + "/" + game.nGameTask[nTaskType][3];
+					ItemStrValue[I] += "   " + game.nGameTask[nTaskType][4] + "/" + game.nGameTask[nTaskType][3];
 				}
 			}
-			String Value[] = game.disp.splitString(ItemStrVaule[I], width, false, 0,true);
+			String Value[] = game.disp.splitString(ItemStrValue[I], width, false, 0,true);
 			for (int j = 0; j < Value.length; j++)
 			{
 				Items.addElement(Value[j]);

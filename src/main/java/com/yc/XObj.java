@@ -171,7 +171,7 @@ public class XObj {
         return r >= dodge;
     }
 
-    short AttackProbability(XObj target) {
+    short critMultiplier(XObj target) {
         int r = this.game.getRand(100);
         target.nEspecial[11] = 0;
         int shuangfanX = 0;
@@ -205,7 +205,7 @@ public class XObj {
                 if (this.nByteData[64] == 0 && !AttackHitObj(obj)) {
                     obj.nByteData[48] = (byte) this.game.disp.nObjPos[this.game.nObjItem[0][1]][2].length;
                 } else {
-                    short critFactor = AttackProbability(obj);
+                    short critFactor = critMultiplier(obj);
                     if (objSpeedType == 1) {
                         this.nShortData[10] = (short) (((this.nShortData[23] * 9) / 10) + (this.nShortData[7] * 2));
                         this.nShortData[11] = (short) (this.nShortData[23] + ((this.nShortData[23] * this.nShortData[8]) / 14 / this.nShortData[25]) + (this.nShortData[7] * 2));
@@ -488,7 +488,7 @@ public class XObj {
         return true;
     }
 
-    void destory() {
+    void destroy() {
         if (this.nByteData[8] > 0) {
             GameShare trigTemp = new GameShare(this.nByteData[8], 2, this.game.getSetNPCStatus(-1, this.nByteData[8], 0, false), this, true);
             this.game.triggerVector.addElement(trigTemp);
@@ -671,9 +671,9 @@ public class XObj {
                 int[] tem = (int[]) this.nHurtNum.elementAt(i);
                 // critical hits use the big digits
                 if (tem[2] > 10) {
-                    this.game.disp.Fin_GetXY(g2d, this.game.disp.uiBigNumValue, x, y - (this.nObjH / 2), ((short[]) this.game.disp.uiBigNumValue.elementAt(1)).length - tem[1], String.valueOf(tem[0]), area);
+                    this.game.disp.drawDigits(g2d, this.game.disp.uiBigNumValue, x, y - (this.nObjH / 2), ((short[]) this.game.disp.uiBigNumValue.elementAt(1)).length - tem[1], String.valueOf(tem[0]), area);
                 } else {
-                    this.game.disp.Fin_GetXY(g2d, this.game.disp.uiNumValue, x, y - (this.nObjH / 2), ((short[]) this.game.disp.uiNumValue.elementAt(1)).length - tem[1], String.valueOf(tem[0]), area);
+                    this.game.disp.drawDigits(g2d, this.game.disp.uiNumValue, x, y - (this.nObjH / 2), ((short[]) this.game.disp.uiNumValue.elementAt(1)).length - tem[1], String.valueOf(tem[0]), area);
                 }
                 i++;
             }
@@ -1448,7 +1448,7 @@ public class XObj {
                     if (objSpeedType == 3) {
                         this.game.player.drawBossLife = false;
                     }
-                    destory();
+                    destroy();
                     if (this.nByteData[13] != 1 && !this.game.bActivity) {
                         this.gamedata.ObjDownGoods(this);
                         this.game.player.addExp(this.nShortData[14], false);

@@ -175,7 +175,7 @@ public class XPlayer extends XObj {
     }
 
     @Override
-    void destory() {
+    void destroy() {
         game.ScreenCenter = true;
         disp.GrayScreen = false;
         if (disp.nSMSEver[6] != 0) {

@@ -50,6 +50,6 @@ public class UI_SystemTest {
 		g.key(KeyEvent.KEYCODE_DPAD_CENTER); // 是
 		assertTrue(g.waitFor(() -> MainDisp.nStatus == MainDisp.STMenu, 2000));
 		g.waitMs(300);
-		assertTrue(MainDisp.game.disp.nLoadPecent <= 0); // 标题画面，不是载入画面
+		assertTrue(MainDisp.game.disp.nLoadPercent <= 0); // 标题画面，不是载入画面
 	}
 }
