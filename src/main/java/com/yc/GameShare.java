@@ -154,7 +154,7 @@ public class GameShare {
 
     private void changeTriggerStatus() {
         if (changeTriggerStatus && !isRun && obj != null) {
-            MainDisp mc = GameThread.getInstance().mc;
+            MainDisp mc = GameThread.getInstance().disp;
             triggerStatus = MainDisp.game.getSetNPCStatus(-1, obj.nByteData[8], 0, false);
         }
     }

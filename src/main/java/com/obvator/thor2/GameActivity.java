@@ -143,20 +143,20 @@ public class GameActivity extends Activity {
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		int key = gameKey(keyCode);
-		if (key == 0 || GameThread.instance == null || GameThread.instance.mc == null) {
+		if (key == 0 || GameThread.instance == null || GameThread.instance.disp == null) {
 			return super.onKeyDown(keyCode, event);
 		}
-		GameThread.instance.mc.keyPressed(key);
+		GameThread.instance.disp.keyPressed(key);
 		return true;
 	}
 
 	@Override
 	public boolean onKeyUp(int keyCode, KeyEvent event) {
 		int key = gameKey(keyCode);
-		if (key == 0 || GameThread.instance == null || GameThread.instance.mc == null) {
+		if (key == 0 || GameThread.instance == null || GameThread.instance.disp == null) {
 			return super.onKeyUp(keyCode, event);
 		}
-		GameThread.instance.mc.keyReleased(key);
+		GameThread.instance.disp.keyReleased(key);
 		return true;
 	}
 }

@@ -40,7 +40,7 @@ public class GameThread extends Thread {
 	Bundle b;
 	int i;
 	Message msg;
-	public MainDisp mc = null;
+	public MainDisp disp = null;
 	public MainMIDlet midlet = null;
 	// 待统一绘制的对象
 	public static Vector<My> drawQueue = new Vector<My>();
@@ -70,8 +70,8 @@ public class GameThread extends Thread {
 
 	public void doStart() {
 		midlet = new MainMIDlet();
-		mc = new MainDisp();
-		MainMIDlet.disp = mc;
+		disp = new MainDisp();
+		MainMIDlet.disp = disp;
 	}
 
 	public void repaint() {
@@ -102,7 +102,7 @@ public class GameThread extends Thread {
 	}
 
 	public void logic() {
-		thread = new Thread(mc);
+		thread = new Thread(disp);
 		thread.start();
 	}
 
@@ -113,7 +113,7 @@ public class GameThread extends Thread {
 		if(graphics==null){
 			graphics = new Graphics(canvas);
 		}
-		mc.paint(graphics);
+		disp.paint(graphics);
 		c.setDrawFilter(new PaintFlagsDrawFilter(0,Paint.ANTI_ALIAS_FLAG| Paint.FILTER_BITMAP_FLAG));
 		c.drawBitmap(bitmap, matrix, null);
 	}
@@ -169,14 +169,14 @@ public class GameThread extends Thread {
 	public void unpause() {
 		synchronized (surfaceHolder) {
 			isPaused = false;
-			mc.showNotify();
+			disp.showNotify();
 		}
 	}
 
 	public void pause() {
 		synchronized (surfaceHolder) {
 			isPaused = true;
-			mc.hideNotify();
+			disp.hideNotify();
 		}
 	}
 
@@ -186,11 +186,11 @@ public class GameThread extends Thread {
 		switch(event.getAction()) {
 			case MotionEvent.ACTION_DOWN:
 				for(i = 0; i < eventCount; i++){
-					mc.pointerPressed(event.getX(i)/MainDisp.px, event.getY(i)/MainDisp.py);
+					disp.pointerPressed(event.getX(i)/MainDisp.px, event.getY(i)/MainDisp.py);
 				}
 				break;
 			case MotionEvent.ACTION_UP:
-				mc.pointerReleased(event.getX()/MainDisp.px, event.getY()/MainDisp.py);
+				disp.pointerReleased(event.getX()/MainDisp.px, event.getY()/MainDisp.py);
 				break;
 			case MotionEvent.ACTION_CANCEL:
 				break;
@@ -198,7 +198,7 @@ public class GameThread extends Thread {
 				// 被跳过的触点数，全部跳过时按抬起处理
 				int skipped = 0;
 				for(i = 0; i < eventCount; i++){
-					if(MainDisp.nStatus == mc.STRun) {
+					if(MainDisp.nStatus == disp.STRun) {
 						if(MainDisp.game.getSetStatus(0, 0, false)==4){
 							if(
 								MainDisp.game.player.isInUI((int)(event.getX(i)/MainDisp.px),(int)( event.getY(i)/MainDisp.py))==0){
@@ -207,10 +207,10 @@ public class GameThread extends Thread {
 							}
 						}
 					}
-					mc.pointerDragged(event.getX(i)/MainDisp.px, event.getY(i)/MainDisp.py);
+					disp.pointerDragged(event.getX(i)/MainDisp.px, event.getY(i)/MainDisp.py);
 				}
 				if(skipped==eventCount) {
-					mc.pointerReleased(event.getX()/MainDisp.px, event.getY()/MainDisp.py);
+					disp.pointerReleased(event.getX()/MainDisp.px, event.getY()/MainDisp.py);
 				}
 				break;
 		}

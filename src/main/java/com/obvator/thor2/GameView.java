@@ -44,20 +44,20 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 	}
 
 	void pause() {
-		if (thread != null && thread.mc != null) {
+		if (thread != null && thread.disp != null) {
 			thread.pause();
 		}
 	}
 
 	void unpause() {
-		if (thread != null && thread.mc != null) {
+		if (thread != null && thread.disp != null) {
 			thread.unpause();
 		}
 	}
 
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
-		if (thread == null || thread.mc == null) {
+		if (thread == null || thread.disp == null) {
 			return super.onTouchEvent(event);
 		}
 		return thread.onTouchEvent(event);

@@ -24,7 +24,7 @@ public class GameActivityTest {
 		assertTrue(g.waitFor(() -> MainDisp.nStatus == MainDisp.STMenu, 5000));
 
 		g.waitMs(500); // 进入标题菜单的那一帧会清掉按键
-		MainDisp disp = GameThread.instance.mc;
+		MainDisp disp = GameThread.instance.disp;
 		int item = disp.nOffset;
 		g.key(KeyEvent.KEYCODE_DPAD_RIGHT);
 		assertTrue(g.waitFor(() -> disp.nOffset == item + 1, 2000));
