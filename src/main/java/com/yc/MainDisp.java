@@ -1702,34 +1702,34 @@ public class MainDisp implements Runnable {
 		if (len > 0)
 			switch (type) {
 			case DT_STRING:
-				String[] arrayOfString = new String[len];
+				String[] strings = new String[len];
 
 				for (int i = 0; i < len; i++) {
-					arrayOfString[i] = dis.readUTF();
+					strings[i] = dis.readUTF();
 				}
-				r = arrayOfString;
+				r = strings;
 				break;
 			case DT_INT:
-				int[] arrayOfInt = new int[len];
-				r = arrayOfInt;
+				int[] ints = new int[len];
+				r = ints;
 
 				for (int i = 0; i < len; i++) {
-					arrayOfInt[i] = dis.readInt();
+					ints[i] = dis.readInt();
 				}
 				break;
 			case DT_SHORT:
-				short[] arrayOfShort = new short[len];
-				r = arrayOfShort;
+				short[] shorts = new short[len];
+				r = shorts;
 
 				for (int i = 0; i < len; i++) {
-					arrayOfShort[i] = dis.readShort();
+					shorts[i] = dis.readShort();
 				}
 				break;
 			case DT_BYTE:
-				byte[] arrayOfByte = new byte[len];
-				r = arrayOfByte;
+				byte[] bytes = new byte[len];
+				r = bytes;
 
-				dis.readFully(arrayOfByte);
+				dis.readFully(bytes);
 				break;
 			}
 
@@ -3458,33 +3458,33 @@ public class MainDisp implements Runnable {
 		} else
 			switch (type) {
 			case DT_STRING:
-				String[] arrayOfString = (String[]) s;
-				dos.writeShort(arrayOfString.length);
+				String[] strings = (String[]) s;
+				dos.writeShort(strings.length);
 
-				for (int i = 0; i < arrayOfString.length; i++)
-					dos.writeUTF(arrayOfString[i]);
+				for (int i = 0; i < strings.length; i++)
+					dos.writeUTF(strings[i]);
 				break;
 			case DT_INT:
-				int[] arrayOfInt = (int[]) s;
-				dos.writeShort(arrayOfInt.length);
+				int[] ints = (int[]) s;
+				dos.writeShort(ints.length);
 
-				for (int i = 0; i < arrayOfInt.length; i++) {
-					dos.writeInt(arrayOfInt[i]);
+				for (int i = 0; i < ints.length; i++) {
+					dos.writeInt(ints[i]);
 				}
 				break;
 			case DT_SHORT:
-				short[] arrayOfShort = (short[]) s;
-				dos.writeShort(arrayOfShort.length);
+				short[] shorts = (short[]) s;
+				dos.writeShort(shorts.length);
 
-				for (int i = 0; i < arrayOfShort.length; i++) {
-					dos.writeShort(arrayOfShort[i]);
+				for (int i = 0; i < shorts.length; i++) {
+					dos.writeShort(shorts[i]);
 				}
 				break;
 			case DT_BYTE:
-				byte[] arrayOfByte = (byte[]) s;
-				dos.writeShort(arrayOfByte.length);
+				byte[] bytes = (byte[]) s;
+				dos.writeShort(bytes.length);
 
-				dos.write(arrayOfByte);
+				dos.write(bytes);
 				break;
 			}
 	}
