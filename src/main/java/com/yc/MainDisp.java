@@ -1953,8 +1953,8 @@ public class MainDisp implements Runnable {
 				case STAnimation: {
 					drawBackground(g, 0);
 					nAnimationTime += 1;
-					int time1 = nAnimationTime / 3;
-					drawUI(g, uiAnimation, decWidth / 2, decHeight / 2, time1, -1, null);
+					int frameIdx = nAnimationTime / 3;
+					drawUI(g, uiAnimation, decWidth / 2, decHeight / 2, frameIdx, -1, null);
 					GameUI.drawCommand(g, "", "跳过", 10, decHeight - 4, 0xFFFFFF);
 					break;
 				}
@@ -1973,10 +1973,10 @@ public class MainDisp implements Runnable {
 						if (nLoadingTime > 1000) {
 							nLoadingTime = 0;
 						}
-						int l1 = nLoadingTime / 2 % 4;
+						int frameIdx = nLoadingTime / 2 % 4;
 
 						drawUI(g, uiLoading, decWidth / 2, decHeight
-								- 30, l1, -1, null);
+								- 30, frameIdx, -1, null);
 						String TollGate = getSubString(strGameData[7],
 								game.TollGate);
 						int TollGateX = decWidth
