@@ -628,11 +628,11 @@ public class MainDisp implements Runnable {
 	}
 
 	public Image Fin_LightArray(Image src, int light) {
-		int Gwidth = src.getWidth();
-		int Gheight = src.getHeight();
-		int[] pixels = new int[Gwidth * Gheight];
+		int width = src.getWidth();
+		int height = src.getHeight();
+		int[] pixels = new int[width * height];
 		try {
-			src.getRGB(pixels, 0, Gwidth, 0, 0, Gwidth, Gheight);
+			src.getRGB(pixels, 0, width, 0, 0, width, height);
 			if (light == -1) {
 				if (ntestAlp == 0) {
 					ntestAlp = pixels[0];
@@ -654,7 +654,7 @@ public class MainDisp implements Runnable {
 				pixels[t] |= light << 24;
 			}
 		}
-		return Image.createRGBImage(pixels, Gwidth, Gheight, true);
+		return Image.createRGBImage(pixels, width, height, true);
 	}
 
 	protected void Fin_LoadData() {
