@@ -538,32 +538,32 @@ public class XObj {
             this.game.disp.drawFrame(g2d, this.game.disp.nObjPos[this.game.nObjItem[1][fuId]][0], x, y - this.nObjH, this.game.nGameStatus[0], -1, area);
         }
         if (this.nEspecial != null && this.nEspecial[11] > 0) {
-            int fuId2 = 0;
-            int i2 = 0;
+            int fuId = 0;
+            int i = 0;
             while (true) {
-                if (i2 >= this.game.nObjItem[1].length) {
+                if (i >= this.game.nObjItem[1].length) {
                     break;
                 }
-                if (((this.game.disp.nObjSpeed[this.game.nObjItem[1][i2]] >> 4) & 63) == 60) {
-                    fuId2 = i2;
+                if (((this.game.disp.nObjSpeed[this.game.nObjItem[1][i]] >> 4) & 63) == 60) {
+                    fuId = i;
                     break;
                 }
-                i2++;
+                i++;
             }
-            this.game.disp.drawFrame(g2d, this.game.disp.nObjPos[this.game.nObjItem[1][fuId2]][0], x, y, this.game.nGameStatus[0], -1, area);
+            this.game.disp.drawFrame(g2d, this.game.disp.nObjPos[this.game.nObjItem[1][fuId]][0], x, y, this.game.nGameStatus[0], -1, area);
         }
         if (this.nEspecial != null && this.nEspecial[13] > 0) {
-            int fuId3 = 0;
-            int i3 = 0;
+            int fuId = 0;
+            int i = 0;
             while (true) {
-                if (i3 >= this.game.nObjItem[1].length) {
+                if (i >= this.game.nObjItem[1].length) {
                     break;
                 }
-                if (((this.game.disp.nObjSpeed[this.game.nObjItem[1][i3]] >> 4) & 63) == 61) {
-                    fuId3 = i3;
+                if (((this.game.disp.nObjSpeed[this.game.nObjItem[1][i]] >> 4) & 63) == 61) {
+                    fuId = i;
                     break;
                 }
-                i3++;
+                i++;
             }
             // flying objects show the effect higher up
             if (this.nByteData[10] == NPC_FLY || this.nByteData[10] == NPC_FLYIDLE) {
@@ -571,7 +571,7 @@ public class XObj {
             } else {
                 b = 0;
             }
-            this.game.disp.drawFrame(g2d, this.game.disp.nObjPos[this.game.nObjItem[1][fuId3]][0], x, y - b, this.game.nGameStatus[0], -1, area);
+            this.game.disp.drawFrame(g2d, this.game.disp.nObjPos[this.game.nObjItem[1][fuId]][0], x, y - b, this.game.nGameStatus[0], -1, area);
         }
         if (this.nByteData[48] > 0) {
             this.game.disp.drawFrame(g2d, this.game.disp.nObjPos[this.game.nObjItem[0][1]][2], x, y, this.game.disp.nObjPos[this.game.nObjItem[0][1]][2].length - this.nByteData[48], -1, area);
