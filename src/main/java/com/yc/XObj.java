@@ -1016,10 +1016,10 @@ public class XObj {
         int n = dis.readByte();
         if (n != 0) {
             this.nAttack = new byte[n][];
-            for (int i2 = 0; i2 < n; i2++) {
+            for (int i = 0; i < n; i++) {
                 int m = dis.readByte();
-                this.nAttack[i2] = new byte[m];
-                dis.read(this.nAttack[i2]);
+                this.nAttack[i] = new byte[m];
+                dis.read(this.nAttack[i]);
             }
         }
         this.Critical = dis.readByte();
@@ -2099,9 +2099,9 @@ public class XObj {
             dos.writeByte(0);
         } else {
             dos.writeByte(this.nAttack.length);
-            for (int i2 = 0; i2 < this.nAttack.length; i2++) {
-                dos.writeByte(this.nAttack[i2].length);
-                dos.write(this.nAttack[i2]);
+            for (int i = 0; i < this.nAttack.length; i++) {
+                dos.writeByte(this.nAttack[i].length);
+                dos.write(this.nAttack[i]);
             }
         }
         dos.writeByte(this.Critical);
