@@ -395,18 +395,18 @@ public class RMSMg {
 	void runkey(boolean Save, int key, int keyCode) {
 		boolean doSave =false;
 		if(keyCode!=0){
-			disp.setPointerRect(0, 0, MainDisp.decHeight-34, 73, 34, -6);
-			disp.setPointerRect(1, MainDisp.decWidth-72, MainDisp.decHeight-34, 72, 34, 4);
-			disp.setPointerRect(2, MainDisp.decWidth / 2 - 130, (MainDisp.decHeight / 2) - 50, 260, 50, 9);
-			disp.setPointerRect(3, MainDisp.decWidth / 2 - 130, MainDisp.decHeight / 2, 260, 50, 15);
+			disp.setPointerRect(0, 0, MainDisp.decHeight-34, 73, 34, MainDisp.KEY_SOFTKEY1);
+			disp.setPointerRect(1, MainDisp.decWidth-72, MainDisp.decHeight-34, 72, 34, MainDisp.KEY_SOFTKEY2);
+			disp.setPointerRect(2, MainDisp.decWidth / 2 - 130, (MainDisp.decHeight / 2) - 50, 260, 50, MainDisp.KEY_NUM2);
+			disp.setPointerRect(3, MainDisp.decWidth / 2 - 130, MainDisp.decHeight / 2, 260, 50, MainDisp.KEY_NUM8);
 			key = disp.PointerArea(keyCode >> 16, keyCode & 0xFFFF);
 		}
 			disp.ClearPointerRect();
 			disp.clearPointer();
 		switch (key) {
-			case -6:
-			case 12:
-			case 23:
+			case MainDisp.KEY_SOFTKEY1:
+			case MainDisp.KEY_NUM5:
+			case MainDisp.KEY_SOFTKEY3:
 				if(Save){//存档
 					doSave = false;
 					if (!nStrSave[decSel].equals(game.StrWords[81])) {
@@ -467,7 +467,7 @@ public class RMSMg {
 				}
 			}
 				break;
-			case 4:
+			case MainDisp.KEY_SOFTKEY2:
 				disp.clearKey();
 				disp.clearPointer();
 				decSel = 0;
@@ -475,10 +475,10 @@ public class RMSMg {
 				game.bUpdate = 127;
 				pass = 0;
 				break;
-			case 9:
-			case 15:
-			case 19:
-			case 20:
+			case MainDisp.KEY_NUM2:
+			case MainDisp.KEY_NUM8:
+			case MainDisp.KEY_UP_ARROW:
+			case MainDisp.KEY_DOWN_ARROW:
 				decSel = MainDisp.runLRUD(decSel, 2, key, 2);
 				disp.clearKey();
 				disp.clearPointer();
