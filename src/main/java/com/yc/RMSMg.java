@@ -39,25 +39,25 @@ public class RMSMg {
 	
 	protected void draw(Graphics g) {
 		int decWidth = MainDisp.decWidth, decHeight = MainDisp.decHeight;
-		short x[],y=-1,xx=-1;
+		short secondPos[],firstY=-1,firstX=-1;
 		String str = null;
 		
 		g.setColor(0x230A04);
 		g.fillRect(0, 0, decWidth,  decHeight);
 		
-		x = new short[2];
-		xx = (short) (((MainDisp.decWidth - 140) / 2) - 60);
-		y = (short)((MainDisp.decHeight / 2) - 50);
-		x[0] = (short) (((MainDisp.decWidth - 140) / 2) - 60);
-		x[1] = (short)((MainDisp.decHeight / 2) + 0);
+		secondPos = new short[2];
+		firstX = (short) (((MainDisp.decWidth - 140) / 2) - 60);
+		firstY = (short)((MainDisp.decHeight / 2) - 50);
+		secondPos[0] = (short) (((MainDisp.decWidth - 140) / 2) - 60);
+		secondPos[1] = (short)((MainDisp.decHeight / 2) + 0);
 		if(decSel==0){
-			disp.drawFrame(g, xx, y, 260, 50, 0x130D0D, 12, 12, 1, 5, 0);
-			disp.drawFrame(g, x[0], x[1], 260, 50, 0x130D0D, 12, 12, 1, 5, 0);
-			disp.drawFrame(g, xx+3, y+3, 254, 44, 0x130D0D, 12, 12, 1, 8, -1);
+			disp.drawFrame(g, firstX, firstY, 260, 50, 0x130D0D, 12, 12, 1, 5, 0);
+			disp.drawFrame(g, secondPos[0], secondPos[1], 260, 50, 0x130D0D, 12, 12, 1, 5, 0);
+			disp.drawFrame(g, firstX+3, firstY+3, 254, 44, 0x130D0D, 12, 12, 1, 8, -1);
 		} else {
-			disp.drawFrame(g, xx, y, 260, 50, 0x130D0D, 12, 12, 1, 5, 0);
-			disp.drawFrame(g, x[0], x[1], 260, 50, 0x130D0D, 12, 12, 1, 5, 0);
-			disp.drawFrame(g, x[0]+3, x[1]+3, 254, 44, 0x130D0D, 12, 12, 1, 8, -1);
+			disp.drawFrame(g, firstX, firstY, 260, 50, 0x130D0D, 12, 12, 1, 5, 0);
+			disp.drawFrame(g, secondPos[0], secondPos[1], 260, 50, 0x130D0D, 12, 12, 1, 5, 0);
+			disp.drawFrame(g, secondPos[0]+3, secondPos[1]+3, 254, 44, 0x130D0D, 12, 12, 1, 8, -1);
 		}
 		
 	if (!nStrSave[0].equals(game.StrWords[81])){//不是无档
@@ -66,20 +66,20 @@ public class RMSMg {
 			int offy = (50-disp.font.getHeight()*2)/3;
 			if(decSel==0){
 				g.setColor(0xFFFFFF);
-				g.drawString("等级"+ str, xx+70-disp.font.stringWidth("等级"+ str)/2 +60, y+offy, 0);
-				g.drawString(map, xx+70-disp.font.stringWidth(map)/2 +60, y+offy*2+disp.font.getHeight(), 0);
+				g.drawString("等级"+ str, firstX+70-disp.font.stringWidth("等级"+ str)/2 +60, firstY+offy, 0);
+				g.drawString(map, firstX+70-disp.font.stringWidth(map)/2 +60, firstY+offy*2+disp.font.getHeight(), 0);
 			} else {
 				g.setColor(0x0);
-				g.drawString("等级"+str, xx+70-disp.font.stringWidth("等级"+ str)/2 +60, y+offy, 0);
-				g.drawString(map, xx+70-disp.font.stringWidth(map)/2 +60, y+offy*2+disp.font.getHeight(), 0);
+				g.drawString("等级"+str, firstX+70-disp.font.stringWidth("等级"+ str)/2 +60, firstY+offy, 0);
+				g.drawString(map, firstX+70-disp.font.stringWidth(map)/2 +60, firstY+offy*2+disp.font.getHeight(), 0);
 			}
 	} else {
 		if(decSel==0){
 			g.setColor(0xFFFFFF);
-			g.drawString(game.StrWords[81], xx+70-disp.font.stringWidth(game.StrWords[81])/2+60, y+25-disp.font.getHeight()/2, 0);
+			g.drawString(game.StrWords[81], firstX+70-disp.font.stringWidth(game.StrWords[81])/2+60, firstY+25-disp.font.getHeight()/2, 0);
 		} else {
 			g.setColor(0x0);
-			g.drawString(game.StrWords[81], xx+70-disp.font.stringWidth(game.StrWords[81])/2+60, y+25-disp.font.getHeight()/2, 0);
+			g.drawString(game.StrWords[81], firstX+70-disp.font.stringWidth(game.StrWords[81])/2+60, firstY+25-disp.font.getHeight()/2, 0);
 		}
 	}
 	
@@ -89,20 +89,20 @@ public class RMSMg {
 		int offy = (50-disp.font.getHeight()*2)/3;
 		if(decSel==0){
 			g.setColor(0);
-			g.drawString("等级"+str, x[0]+70-disp.font.stringWidth("等级"+ str)/2 +60, x[1]+offy, 0);
-			g.drawString(map, x[0]+70-disp.font.stringWidth(map)/2 +60, x[1]+offy*2+disp.font.getHeight(), 0);
+			g.drawString("等级"+str, secondPos[0]+70-disp.font.stringWidth("等级"+ str)/2 +60, secondPos[1]+offy, 0);
+			g.drawString(map, secondPos[0]+70-disp.font.stringWidth(map)/2 +60, secondPos[1]+offy*2+disp.font.getHeight(), 0);
 		} else {
 			g.setColor(0xFFFFFF);
-			g.drawString("等级"+str, x[0]+70-disp.font.stringWidth("等级"+ str)/2 +60, x[1]+offy, 0);
-			g.drawString(map, x[0]+70-disp.font.stringWidth(map)/2 +60, x[1]+offy*2+disp.font.getHeight(), 0);
+			g.drawString("等级"+str, secondPos[0]+70-disp.font.stringWidth("等级"+ str)/2 +60, secondPos[1]+offy, 0);
+			g.drawString(map, secondPos[0]+70-disp.font.stringWidth(map)/2 +60, secondPos[1]+offy*2+disp.font.getHeight(), 0);
 		}
 	} else {
 		if(decSel==0){
 			g.setColor(0);
-			g.drawString(game.StrWords[81], x[0]+70-disp.font.stringWidth(game.StrWords[81])/2+60, x[1]+25-disp.font.getHeight()/2, 0);
+			g.drawString(game.StrWords[81], secondPos[0]+70-disp.font.stringWidth(game.StrWords[81])/2+60, secondPos[1]+25-disp.font.getHeight()/2, 0);
 		} else {
 			g.setColor(0xFFFFFF);
-			g.drawString(game.StrWords[81], x[0]+70-disp.font.stringWidth(game.StrWords[81])/2+60, x[1]+25-disp.font.getHeight()/2, 0);
+			g.drawString(game.StrWords[81], secondPos[0]+70-disp.font.stringWidth(game.StrWords[81])/2+60, secondPos[1]+25-disp.font.getHeight()/2, 0);
 		}
 	}
 	
