@@ -296,12 +296,12 @@ public class GamesData {
 	 * @param obj 掉东西的对象
 	 ***********************************************************/
 	void ObjDownGoods(XObj obj) {
-		byte b = 0;
+		byte dropped = 0;
 		short[] pos = new short[2];
-		for (int i = 0; i < 5 && b < 5; i++) {
-			int j = game.getRand(100);
-			int gridX = obj.nByteData[0] + nGoodsXY[b][0];
-			int gridY = obj.nByteData[1] + nGoodsXY[b][1];
+		for (int i = 0; i < 5 && dropped < 5; i++) {
+			int roll = game.getRand(100);
+			int gridX = obj.nByteData[0] + nGoodsXY[dropped][0];
+			int gridY = obj.nByteData[1] + nGoodsXY[dropped][1];
 			short[] goods = new short[5];
 			byte count = 1;
 			switch (obj.nByteData[49 + i]) {
@@ -309,7 +309,7 @@ public class GamesData {
 				break;
 
 			case 1: 
-				if (j >= obj.nByteData[14 + i] + game.player.nEspecial[7]
+				if (roll >= obj.nByteData[14 + i] + game.player.nEspecial[7]
 						|| obj.nShortData[15 + i] < 0)
 					continue;
 				goods[3] = 0;
@@ -317,7 +317,7 @@ public class GamesData {
 				break;
 
 			case 0: 
-				if (j >= obj.nByteData[14 + i] + game.player.nEspecial[7]
+				if (roll >= obj.nByteData[14 + i] + game.player.nEspecial[7]
 						|| obj.nShortData[15 + i] <= 0)
 					continue;
 				goods[3] = 4;
@@ -327,7 +327,7 @@ public class GamesData {
 				break;
 
 			case 2: 
-				if (j >= obj.nByteData[14 + i] + game.player.nEspecial[7]
+				if (roll >= obj.nByteData[14 + i] + game.player.nEspecial[7]
 						|| obj.nShortData[15 + i] < 0)
 					continue;
 				goods[3] = 5;
@@ -336,7 +336,7 @@ public class GamesData {
 				break;
 
 			case 3: 
-				if (j >= obj.nByteData[14 + i] + game.player.nEspecial[7]
+				if (roll >= obj.nByteData[14 + i] + game.player.nEspecial[7]
 						|| obj.nShortData[15 + i] < 0)
 					continue;
 				goods[3] = 6;
@@ -345,7 +345,7 @@ public class GamesData {
 				break;
 
 			case 4: 
-				if (j >= obj.nByteData[14 + i] + game.player.nEspecial[7]
+				if (roll >= obj.nByteData[14 + i] + game.player.nEspecial[7]
 						|| obj.nShortData[15 + i] < 0)
 					continue;
 				goods[3] = 7;
@@ -356,7 +356,7 @@ public class GamesData {
 			case 9: 
 				continue;
 			}
-			b++;
+			dropped++;
 			game.gridToPos(gridX, gridY, pos);
 			goods[1] = pos[0];
 			goods[2] = pos[1];
