@@ -196,9 +196,9 @@ public class BufferMap {
 				int ItemValue = ((mapData >> game.mapInfo[1]) & game.nMask[0]) * 2;
 				if(ItemValue<=0||ItemValue>game.mapItem.length)
 				{
-					g.setClip(xPos, yPos, 16, 16);
+					g.setClip(xPos, yPos, tile_W, tile_H);
 					g.setColor(0x0);
-					g.fillRect(xPos, yPos, 16, 16);
+					g.fillRect(xPos, yPos, tile_W, tile_H);
 				}
 				else
 					game.disp.drawImg(g, game.mapItem[ItemValue - 2], xPos + 8, yPos + 8, null, 0,
