@@ -103,13 +103,13 @@ public class UI_Goods extends GameUI {
 			frameWxy = disp.Fin_getFrame(null, disp.uiSTStatus,
 					MainDisp.decWidth / 2, MainDisp.decHeight / 2,
 					nDrawClass, 1);
-			disp.setPointerRect(0, x, frameWxy[1] - 30, 30, 30, -6);
+			disp.setPointerRect(0, x, frameWxy[1] - 30, 30, 30, MainDisp.KEY_SOFTKEY1);
 			disp.setPointerRect(1, frameWxy[0] - 30, frameWxy[1] - 30, 30, 30,
-					4);
+					MainDisp.KEY_SOFTKEY2);
 			nKey = disp.PointerArea(iX, iY);
 			PointBar(iX, iY);
 			if (nUILayer == 0) {
-				disp.setPointerRect(2, 0, 30, MainDisp.decWidth, MainDisp.decHeight - 60, -6);
+				disp.setPointerRect(2, 0, 30, MainDisp.decWidth, MainDisp.decHeight - 60, MainDisp.KEY_SOFTKEY1);
 				
 				nKey = disp.PointerArea(iX, iY);
 				
@@ -141,7 +141,7 @@ public class UI_Goods extends GameUI {
 					rect[3] = frameWxy[1] + 15;
 					if (MainDisp.isInRect(rect, iX, iY)) {
 						if (i == nGoodsType&&nUIStatus==0) {
-							nKey = 12;
+							nKey = MainDisp.KEY_NUM5;
 						}
 						// 选择物品类型
 
@@ -161,9 +161,9 @@ public class UI_Goods extends GameUI {
 							MainDisp.decWidth / 2, MainDisp.decHeight / 2,
 							nDrawClass, 21);
 					disp.setPointerRect(2, frameWxy[0] - 30, frameWxy[1] - 68,
-							21, 21, 9);
+							21, 21, MainDisp.KEY_NUM2);
 					disp.setPointerRect(3, frameWxy[0] - 30, frameWxy[1] - 24,
-							21, 21, 15);
+							21, 21, MainDisp.KEY_NUM8);
 					frameWxy = disp.Fin_getFrame(null, disp.uiSTStatus,
 							MainDisp.decWidth / 2, MainDisp.decHeight / 2,
 							nDrawClass, 20);
@@ -184,7 +184,7 @@ public class UI_Goods extends GameUI {
 								nByteDataWH[2], 0, 0);
 						if (nPointer != -1 && nPointer + nWNum < nGoodsTotal) {
 							if ((nPointer + nWNum) == nGoodsSel && nUIStatus == 1)
-								nKey = 12;
+								nKey = MainDisp.KEY_NUM5;
 							nGoodsSel = (short) (nPointer + nWNum);
 							nUIStatus = 1;
 						}
@@ -195,26 +195,26 @@ public class UI_Goods extends GameUI {
 				short nH = (short) ((Button.length + 1) * 30);
 				short nW = 120;
 				disp.setPointerRect(0, MainDisp.decWidth / 2 - nW / 2,
-						MainDisp.decHeight / 2 + nH / 2 - 25, 25, 25, -6);
+						MainDisp.decHeight / 2 + nH / 2 - 25, 25, 25, MainDisp.KEY_SOFTKEY1);
 				disp.setPointerRect(1, MainDisp.decWidth / 2 + nW / 2 - 25,
-						MainDisp.decHeight / 2 + nH / 2 - 25, 25, 25, 4);
+						MainDisp.decHeight / 2 + nH / 2 - 25, 25, 25, MainDisp.KEY_SOFTKEY2);
 				nKey = disp.PointerArea(iX, iY);
 				int nPointer = disp.getPointerNum(iX, iY, Button.length, 1,
 						MainDisp.decWidth / 2 - nW / 2 - 5,
 						MainDisp.decHeight / 2 - nH / 2, nW, 30, 0, 0);
 				if (nPointer != -1) {
 					if (nPointer == nGoodsSelY)
-						nKey = 12;
+						nKey = MainDisp.KEY_NUM5;
 					nGoodsSelY = (short) nPointer;
 				}
 			} else if (nSelDetailed == 2) {
 				disp.clearPointer();
 				disp.setPointerRect(0, (MainDisp.decWidth >> 1) - 25,
-						MainDisp.decHeight / 2 + 125 - 20, 21, 21, 9);
+						MainDisp.decHeight / 2 + 125 - 20, 21, 21, MainDisp.KEY_NUM2);
 				disp.setPointerRect(1, (MainDisp.decWidth >> 1) + 6,
-						MainDisp.decHeight / 2 + 125 - 20, 21, 21, 15);
+						MainDisp.decHeight / 2 + 125 - 20, 21, 21, MainDisp.KEY_NUM8);
 				disp.setPointerRect(2, MainDisp.decWidth / 2 + 240 / 2
-						- 30, MainDisp.decHeight / 2 + 125 - 30, 30, 30, 4);
+						- 30, MainDisp.decHeight / 2 + 125 - 30, 30, 30, MainDisp.KEY_SOFTKEY2);
 				nKey = disp.PointerArea(iX, iY);
 			} else if (nSelDetailed == 3) {
 				disp.clearPointer();
@@ -225,8 +225,8 @@ public class UI_Goods extends GameUI {
 				short nW = (short) (MainDisp.decWidth / 2 - 240 / 2 + 50 - 18);
 				short nH = (short) (MainDisp.decHeight / 2 - 87 + 25 - 18);
 				
-				disp.setPointerRect(0, 118, 215 , 30, 30, -6);
-				disp.setPointerRect(1, 331, 215 , 30, 30, 4);
+				disp.setPointerRect(0, 118, 215 , 30, 30, MainDisp.KEY_SOFTKEY1);
+				disp.setPointerRect(1, 331, 215 , 30, 30, MainDisp.KEY_SOFTKEY2);
 				nKey = disp.PointerArea(iX, iY);
 				
 				// 获取宝石孔编号
@@ -234,32 +234,32 @@ public class UI_Goods extends GameUI {
 						1, nW, nH, 35, 35, 0, 0);
 				if (nPointer != -1) {
 					if (nPointer == nGoodsSelX)
-						nKey = 12;
+						nKey = MainDisp.KEY_NUM5;
 					nGoodsSelX = (short) nPointer;
 				}
 			} else if (nSelDetailed == 4) {
 				disp.clearPointer();
-				disp.setPointerRect(0, 118, 181, 30, 30, -6);
-				disp.setPointerRect(1, 331, 181, 30, 30, 4);
-				disp.setPointerRect(2, 151, 115, 38, 38, 23);
+				disp.setPointerRect(0, 118, 181, 30, 30, MainDisp.KEY_SOFTKEY1);
+				disp.setPointerRect(1, 331, 181, 30, 30, MainDisp.KEY_SOFTKEY2);
+				disp.setPointerRect(2, 151, 115, 38, 38, MainDisp.KEY_SOFTKEY3);
 				nKey = disp.PointerArea(iX, iY);
 			} else if (nSelDetailed == 5 || nSelDetailed == 6
 					|| nSelDetailed == 7) {
 				disp.clearPointer();
 				// 往上
-				disp.setPointerRect(0, 213, 243, 22, 22, 9);
+				disp.setPointerRect(0, 213, 243, 22, 22, MainDisp.KEY_NUM2);
 				// 往下
-				disp.setPointerRect(1, 245, 243, 22, 22, 15);
+				disp.setPointerRect(1, 245, 243, 22, 22, MainDisp.KEY_NUM8);
 				// 左软键
-				disp.setPointerRect(2, 118, 235, 30, 30, -6);
+				disp.setPointerRect(2, 118, 235, 30, 30, MainDisp.KEY_SOFTKEY1);
 				// 右软键
-				disp.setPointerRect(3, 331, 235, 30, 30, 4);
+				disp.setPointerRect(3, 331, 235, 30, 30, MainDisp.KEY_SOFTKEY2);
 				nKey = disp.PointerArea(iX, iY);
 			}
 		}
 		}
 		switch (nKey) {
-		case -6: {
+		case MainDisp.KEY_SOFTKEY1: {
 				AddDot = 0;
 				AddFreeze = 0;
 				AddStun = 0;
@@ -360,8 +360,8 @@ public class UI_Goods extends GameUI {
 				disp.clearPointer();
 			}
 			break;
-		case 12:
-		case 23:{
+		case MainDisp.KEY_NUM5:
+		case MainDisp.KEY_SOFTKEY3:{
 				AddDot = 0;
 				AddFreeze = 0;
 				AddStun = 0;
@@ -461,7 +461,7 @@ public class UI_Goods extends GameUI {
 				disp.clearPointer();
 			}
 			break;
-		case 8:
+		case MainDisp.KEY_NUM1:
 			if (nUILayer == 1) {
 				if (nSelDetailed == 0) {
 					MoveStr = 0;
@@ -479,7 +479,7 @@ public class UI_Goods extends GameUI {
 				}
 			}
 			break;
-		case 10:
+		case MainDisp.KEY_NUM3:
 			if (nUILayer == 1) {
 				if (nSelDetailed == 0) {
 					MoveStr = 0;
@@ -497,7 +497,7 @@ public class UI_Goods extends GameUI {
 				}
 			}
 			break;
-		case 4: {
+		case MainDisp.KEY_SOFTKEY2: {
 				AddDot = 0;
 				AddFreeze = 0;
 				AddStun = 0;
@@ -568,14 +568,14 @@ public class UI_Goods extends GameUI {
 				disp.clearPointer();
 			}
 			break;
-		case 20:
-		case 9:
-		case 15:
-		case 11:
-		case 13:
-		case 19:
-		case 21:
-		case 22:{
+		case MainDisp.KEY_DOWN_ARROW:
+		case MainDisp.KEY_NUM2:
+		case MainDisp.KEY_NUM8:
+		case MainDisp.KEY_NUM4:
+		case MainDisp.KEY_NUM6:
+		case MainDisp.KEY_UP_ARROW:
+		case MainDisp.KEY_LEFT_ARROW:
+		case MainDisp.KEY_RIGHT_ARROW:{
 				AddDot = 0;
 				AddFreeze = 0;
 				AddStun = 0;
@@ -588,9 +588,9 @@ public class UI_Goods extends GameUI {
 				AddHp = 0;
 			
 				if (nUILayer == 0) {
-					if(nKey==22||nKey==21||nKey==11||nKey==13)
+					if(nKey==MainDisp.KEY_RIGHT_ARROW||nKey==MainDisp.KEY_LEFT_ARROW||nKey==MainDisp.KEY_NUM4||nKey==MainDisp.KEY_NUM6)
 						InterfaceSwitch(nKey, nDrawClass);
-					if (nKey == 20||nKey==15) {
+					if (nKey == MainDisp.KEY_DOWN_ARROW||nKey==MainDisp.KEY_NUM8) {
 						MoveStr = 0;
 						MoveTime = 0;
 						nUILayer = 1;
@@ -603,7 +603,7 @@ public class UI_Goods extends GameUI {
 						MoveTime = 0;
 						switch (nUIStatus) {
 						case 0: {
-								if (nKey == 20||nKey==15) {
+								if (nKey == MainDisp.KEY_DOWN_ARROW||nKey==MainDisp.KEY_NUM8) {
 									nUIStatus = 1;
 									nGoodsSel = 0;
 								} else {
@@ -614,7 +614,7 @@ public class UI_Goods extends GameUI {
 							}
 							break;
 						case 1: {
-								if (nGoodsSel < nByteDataWH[0] && (nKey == 19||nKey==9)) {
+								if (nGoodsSel < nByteDataWH[0] && (nKey == MainDisp.KEY_UP_ARROW||nKey==MainDisp.KEY_NUM2)) {
 									nUIStatus = 0;
 									nGoodsSel = 0;
 									getSetTempGoods(2, nGoodsType);
