@@ -28,25 +28,25 @@ public class UI_Title extends GameUI {
             left = v[0];
             top = v[1];
             v = this.disp.Fin_getFrame(null, this.disp.uiSTStatus, this.disp.decWidth / 2, this.disp.decHeight / 2, this.nDrawClass, 1);
-            this.disp.setPointerRect(0, left, v[1] - 30, 30, 30, -6);
-            this.disp.setPointerRect(1, v[0] - 30, v[1] - 30, 30, 30, 4);
+            this.disp.setPointerRect(0, left, v[1] - 30, 30, 30, MainDisp.KEY_SOFTKEY1);
+            this.disp.setPointerRect(1, v[0] - 30, v[1] - 30, 30, 30, MainDisp.KEY_SOFTKEY2);
             this.disp.PointerArea(x, y);
             PointBar(x, y);
             if (this.nUILayer == 0) {
-                this.disp.setPointerRect(2, 0, 30, this.disp.decWidth, this.disp.decHeight - 60, -6);
+                this.disp.setPointerRect(2, 0, 30, this.disp.decWidth, this.disp.decHeight - 60, MainDisp.KEY_SOFTKEY1);
 
                 key = this.disp.PointerArea(x, y);
             } else {
                 v = this.disp.Fin_getFrame(null, this.disp.uiSTStatus, this.disp.decWidth / 2, this.disp.decHeight / 2, this.nDrawClass, 3);
-                this.disp.setPointerRect(3, (this.disp.decWidth >> 1) - 42, v[1] - 30, 41, 41, 9);
-                this.disp.setPointerRect(4, (this.disp.decWidth >> 1) + 2, v[1] - 30, 41, 41, 15);
+                this.disp.setPointerRect(3, (this.disp.decWidth >> 1) - 42, v[1] - 30, 41, 41, MainDisp.KEY_NUM2);
+                this.disp.setPointerRect(4, (this.disp.decWidth >> 1) + 2, v[1] - 30, 41, 41, MainDisp.KEY_NUM8);
                 key = this.disp.PointerArea(x, y);
             }
         }
 
         switch (key) {
 
-            case 4:
+            case MainDisp.KEY_SOFTKEY2:
                 if (this.nUILayer == 1) {
                     this.MoveStr = 0;
                     this.MoveTime = 0;
@@ -63,19 +63,19 @@ public class UI_Title extends GameUI {
                 }
                 break;
 
-            case 9:
-            case 11:
-            case 13:
-            case 15:
-            case 19:
-            case 20:
-            case 21:
-            case 22:
+            case MainDisp.KEY_NUM2:
+            case MainDisp.KEY_NUM4:
+            case MainDisp.KEY_NUM6:
+            case MainDisp.KEY_NUM8:
+            case MainDisp.KEY_UP_ARROW:
+            case MainDisp.KEY_DOWN_ARROW:
+            case MainDisp.KEY_LEFT_ARROW:
+            case MainDisp.KEY_RIGHT_ARROW:
                 if (this.nUILayer == 0) {
-                    if (key == 22 || key == 21 || key == 11 || key == 13) {
+                    if (key == MainDisp.KEY_RIGHT_ARROW || key == MainDisp.KEY_LEFT_ARROW || key == MainDisp.KEY_NUM4 || key == MainDisp.KEY_NUM6) {
                         InterfaceSwitch(key, this.nDrawClass);
                     }
-                    if (key == 20 || key == 15) {
+                    if (key == MainDisp.KEY_DOWN_ARROW || key == MainDisp.KEY_NUM8) {
                         this.MoveStr = 0;
                         this.MoveTime = 0;
                         this.nUILayer = 1;
@@ -88,9 +88,9 @@ public class UI_Title extends GameUI {
                 this.disp.clearPointer();
                 break;
 
-            case 23:
-            case -6:
-            case 12:
+            case MainDisp.KEY_SOFTKEY3:
+            case MainDisp.KEY_SOFTKEY1:
+            case MainDisp.KEY_NUM5:
                 if (this.nUILayer == 0) {
                     this.MoveStr = 0;
                     this.MoveTime = 0;
