@@ -158,13 +158,13 @@ public class GameUI
         int tempY = lrud / j;
         switch (key)
         {
-            case 8:
-            case 10:
-                // keys 8 and 10 move like the horizontal keys 21 and 22
-                if (key == 8) {
-                    lrud = 21;
+            case MainDisp.KEY_NUM1:
+            case MainDisp.KEY_NUM3:
+                // keys 1 and 3 move like the left and right keys
+                if (key == MainDisp.KEY_NUM1) {
+                    lrud = MainDisp.KEY_LEFT_ARROW;
                 } else {
-                    lrud = 22;
+                    lrud = MainDisp.KEY_RIGHT_ARROW;
                 }
                 if (tempY + 1 < i) {
                     tempX = MainDisp.runLRUD(tempX, j, lrud, 5);
@@ -172,20 +172,20 @@ public class GameUI
                     tempX = MainDisp.runLRUD(tempX, max % j + 1, lrud, 5);
                 }
                 break;
-            case 9:
-            case 15:
-            case 19:
-            case 20:
+            case MainDisp.KEY_NUM2:
+            case MainDisp.KEY_NUM8:
+            case MainDisp.KEY_UP_ARROW:
+            case MainDisp.KEY_DOWN_ARROW:
                 if (tempX < max % j + 1) {
                     tempY = MainDisp.runLRUD(tempY, i, key, 2);
                 } else {
                     tempY = MainDisp.runLRUD(tempY, i, key, 2);
                 }
                 break;
-            case 11:
-            case 13:
-            case 21:
-            case 22:
+            case MainDisp.KEY_NUM4:
+            case MainDisp.KEY_NUM6:
+            case MainDisp.KEY_LEFT_ARROW:
+            case MainDisp.KEY_RIGHT_ARROW:
                 if (tempY + 1 < i) {
                     tempX = MainDisp.runLRUD(tempX, j, key, 5);
                 } else {
