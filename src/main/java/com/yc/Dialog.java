@@ -352,14 +352,14 @@ public class Dialog {
         if (type == 1) {
             int nFirstLine = 0;
             while ((nFrameHeight / this.disp.nLineH) + nFirstLine - 1 < strinfo.length) {
-                while (this.disp.getKey() != -6 && this.disp.getKey() != 4 && this.disp.getKey() != 23 && this.disp.getKey() != 12 && this.disp.getPointer() == 0) {
+                while (this.disp.getKey() != MainDisp.KEY_SOFTKEY1 && this.disp.getKey() != MainDisp.KEY_SOFTKEY2 && this.disp.getKey() != MainDisp.KEY_SOFTKEY3 && this.disp.getKey() != MainDisp.KEY_NUM5 && this.disp.getPointer() == 0) {
                     this.disp.nTimer++;
                     this.game.nGameStatus[0]++;
                     this.game.bUpdate |= 1;
                     this.disp.update();
                     this.disp.sleep(50);
                 }
-                if (this.disp.getKey() == 4) {
+                if (this.disp.getKey() == MainDisp.KEY_SOFTKEY2) {
                     return;
                 }
                 this.disp.clearKey();
@@ -518,7 +518,7 @@ public class Dialog {
                 break;
         }
         int nTick = 0;
-        if (this.disp.getKey() != 4) {
+        if (this.disp.getKey() != MainDisp.KEY_SOFTKEY2) {
             this.disp.clearKey();
             this.disp.clearPointer();
         }
@@ -537,8 +537,8 @@ public class Dialog {
                     this.disp.pointerMessage(px, py);
                     if ((this.nInfoType & 7) == 0) {
                         if (nCharType2 == 1) {
-                            this.disp.setPointerRect(0, MainDisp.decWidth / 2, 0, MainDisp.decWidth / 2, MainDisp.decHeight, 4);
-                            this.disp.setPointerRect(1, 0, 0, MainDisp.decWidth / 2, MainDisp.decHeight, -6);
+                            this.disp.setPointerRect(0, MainDisp.decWidth / 2, 0, MainDisp.decWidth / 2, MainDisp.decHeight, MainDisp.KEY_SOFTKEY2);
+                            this.disp.setPointerRect(1, 0, 0, MainDisp.decWidth / 2, MainDisp.decHeight, MainDisp.KEY_SOFTKEY1);
                             key = this.disp.PointerArea(px, py);
                         } else {
                             int[] npRect = {0, 0, MainDisp.decWidth, MainDisp.decHeight};
@@ -566,7 +566,7 @@ public class Dialog {
                         int nNowOffieHeight = this.disp.font.stringWidth(strOption[j]) / 2;
                     }
                     int result = this.disp.getPointerNum(px, py, strOption.length, 1, 14, y2, MainDisp.decWidth - 28, 21, 0, 0);
-                    this.disp.setPointerRect(0, 3, (strOption.length * this.disp.nLineH) + y2, 60, this.disp.nLineH, -6);
+                    this.disp.setPointerRect(0, 3, (strOption.length * this.disp.nLineH) + y2, 60, this.disp.nLineH, MainDisp.KEY_SOFTKEY1);
                     key = this.disp.PointerArea(px, py);
                     if (result != -1) {
                         this.nInfoSelect = (byte) result;
@@ -585,7 +585,7 @@ public class Dialog {
                     this.disp.nOffset = MainDisp.runLRUD(this.disp.nOffset, this.disp.nMaxH, key, 2);
                 }
                 switch (key) {
-                    case -8:
+                    case MainDisp.KEY_CLEAR:
                         if ((this.nInfoType & 7) == 0) {
                             buClose = 4;
                         }
@@ -599,9 +599,9 @@ public class Dialog {
                             break;
                         }
                         break;
-                    case -6:
-                    case 12:
-                    case 23:
+                    case MainDisp.KEY_SOFTKEY1:
+                    case MainDisp.KEY_NUM5:
+                    case MainDisp.KEY_SOFTKEY3:
                         if ((this.nInfoType & 7) == 0) {
                             buClose = 4;
                         }
@@ -613,7 +613,7 @@ public class Dialog {
                             break;
                         }
                         break;
-                    case 4:
+                    case MainDisp.KEY_SOFTKEY2:
                         if (this.game.isDialog) {
                             this.game.jumpDialog = true;
                             buClose = 1;
