@@ -152,10 +152,10 @@ public class GameUI
         return nData;
     }
 
-    int NextSel(int lrud, int i, int j, int max, int key)
+    int NextSel(int lrud, int rows, int columns, int max, int key)
     {
-        int tempX = lrud % j;
-        int tempY = lrud / j;
+        int col = lrud % columns;
+        int row = lrud / columns;
         switch (key)
         {
             case MainDisp.KEY_NUM1:
@@ -166,37 +166,37 @@ public class GameUI
                 } else {
                     lrud = MainDisp.KEY_RIGHT_ARROW;
                 }
-                if (tempY + 1 < i) {
-                    tempX = MainDisp.runLRUD(tempX, j, lrud, 5);
+                if (row + 1 < rows) {
+                    col = MainDisp.runLRUD(col, columns, lrud, 5);
                 } else {
-                    tempX = MainDisp.runLRUD(tempX, max % j + 1, lrud, 5);
+                    col = MainDisp.runLRUD(col, max % columns + 1, lrud, 5);
                 }
                 break;
             case MainDisp.KEY_NUM2:
             case MainDisp.KEY_NUM8:
             case MainDisp.KEY_UP_ARROW:
             case MainDisp.KEY_DOWN_ARROW:
-                if (tempX < max % j + 1) {
-                    tempY = MainDisp.runLRUD(tempY, i, key, 2);
+                if (col < max % columns + 1) {
+                    row = MainDisp.runLRUD(row, rows, key, 2);
                 } else {
-                    tempY = MainDisp.runLRUD(tempY, i, key, 2);
+                    row = MainDisp.runLRUD(row, rows, key, 2);
                 }
                 break;
             case MainDisp.KEY_NUM4:
             case MainDisp.KEY_NUM6:
             case MainDisp.KEY_LEFT_ARROW:
             case MainDisp.KEY_RIGHT_ARROW:
-                if (tempY + 1 < i) {
-                    tempX = MainDisp.runLRUD(tempX, j, key, 5);
+                if (row + 1 < rows) {
+                    col = MainDisp.runLRUD(col, columns, key, 5);
                 } else {
-                    tempX = MainDisp.runLRUD(tempX, max % j + 1, key, 5);
+                    col = MainDisp.runLRUD(col, max % columns + 1, key, 5);
                 }
                 break;
             default:
                 break;
         }
-        if (tempY * j + tempX <= max) {
-            return tempY * j + tempX;
+        if (row * columns + col <= max) {
+            return row * columns + col;
         }
         return max;
     }
