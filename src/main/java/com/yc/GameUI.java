@@ -358,12 +358,10 @@ public class GameUI
                     }
                     if (tempValue > 0)
                     {
-                        int k = 0;
                         for (int j = 0; j < 8; j++) {
                             if ((tempValue >> j & 1) == 1)
                             {
                                 game.player.nEspecial[j] += 5;
-                                k++;
                             }
                         }
                     }
@@ -435,12 +433,10 @@ public class GameUI
                         }
                         if (tempValue > 0)
                         {
-                            int k = 0;
                             for (int j = 0; j < 8; j++) {
                                 if ((tempValue >> j & 1) == 1)
                                 {
                                     game.player.nEspecial[j] -= 5;
-                                    k++;
                                 }
                             }
                         }
@@ -1016,7 +1012,6 @@ public class GameUI
                 short tempValue = (short)disp.vecGetSetData(disp.nFurnishmentData, sTmpData[0], 8, 0, null, false);
                 if (tempValue > 0)
                 {
-                    byte j = 0;
                     for (int m = 0; m < 8; m++) {
                         if ((tempValue >> m & 1) == 1)
                         {
@@ -1038,7 +1033,6 @@ public class GameUI
                             if (m == 5) {
                                 nNewDotEnd += 5;
                             }
-                            j = (byte)(j + 1);
                         }
                     }
                 }
@@ -1051,7 +1045,6 @@ public class GameUI
                 short tempValue = (short)game.disp.vecGetSetData(game.disp.nFurnishmentData, game.player.nShortData[15] - 1, 8, 0, null, false);
                 if (tempValue > 0)
                 {
-                    byte j = 0;
                     for (int m = 0; m < 8; m++) {
                         if ((tempValue >> m & 1) == 1)
                         {
@@ -1073,7 +1066,6 @@ public class GameUI
                             if (m == 5) {
                                 nOldDotEnd += 5;
                             }
-                            j = (byte)(j + 1);
                         }
                     }
                 }
