@@ -77,7 +77,7 @@ public class UI_Skill extends GameUI {
 				key = softKeyPointer(x, y);
 				PointBar(x, y);
 				if (nUILayer == 0) {
-					disp.setPointerRect(2, 0, 30, MainDisp.decWidth, MainDisp.decHeight - 60, -6);
+					disp.setPointerRect(2, 0, 30, MainDisp.decWidth, MainDisp.decHeight - 60, MainDisp.KEY_SOFTKEY1);
 					key = disp.PointerArea(x, y);
 				} else if (nSelDetailed == 0) {
 					if (key == 0) {
@@ -86,7 +86,7 @@ public class UI_Skill extends GameUI {
 								nByteDataWH[2], nByteDataWH[2], 0, 0);
 						if (p != -1 && p + grid[2] < nGoodsTotal) {
 							if (p + grid[2] == nGoodsSel) {
-								key = 12;
+								key = MainDisp.KEY_NUM5;
 							}
 							nGoodsSel = (short) (p + grid[2]);
 						}
@@ -94,26 +94,26 @@ public class UI_Skill extends GameUI {
 				} else if (nSelDetailed == 1) {
 					short h = (short) ((Button.length + 1) * 30);
 					short bw = 120;
-					disp.setPointerRect(0, MainDisp.decWidth / 2 - bw / 2, MainDisp.decHeight / 2 + h / 2 - 25, 25, 25, -6);
-					disp.setPointerRect(1, MainDisp.decWidth / 2 + bw / 2 - 25, MainDisp.decHeight / 2 + h / 2 - 25, 25, 25, 4);
+					disp.setPointerRect(0, MainDisp.decWidth / 2 - bw / 2, MainDisp.decHeight / 2 + h / 2 - 25, 25, 25, MainDisp.KEY_SOFTKEY1);
+					disp.setPointerRect(1, MainDisp.decWidth / 2 + bw / 2 - 25, MainDisp.decHeight / 2 + h / 2 - 25, 25, 25, MainDisp.KEY_SOFTKEY2);
 					key = disp.PointerArea(x, y);
 					int p = disp.getPointerNum(x, y, Button.length, 1, MainDisp.decWidth / 2 - bw / 2 - 5,
 							MainDisp.decHeight / 2 - h / 2, bw, 30, 0, 0);
 					if (p != -1) {
 						if (p == nGoodsSelY) {
-							key = 12;
+							key = MainDisp.KEY_NUM5;
 						}
 						nGoodsSelY = (short) p;
 					}
 				} else if (nSelDetailed == 2) {
-					disp.setPointerRect(0, MainDisp.decWidth / 2 - 120, MainDisp.decHeight / 2 + 40 - 25, 25, 25, -6);
-					disp.setPointerRect(1, MainDisp.decWidth / 2 + 120 - 25, MainDisp.decHeight / 2 + 40 - 25, 25, 25, 4);
+					disp.setPointerRect(0, MainDisp.decWidth / 2 - 120, MainDisp.decHeight / 2 + 40 - 25, 25, 25, MainDisp.KEY_SOFTKEY1);
+					disp.setPointerRect(1, MainDisp.decWidth / 2 + 120 - 25, MainDisp.decHeight / 2 + 40 - 25, 25, 25, MainDisp.KEY_SOFTKEY2);
 					key = disp.PointerArea(x, y);
 					int p = disp.getPointerNum(x, y, 1, 5, MainDisp.decWidth / 2 - 100, MainDisp.decHeight / 2 - 30,
 							40, 40, 0, 0);
 					if (p != -1) {
 						if (p == nGoodsSelX) {
-							key = 12;
+							key = MainDisp.KEY_NUM5;
 						}
 						nGoodsSelX = (short) p;
 					}
@@ -121,9 +121,9 @@ public class UI_Skill extends GameUI {
 			}
 		}
 		switch (key) {
-		case -6:
-		case 12:
-		case 23:
+		case MainDisp.KEY_SOFTKEY1:
+		case MainDisp.KEY_NUM5:
+		case MainDisp.KEY_SOFTKEY3:
 			if (nUILayer == 0) {
 				nUILayer = 1;
 				nGoodsSel = 0;
@@ -147,7 +147,7 @@ public class UI_Skill extends GameUI {
 			disp.clearPointer();
 			break;
 
-		case 4:
+		case MainDisp.KEY_SOFTKEY2:
 			if (nUILayer == 1 && nSelDetailed == 0) {
 				nUILayer = 0;
 				nGoodsSel = 0;
@@ -174,19 +174,19 @@ public class UI_Skill extends GameUI {
 			disp.clearPointer();
 			break;
 
-		case 9:
-		case 11:
-		case 13:
-		case 15:
-		case 19:
-		case 20:
-		case 21:
-		case 22:
+		case MainDisp.KEY_NUM2:
+		case MainDisp.KEY_NUM4:
+		case MainDisp.KEY_NUM6:
+		case MainDisp.KEY_NUM8:
+		case MainDisp.KEY_UP_ARROW:
+		case MainDisp.KEY_DOWN_ARROW:
+		case MainDisp.KEY_LEFT_ARROW:
+		case MainDisp.KEY_RIGHT_ARROW:
 			if (nUILayer == 0) {
-				if (key == 22 || key == 21 || key == 11 || key == 13) {
+				if (key == MainDisp.KEY_RIGHT_ARROW || key == MainDisp.KEY_LEFT_ARROW || key == MainDisp.KEY_NUM4 || key == MainDisp.KEY_NUM6) {
 					InterfaceSwitch(key, nDrawClass);
 				}
-				if (key == 20 || key == 15) {
+				if (key == MainDisp.KEY_DOWN_ARROW || key == MainDisp.KEY_NUM8) {
 					nUILayer = 1;
 					nGoodsSel = 0;
 				}
