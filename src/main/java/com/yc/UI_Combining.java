@@ -142,9 +142,9 @@ public class UI_Combining extends GameUI{
 			}
 		}
 		switch (key) {
-		case -6:
-		case 12:
-		case 23:
+		case MainDisp.KEY_SOFTKEY1:
+		case MainDisp.KEY_NUM5:
+		case MainDisp.KEY_SOFTKEY3:
 			AddHp = AddMp = AddAtk = AddDef = AddCri = AddMiss = AddPojia = AddStun = AddFreeze = AddDot = 0;
 
 			if (nUILayer == 0)// 确定
@@ -185,7 +185,7 @@ public class UI_Combining extends GameUI{
 			disp.clearKey();disp.clearPointer();
 			break;
 
-		case 4: // 返回
+		case MainDisp.KEY_SOFTKEY2: // 返回
 			AddHp = AddMp = AddAtk = AddDef = AddCri = AddMiss = AddPojia = AddStun = AddFreeze = AddDot = 0;
 
 			if (nUILayer == 1 && nSelDetailed == 0) {
@@ -213,13 +213,13 @@ public class UI_Combining extends GameUI{
 			}
 			disp.clearKey();disp.clearPointer();
 			break;
-		case 7:
+		case MainDisp.KEY_NUM0:
 			if (nUILayer == 1 && nUIStatus == 1 && nSelDetailed == 0) {
 				if (nTempGoods != null && nGoodsSel < nTempGoods.length)
 					combine();
 			}
 			break;
-		case 8:// 左翻
+		case MainDisp.KEY_NUM1:// 左翻
 			if (nUILayer == 1 && nSelDetailed == 0) {
 				MoveStr = 0;MoveTime = 0;
 				if(nGoodsType==0)
@@ -231,7 +231,7 @@ public class UI_Combining extends GameUI{
 				disp.clearKey();disp.clearPointer();
 			}
 			break;
-		case 10:// 右翻
+		case MainDisp.KEY_NUM3:// 右翻
 			if (nUILayer == 1 && nSelDetailed == 0) {
 				MoveStr = 0;MoveTime = 0;
 				if(nGoodsType==8)
@@ -244,23 +244,23 @@ public class UI_Combining extends GameUI{
 			}
 			break;
 
-		case 9:
-		case 11:
-		case 13:
-		case 15:
-		case 19:
-		case 20:
-		case 21:
-		case 22:
+		case MainDisp.KEY_NUM2:
+		case MainDisp.KEY_NUM4:
+		case MainDisp.KEY_NUM6:
+		case MainDisp.KEY_NUM8:
+		case MainDisp.KEY_UP_ARROW:
+		case MainDisp.KEY_DOWN_ARROW:
+		case MainDisp.KEY_LEFT_ARROW:
+		case MainDisp.KEY_RIGHT_ARROW:
 			AddHp = AddMp = AddAtk = AddDef = AddCri = AddMiss = AddPojia = AddStun = AddFreeze = AddDot = 0;
 
 			if (nUILayer == 0) 
 			{
-				if(key == 22||key == 21||key == 11||key == 13)
+				if(key == MainDisp.KEY_RIGHT_ARROW||key == MainDisp.KEY_LEFT_ARROW||key == MainDisp.KEY_NUM4||key == MainDisp.KEY_NUM6)
 				{
 					InterfaceSwitch(key,nDrawClass);
 				}
-				if (key == 20 || key == 15) 
+				if (key == MainDisp.KEY_DOWN_ARROW || key == MainDisp.KEY_NUM8) 
 				{
 					MoveStr = 0;MoveTime = 0;
 					nUILayer = 1;
@@ -276,7 +276,7 @@ public class UI_Combining extends GameUI{
 					switch (nUIStatus) 
 					{
 					case 0:
-						if (key == 20 || key == 15) 
+						if (key == MainDisp.KEY_DOWN_ARROW || key == MainDisp.KEY_NUM8) 
 						{
 							nUIStatus = 1;
 							nGoodsSel = 0;
@@ -289,7 +289,7 @@ public class UI_Combining extends GameUI{
 						}
 						break;
 					case 1:
-						if ((nGoodsSel < nByteDataWH[0])&&(key == 19 || key == 9)) 
+						if ((nGoodsSel < nByteDataWH[0])&&(key == MainDisp.KEY_UP_ARROW || key == MainDisp.KEY_NUM2)) 
 						{
 							nUIStatus = 0;nGoodsSel = 0;
 							getSetTempGoods(3, nGoodsType);
