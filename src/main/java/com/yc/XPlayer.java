@@ -518,19 +518,19 @@ public class XPlayer extends XObj {
                 short[] mm = disp.Fin_getFrame(null, disp.uiSTRole, MainDisp.decWidth, MainDisp.decHeight, 0, 3);
                 npTemp[0][0] = (mm[0] - 27);
                 npTemp[0][1] = (mm[1] - 27);
-                disp.setPointerRect(0, mm[0] - 19, mm[1] - 19, 38, 38, 8);
+                disp.setPointerRect(0, mm[0] - 19, mm[1] - 19, 38, 38, MainDisp.KEY_NUM1);
                 mm = disp.Fin_getFrame(null, disp.uiSTRole, MainDisp.decWidth, MainDisp.decHeight, 0, 4);
                 npTemp[1][0] = (mm[0] - 27);
                 npTemp[1][1] = (mm[1] - 27);
-                disp.setPointerRect(1, mm[0] - 19, mm[1] - 19, 38, 38, 10);
+                disp.setPointerRect(1, mm[0] - 19, mm[1] - 19, 38, 38, MainDisp.KEY_NUM3);
                 mm = disp.Fin_getFrame(null, disp.uiSTRole, MainDisp.decWidth, MainDisp.decHeight, 0, 5);
                 npTemp[2][0] = (mm[0] - 27);
                 npTemp[2][1] = (mm[1] - 27);
-                disp.setPointerRect(2, mm[0] - 19, mm[1] - 19, 38, 38, 14);
+                disp.setPointerRect(2, mm[0] - 19, mm[1] - 19, 38, 38, MainDisp.KEY_NUM7);
                 mm = disp.Fin_getFrame(null, disp.uiSTRole, MainDisp.decWidth, MainDisp.decHeight, 0, 6);
                 npTemp[3][0] = (mm[0] - 27);
                 npTemp[3][1] = (mm[1] - 27);
-                disp.setPointerRect(3, mm[0] - 19, mm[1] - 19, 38, 38, 16);
+                disp.setPointerRect(3, mm[0] - 19, mm[1] - 19, 38, 38, MainDisp.KEY_NUM9);
                 mm = disp.Fin_getFrame(null, disp.uiSTRole, MainDisp.decWidth, MainDisp.decHeight, 0, 11);
                 npTemp[4][0] = (mm[0] - 27);
                 npTemp[4][1] = (mm[1] - 27);
@@ -538,15 +538,15 @@ public class XPlayer extends XObj {
                 mm = disp.Fin_getFrame(null, disp.uiSTRole, MainDisp.decWidth, MainDisp.decHeight, 0, 7);
                 npTemp[5][0] = (mm[0] - 27);
                 npTemp[5][1] = (mm[1] - 27);
-                disp.setPointerRect(5, mm[0] - 19, mm[1] - 19, 38, 38, 17);
+                disp.setPointerRect(5, mm[0] - 19, mm[1] - 19, 38, 38, MainDisp.KEY_STAR);
                 mm = disp.Fin_getFrame(null, disp.uiSTRole, MainDisp.decWidth, MainDisp.decHeight, 0, 8);
                 npTemp[6][0] = (mm[0] - 27);
                 npTemp[6][1] = (mm[1] - 27);
-                disp.setPointerRect(6, mm[0] - 19, mm[1] - 19, 38, 38, 18);
+                disp.setPointerRect(6, mm[0] - 19, mm[1] - 19, 38, 38, MainDisp.KEY_POUND);
                 mm = disp.Fin_getFrame(null, disp.uiSTRole, MainDisp.decWidth, MainDisp.decHeight, 0, 12);
                 npTemp[7][0] = (mm[0] - 27);
                 npTemp[7][1] = (mm[1] - 27);
-                disp.setPointerRect(7, mm[0] - 30, mm[1] - 30, 60, 60, 12);
+                disp.setPointerRect(7, mm[0] - 30, mm[1] - 30, 60, 60, MainDisp.KEY_NUM5);
 
                 mm = disp.Fin_getFrame(null, disp.uiSTRole, MainDisp.decWidth, 0, 0, 32);
                 npTemp[10][0] = (mm[0] - 27);
@@ -592,7 +592,7 @@ public class XPlayer extends XObj {
                     disp.clearPointer();
                     disp.ClearPointerRect();
                     break;
-                case 8:
+                case MainDisp.KEY_NUM1:
                     if (nShortcut[0] >= 0 && nSkill[nShortcut[0]][4] >= nSkill[nShortcut[0]][2]
                             && nShortData[4] >= TakeMP(nShortcut[0])
                             && game.gamesData.Fin_UsedSkill(this, nSkill[nShortcut[0]], nByteData[9])) {
@@ -603,7 +603,7 @@ public class XPlayer extends XObj {
                     }
                     game.bUpdate |= 1;
                     break;
-                case 10:
+                case MainDisp.KEY_NUM3:
                     if (nShortcut[1] >= 0 && nSkill[nShortcut[1]][4] >= nSkill[nShortcut[1]][2]
                             && nShortData[4] >= TakeMP(nShortcut[1])
                             && game.gamesData.Fin_UsedSkill(this, nSkill[nShortcut[1]], nByteData[9])) {
@@ -614,7 +614,7 @@ public class XPlayer extends XObj {
                     }
                     game.bUpdate |= 1;
                     break;
-                case 14:
+                case MainDisp.KEY_NUM7:
                     if (nShortcut[2] >= 0 && nSkill[nShortcut[2]][4] >= nSkill[nShortcut[2]][2]
                             && nShortData[4] >= TakeMP(nShortcut[2])
                             && game.gamesData.Fin_UsedSkill(this, nSkill[nShortcut[2]], nByteData[9])) {
@@ -625,7 +625,7 @@ public class XPlayer extends XObj {
                     }
                     game.bUpdate |= 1;
                     break;
-                case 16:
+                case MainDisp.KEY_NUM9:
                     if (nShortcut[3] >= 0 && nSkill[nShortcut[3]][4] >= nSkill[nShortcut[3]][2]
                             && nShortData[4] >= TakeMP(nShortcut[3])
                             && game.gamesData.Fin_UsedSkill(this, nSkill[nShortcut[3]], nByteData[9])) {
@@ -636,7 +636,7 @@ public class XPlayer extends XObj {
                     }
                     game.bUpdate |= 1;
                     break;
-                case 17:
+                case MainDisp.KEY_STAR:
                     if (nShortcut[4] >= 0 && nSkill[nShortcut[4]][4] >= nSkill[nShortcut[4]][2]
                             && nShortData[4] >= TakeMP(nShortcut[4])
                             && game.gamesData.Fin_UsedSkill(this, nSkill[nShortcut[4]], nByteData[9])) {
@@ -647,7 +647,7 @@ public class XPlayer extends XObj {
                     }
                     game.bUpdate |= 1;
                     break;
-                case 18:
+                case MainDisp.KEY_POUND:
                     game.miniMapSize++;
                     if (game.miniMapSize > 2) {
                         game.miniMapSize = 0;
@@ -725,8 +725,8 @@ public class XPlayer extends XObj {
                     disp.clearPointer();
                     disp.ClearPointerRect();
                     break;
-                case 11:
-                case 21:
+                case MainDisp.KEY_NUM4:
+                case MainDisp.KEY_LEFT_ARROW:
                     if (Response(nByteData[10])) {
                         if (this.nEspecial[12] > 0) {
                             nTryAct = 1;
@@ -735,8 +735,8 @@ public class XPlayer extends XObj {
                         }
                     }
                     break;
-                case 9:
-                case 19:
+                case MainDisp.KEY_NUM2:
+                case MainDisp.KEY_UP_ARROW:
                     if (Response(nByteData[10])) {
                         if (this.nEspecial[12] > 0) {
                             nTryAct = 0;
@@ -745,8 +745,8 @@ public class XPlayer extends XObj {
                         }
                     }
                     break;
-                case 13:
-                case 22:
+                case MainDisp.KEY_NUM6:
+                case MainDisp.KEY_RIGHT_ARROW:
                     if (Response(nByteData[10])) {
                         if (this.nEspecial[12] > 0) {
                             nTryAct = 3;
@@ -755,8 +755,8 @@ public class XPlayer extends XObj {
                         }
                     }
                     break;
-                case 15:
-                case 20:
+                case MainDisp.KEY_NUM8:
+                case MainDisp.KEY_DOWN_ARROW:
                     if (Response(nByteData[10])) {
                         if (this.nEspecial[12] > 0) {
                             nTryAct = 2;
@@ -765,8 +765,8 @@ public class XPlayer extends XObj {
                         }
                     }
                     break;
-                case 12:// 攻击
-                case 23: {
+                case MainDisp.KEY_NUM5:// 攻击
+                case MainDisp.KEY_SOFTKEY3: {
                     short[] newPos = game.getNewPos(nShortData[0], nShortData[1], nByteData[22], nByteData[9]);
                     short posX = newPos[0];
                     short posY = newPos[1];
@@ -1144,19 +1144,19 @@ public class XPlayer extends XObj {
         short[] mm = disp.Fin_getFrame(null, disp.uiSTRole, MainDisp.decWidth, MainDisp.decHeight, 0, 3);
         npTemp[0][0] = (mm[0] - 27);
         npTemp[0][1] = (mm[1] - 27);
-        disp.setPointerRect(0, mm[0] - 19, mm[1] - 19, 38, 38, 8);
+        disp.setPointerRect(0, mm[0] - 19, mm[1] - 19, 38, 38, MainDisp.KEY_NUM1);
         mm = disp.Fin_getFrame(null, disp.uiSTRole, MainDisp.decWidth, MainDisp.decHeight, 0, 4);
         npTemp[1][0] = (mm[0] - 27);
         npTemp[1][1] = (mm[1] - 27);
-        disp.setPointerRect(1, mm[0] - 19, mm[1] - 19, 38, 38, 10);
+        disp.setPointerRect(1, mm[0] - 19, mm[1] - 19, 38, 38, MainDisp.KEY_NUM3);
         mm = disp.Fin_getFrame(null, disp.uiSTRole, MainDisp.decWidth, MainDisp.decHeight, 0, 5);
         npTemp[2][0] = (mm[0] - 27);
         npTemp[2][1] = (mm[1] - 27);
-        disp.setPointerRect(2, mm[0] - 19, mm[1] - 19, 38, 38, 14);
+        disp.setPointerRect(2, mm[0] - 19, mm[1] - 19, 38, 38, MainDisp.KEY_NUM7);
         mm = disp.Fin_getFrame(null, disp.uiSTRole, MainDisp.decWidth, MainDisp.decHeight, 0, 6);
         npTemp[3][0] = (mm[0] - 27);
         npTemp[3][1] = (mm[1] - 27);
-        disp.setPointerRect(3, mm[0] - 19, mm[1] - 19, 38, 38, 16);
+        disp.setPointerRect(3, mm[0] - 19, mm[1] - 19, 38, 38, MainDisp.KEY_NUM9);
         mm = disp.Fin_getFrame(null, disp.uiSTRole, MainDisp.decWidth, MainDisp.decHeight, 0, 11);
         npTemp[4][0] = (mm[0] - 27);
         npTemp[4][1] = (mm[1] - 27);
@@ -1164,15 +1164,15 @@ public class XPlayer extends XObj {
         mm = disp.Fin_getFrame(null, disp.uiSTRole, MainDisp.decWidth, MainDisp.decHeight, 0, 7);
         npTemp[5][0] = (mm[0] - 27);
         npTemp[5][1] = (mm[1] - 27);
-        disp.setPointerRect(5, mm[0] - 19, mm[1] - 19, 38, 38, 17);
+        disp.setPointerRect(5, mm[0] - 19, mm[1] - 19, 38, 38, MainDisp.KEY_STAR);
         mm = disp.Fin_getFrame(null, disp.uiSTRole, MainDisp.decWidth, MainDisp.decHeight, 0, 8);
         npTemp[6][0] = (mm[0] - 27);
         npTemp[6][1] = (mm[1] - 27);
-        disp.setPointerRect(6, mm[0] - 19, mm[1] - 19, 38, 38, 18);
+        disp.setPointerRect(6, mm[0] - 19, mm[1] - 19, 38, 38, MainDisp.KEY_POUND);
         mm = disp.Fin_getFrame(null, disp.uiSTRole, MainDisp.decWidth, MainDisp.decHeight, 0, 12);
         npTemp[7][0] = (mm[0] - 27);
         npTemp[7][1] = (mm[1] - 27);
-        disp.setPointerRect(7, mm[0] - 30, mm[1] - 30, 60, 60, 12);
+        disp.setPointerRect(7, mm[0] - 30, mm[1] - 30, 60, 60, MainDisp.KEY_NUM5);
         // 取得按键
         int key = disp.PointerArea(x, y);
         if (key == 0) {
