@@ -454,14 +454,14 @@ public class UI_Shopping extends GameUI {
 			short root[]=disp.Fin_getFrame(null,disp.uiSTStatus,disp.decWidth/2,disp.decHeight/2, nDrawClass, 0);
 			short x1=root[0],y1=root[1];	
 			short root2[]=disp.Fin_getFrame(null,disp.uiSTStatus,disp.decWidth/2,disp.decHeight/2,nDrawClass,1);
-			disp.setPointerRect(0, x1, root2[1]-30, 30, 30, -6);//根树id,x,y,w,h,key
-			disp.setPointerRect(1, root2[0]-30, root2[1]-30, 30, 30, 4);
+			disp.setPointerRect(0, x1, root2[1]-30, 30, 30, MainDisp.KEY_SOFTKEY1);//根树id,x,y,w,h,key
+			disp.setPointerRect(1, root2[0]-30, root2[1]-30, 30, 30, MainDisp.KEY_SOFTKEY2);
 			keyCode=disp.PointerArea(x, y);
 			if(nUIStatus==2||nUIStatus==3||nUIStatus==4){
 				if(nSelDetailed==0){
 					if(keyCode==0){
-						disp.setPointerRect(0, 459, 47, 25, 25, 9);
-						disp.setPointerRect(1, 459, 91, 25, 25, 15);
+						disp.setPointerRect(0, 459, 47, 25, 25, MainDisp.KEY_NUM2);
+						disp.setPointerRect(1, 459, 91, 25, 25, MainDisp.KEY_NUM8);
 						disp.setPointerRect(2, 349, 123, 78, 26, 7);
 						keyCode=disp.PointerArea(x, y);
 						short rect[]=disp.Fin_getFrame(null,disp.uiSTStatus,disp.decWidth/2,disp.decHeight/2, nDrawClass,2);
@@ -474,7 +474,7 @@ public class UI_Shopping extends GameUI {
 						int SlelectedNum=disp.getPointerNum(x, y, HClass, WClass, rect[0]+35, rect[1]+0, nByteDataWH[2], nByteDataWH[2], 0, 0);
 						if(SlelectedNum!=-1&&SlelectedNum+tempByteHNum<nGoodsTotal){
 							if(SlelectedNum+tempByteHNum==nGoodsSel){
-								keyCode=12;
+								keyCode=MainDisp.KEY_NUM5;
 							}else{
 								MoveStr=0;
 							}
@@ -482,37 +482,37 @@ public class UI_Shopping extends GameUI {
 						}
 					}	
 				}else if(nSelDetailed==1||nSelDetailed==2){
-					disp.setPointerRect(0, 232, 89,45, 35, 11);
-					disp.setPointerRect(1, 285, 89,45, 35, 13);
-					disp.setPointerRect(2, 179, 209,38, 38, -6);
-					disp.setPointerRect(3, 311, 209,38, 38, 4);
+					disp.setPointerRect(0, 232, 89,45, 35, MainDisp.KEY_NUM4);
+					disp.setPointerRect(1, 285, 89,45, 35, MainDisp.KEY_NUM6);
+					disp.setPointerRect(2, 179, 209,38, 38, MainDisp.KEY_SOFTKEY1);
+					disp.setPointerRect(3, 311, 209,38, 38, MainDisp.KEY_SOFTKEY2);
 					keyCode=disp.PointerArea(x, y);
 				}
 			}else if(nUIStatus>=5&&nUIStatus<=6){
 				if(keyCode==0){
-					disp.setPointerRect(0, 218, 290,25,25,9);
-					disp.setPointerRect(1, 247, 290,25,25,15);
+					disp.setPointerRect(0, 218, 290,25,25,MainDisp.KEY_NUM2);
+					disp.setPointerRect(1, 247, 290,25,25,MainDisp.KEY_NUM8);
 					keyCode=disp.PointerArea(x, y);
 				}
 			}else{
 				short cx1=(short) ((disp.decWidth-106)/2),cy1=(short) ((disp.decHeight-81-12)/2);
-				disp.setPointerRect(0, 218, 211,30,30,-6);
-				disp.setPointerRect(1, 288, 211,30,30,4);
+				disp.setPointerRect(0, 218, 211,30,30,MainDisp.KEY_SOFTKEY1);
+				disp.setPointerRect(1, 288, 211,30,30,MainDisp.KEY_SOFTKEY2);
 				keyCode=disp.PointerArea(x, y);	
 				//商店
 				int SlelectedNum=disp.getPointerNum(x, y, 3, 1, disp.decWidth/2-50, cy1+8, 100, 27,0,0);
 				if(SlelectedNum!=-1){
 					if(SlelectedNum==nGoodsSel){
-						keyCode=12;
+						keyCode=MainDisp.KEY_NUM5;
 					}
 					nGoodsSel=(short)SlelectedNum;
 				}
 			}	
 		}
 		switch(keyCode){
-		case -6:
-		case 12:
-		case 23:
+		case MainDisp.KEY_SOFTKEY1:
+		case MainDisp.KEY_NUM5:
+		case MainDisp.KEY_SOFTKEY3:
 			Log.i("nUIstatus:", nUIStatus+"");
 			switch(nUIStatus){
 			case 0:
@@ -701,7 +701,7 @@ public class UI_Shopping extends GameUI {
 			disp.clearKey();
 			disp.clearPointer();
 			break;
-		case 4:
+		case MainDisp.KEY_SOFTKEY2:
 				if(nSelDetailed==1){
 					nSelDetailed=0;
 					nGoodsSelX=0;
@@ -766,14 +766,14 @@ public class UI_Shopping extends GameUI {
 			disp.clearPointer();
 			break;
 		//方向键
-		case 9:
-		case 11:
-		case 13:
-		case 15:
-		case 19:
-		case 20:
-		case 21:
-		case 22:
+		case MainDisp.KEY_NUM2:
+		case MainDisp.KEY_NUM4:
+		case MainDisp.KEY_NUM6:
+		case MainDisp.KEY_NUM8:
+		case MainDisp.KEY_UP_ARROW:
+		case MainDisp.KEY_DOWN_ARROW:
+		case MainDisp.KEY_LEFT_ARROW:
+		case MainDisp.KEY_RIGHT_ARROW:
 			switch(nUIStatus){
 			case 0: 
 				//首界面
