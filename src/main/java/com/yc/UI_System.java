@@ -24,14 +24,14 @@ public class UI_System extends GameUI {
 			key = softKeyPointer(x, y);
 			PointBar(x, y);
 			if (nUILayer == 0) {
-				disp.setPointerRect(2, 0, 30, MainDisp.decWidth, MainDisp.decHeight - 60, -6);
+				disp.setPointerRect(2, 0, 30, MainDisp.decWidth, MainDisp.decHeight - 60, MainDisp.KEY_SOFTKEY1);
 				key = disp.PointerArea(x, y);
 			} else if (key == 0) {
 				short[] frame = disp.Fin_getFrame(null, disp.uiSTStatus, MainDisp.decWidth / 2, MainDisp.decHeight / 2, nDrawClass, 2);
 				int p = disp.getPointerNum(x, y, ItemName.length, 1, MainDisp.decWidth / 2 - 60, frame[1] + 5, 120, 30, 0, 0);
 				if (p != -1) {
 					if (p == nGoodsSel) {
-						key = 12;
+						key = MainDisp.KEY_NUM5;
 					}
 					nGoodsSel = (short) p;
 				}
@@ -39,8 +39,8 @@ public class UI_System extends GameUI {
 		}
 		switch (key) {
 		case MainDisp.KEY_SOFTKEY1:
-		case 12:
-		case 23:
+		case MainDisp.KEY_NUM5:
+		case MainDisp.KEY_SOFTKEY3:
 			disp.clearKey();
 			disp.clearPointer();
 			if (nUILayer == 0) {
@@ -65,19 +65,19 @@ public class UI_System extends GameUI {
 			disp.clearPointer();
 			break;
 
-		case 9:
-		case 11:
-		case 13:
-		case 15:
-		case 19:
-		case 20:
-		case 21:
-		case 22:
+		case MainDisp.KEY_NUM2:
+		case MainDisp.KEY_NUM4:
+		case MainDisp.KEY_NUM6:
+		case MainDisp.KEY_NUM8:
+		case MainDisp.KEY_UP_ARROW:
+		case MainDisp.KEY_DOWN_ARROW:
+		case MainDisp.KEY_LEFT_ARROW:
+		case MainDisp.KEY_RIGHT_ARROW:
 			if (nUILayer == 0) {
-				if (key == 22 || key == 21 || key == 11 || key == 13) {
+				if (key == MainDisp.KEY_RIGHT_ARROW || key == MainDisp.KEY_LEFT_ARROW || key == MainDisp.KEY_NUM4 || key == MainDisp.KEY_NUM6) {
 					InterfaceSwitch(key, nDrawClass);
 				}
-				if (key == 20 || key == 15) {
+				if (key == MainDisp.KEY_DOWN_ARROW || key == MainDisp.KEY_NUM8) {
 					nUILayer = 1;
 					nGoodsSel = 0;
 				}
