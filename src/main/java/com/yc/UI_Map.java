@@ -107,22 +107,22 @@ public class UI_Map extends GameUI {
                 short[] x1 = disp.Fin_getFrame(null, disp.uiSTStatus, MainDisp.decWidth / 2, MainDisp.decHeight / 2, nDrawClass, 0);
                 short w1 = x1[0],h1 = x1[1];
                 short[] x2 = disp.Fin_getFrame(null, disp.uiSTStatus, MainDisp.decWidth / 2, MainDisp.decHeight / 2, nDrawClass, 1);
-                disp.setPointerRect(0, w1, x2[1] - 30, 30, 30, -6);
-                disp.setPointerRect(1, x2[0] - 30, x2[1] - 30, 30, 30, 4);
+                disp.setPointerRect(0, w1, x2[1] - 30, 30, 30, MainDisp.KEY_SOFTKEY1);
+                disp.setPointerRect(1, x2[0] - 30, x2[1] - 30, 30, 30, MainDisp.KEY_SOFTKEY2);
                 disp.PointerArea(x, y);
                 PointBar(x, y);
                 if (nUILayer == 0) {
-                    disp.setPointerRect(2, 0, 30, MainDisp.decWidth, MainDisp.decHeight - 60, -6);
+                    disp.setPointerRect(2, 0, 30, MainDisp.decWidth, MainDisp.decHeight - 60, MainDisp.KEY_SOFTKEY1);
                     key = disp.PointerArea(x, y);
                 } else {
                     short[] y1 = disp.Fin_getFrame(null, disp.uiSTStatus, MainDisp.decWidth / 2, MainDisp.decHeight / 2, nDrawClass, 2);
                     short w2 = y1[0],h2 = y1[1];
                     short[] y2 = disp.Fin_getFrame(null, disp.uiSTStatus, MainDisp.decWidth / 2, MainDisp.decHeight / 2, nDrawClass, 3);
                     int z = game.nGameStatus[0] / 2 % 3 + 1;
-                    disp.setPointerRect(2, w2 - 21 - z, (y2[1] + h2) / 2 - 22, 45, 45, 11);
-                    disp.setPointerRect(3, y2[0] - 25 + z, (y2[1] + h2) / 2 - 22, 45, 45, 13);
-                    disp.setPointerRect(4, MainDisp.decWidth / 2 - 22, h2 - 22 - z, 45, 45, 9);
-                    disp.setPointerRect(5, MainDisp.decWidth / 2 - 22, y2[1] - 30 + z, 45, 45, 15);
+                    disp.setPointerRect(2, w2 - 21 - z, (y2[1] + h2) / 2 - 22, 45, 45, MainDisp.KEY_NUM4);
+                    disp.setPointerRect(3, y2[0] - 25 + z, (y2[1] + h2) / 2 - 22, 45, 45, MainDisp.KEY_NUM6);
+                    disp.setPointerRect(4, MainDisp.decWidth / 2 - 22, h2 - 22 - z, 45, 45, MainDisp.KEY_NUM2);
+                    disp.setPointerRect(5, MainDisp.decWidth / 2 - 22, y2[1] - 30 + z, 45, 45, MainDisp.KEY_NUM8);
                     key = disp.PointerArea(x, y);
                 }
             }
@@ -130,9 +130,9 @@ public class UI_Map extends GameUI {
         }
         switch (key) {
 
-        case -6:
-        case 12:
-        case 23:
+        case MainDisp.KEY_SOFTKEY1:
+        case MainDisp.KEY_NUM5:
+        case MainDisp.KEY_SOFTKEY3:
             if (nUILayer == 0) {
                 nUILayer = 1;
             }else {
@@ -151,7 +151,7 @@ public class UI_Map extends GameUI {
             disp.clearKey();
             disp.clearPointer();
             break;
-        case 4:
+        case MainDisp.KEY_SOFTKEY2:
             if (nUILayer == 1) {
                 if (nUIStatus == -1) {
                     nUILayer = 0;
@@ -167,18 +167,18 @@ public class UI_Map extends GameUI {
             disp.clearPointer();
             break;
 
-        case 9:
-        case 11:
-        case 13:
-        case 15:
-        case 19:
-        case 20:
-        case 21:
-        case 22:
+        case MainDisp.KEY_NUM2:
+        case MainDisp.KEY_NUM4:
+        case MainDisp.KEY_NUM6:
+        case MainDisp.KEY_NUM8:
+        case MainDisp.KEY_UP_ARROW:
+        case MainDisp.KEY_DOWN_ARROW:
+        case MainDisp.KEY_LEFT_ARROW:
+        case MainDisp.KEY_RIGHT_ARROW:
             if (nUILayer == 0) {
-                if (key == 22 || key == 21 || key == 11 || key == 13)
+                if (key == MainDisp.KEY_RIGHT_ARROW || key == MainDisp.KEY_LEFT_ARROW || key == MainDisp.KEY_NUM4 || key == MainDisp.KEY_NUM6)
                     InterfaceSwitch(key, nDrawClass);
-                if (key == 20 || key == 15)
+                if (key == MainDisp.KEY_DOWN_ARROW || key == MainDisp.KEY_NUM8)
                     nUILayer = 1;
             } else {
                 moveXY(key);
@@ -205,11 +205,11 @@ public class UI_Map extends GameUI {
                 short[] x1 = disp.Fin_getFrame(null, disp.uiSTStatus, MainDisp.decWidth / 2, MainDisp.decHeight / 2, nDrawClass, 0);
                 short w1 = x1[0],h1 = x1[1];
                 short[] x2 = disp.Fin_getFrame(null, disp.uiSTStatus, MainDisp.decWidth / 2, MainDisp.decHeight / 2, nDrawClass, 1);
-                disp.setPointerRect(0, w1, x2[1] - 30, 30, 30, -6);
-                disp.setPointerRect(1, x2[0] - 30, x2[1] - 30, 30, 30, 4);
+                disp.setPointerRect(0, w1, x2[1] - 30, 30, 30, MainDisp.KEY_SOFTKEY1);
+                disp.setPointerRect(1, x2[0] - 30, x2[1] - 30, 30, 30, MainDisp.KEY_SOFTKEY2);
                 disp.PointerArea(x, y);
                 if (nUILayer == 0) {
-                    disp.setPointerRect(2, 0, 30, MainDisp.decWidth, MainDisp.decHeight - 60, -6);
+                    disp.setPointerRect(2, 0, 30, MainDisp.decWidth, MainDisp.decHeight - 60, MainDisp.KEY_SOFTKEY1);
                     PointBar(x, y);
                     key = disp.PointerArea(x, y);
                 } else {
@@ -217,19 +217,19 @@ public class UI_Map extends GameUI {
                     short w2 = y1[0],h2 = y1[1];
                     short[] y2 = disp.Fin_getFrame(null, disp.uiSTStatus, MainDisp.decWidth / 2, MainDisp.decHeight / 2, nDrawClass, 3);
                     int z = game.nGameStatus[0] / 2 % 3 + 1;
-                    disp.setPointerRect(2, w2 - 21 - z, (y2[1] + h2) / 2 - 22, 45, 45, 11);
-                    disp.setPointerRect(3, y2[0] - 25 + z, (y2[1] + h2) / 2 - 22, 45, 45, 13);
-                    disp.setPointerRect(4, MainDisp.decWidth / 2 - 22, h2 - 22 - z, 45, 45, 9);
-                    disp.setPointerRect(5, MainDisp.decWidth / 2 - 22, y2[1] - 30 + z, 45, 45, 15);
+                    disp.setPointerRect(2, w2 - 21 - z, (y2[1] + h2) / 2 - 22, 45, 45, MainDisp.KEY_NUM4);
+                    disp.setPointerRect(3, y2[0] - 25 + z, (y2[1] + h2) / 2 - 22, 45, 45, MainDisp.KEY_NUM6);
+                    disp.setPointerRect(4, MainDisp.decWidth / 2 - 22, h2 - 22 - z, 45, 45, MainDisp.KEY_NUM2);
+                    disp.setPointerRect(5, MainDisp.decWidth / 2 - 22, y2[1] - 30 + z, 45, 45, MainDisp.KEY_NUM8);
                     key = disp.PointerArea(x, y);
                 }
             }
 
         }
         switch (key) {
-        case -6:
-        case 12:
-        case 23:
+        case MainDisp.KEY_SOFTKEY1:
+        case MainDisp.KEY_NUM5:
+        case MainDisp.KEY_SOFTKEY3:
             if (nUILayer == 0) {
                 nUILayer = 1;
             }else {
@@ -248,7 +248,7 @@ public class UI_Map extends GameUI {
             disp.clearKey();
             disp.clearPointer();
             break;
-        case 4:
+        case MainDisp.KEY_SOFTKEY2:
             if (nUILayer == 1) {
                 if (nUIStatus == -1) {
                     nUILayer = 0;
@@ -264,18 +264,18 @@ public class UI_Map extends GameUI {
             disp.clearPointer();
             break;
 
-        case 9:
-        case 11:
-        case 13:
-        case 15:
-        case 19:
-        case 20:
-        case 21:
-        case 22:
+        case MainDisp.KEY_NUM2:
+        case MainDisp.KEY_NUM4:
+        case MainDisp.KEY_NUM6:
+        case MainDisp.KEY_NUM8:
+        case MainDisp.KEY_UP_ARROW:
+        case MainDisp.KEY_DOWN_ARROW:
+        case MainDisp.KEY_LEFT_ARROW:
+        case MainDisp.KEY_RIGHT_ARROW:
             if (nUILayer == 0) {
-                if (key == 22 || key == 21 || key == 11 || key == 13)
+                if (key == MainDisp.KEY_RIGHT_ARROW || key == MainDisp.KEY_LEFT_ARROW || key == MainDisp.KEY_NUM4 || key == MainDisp.KEY_NUM6)
                     InterfaceSwitch(key, nDrawClass);
-                if (key == 20 || key == 15)
+                if (key == MainDisp.KEY_DOWN_ARROW || key == MainDisp.KEY_NUM8)
                     nUILayer = 1;
             } else {
                 moveXY(key);
@@ -370,13 +370,13 @@ public class UI_Map extends GameUI {
     }
 
     void moveXY(int key) {
-        if (key == 20 || key == 15)
+        if (key == MainDisp.KEY_DOWN_ARROW || key == MainDisp.KEY_NUM8)
             moveMap(0);
-        if (key == 19 || key == 9)
+        if (key == MainDisp.KEY_UP_ARROW || key == MainDisp.KEY_NUM2)
             moveMap(2);
-        if (key == 22 || key == 13)
+        if (key == MainDisp.KEY_RIGHT_ARROW || key == MainDisp.KEY_NUM6)
             moveMap(1);
-        if (key == 21 || key == 11)
+        if (key == MainDisp.KEY_LEFT_ARROW || key == MainDisp.KEY_NUM4)
             moveMap(3);
     }
 
