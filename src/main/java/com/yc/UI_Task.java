@@ -44,28 +44,28 @@ public class UI_Task extends GameUI
 				short luX0 = frame[0];
 				short luY0 = frame[1];
 				frame = disp.Fin_getFrame(null, disp.uiSTStatus, MainDisp.decWidth / 2, MainDisp.decHeight / 2, nDrawClass, 1);
-				disp.setPointerRect(0, luX0, frame[1] - 30, 30, 30, -6);
-				disp.setPointerRect(1, frame[0] - 30, frame[1] - 30, 30, 30, 4);
+				disp.setPointerRect(0, luX0, frame[1] - 30, 30, 30, MainDisp.KEY_SOFTKEY1);
+				disp.setPointerRect(1, frame[0] - 30, frame[1] - 30, 30, 30, MainDisp.KEY_SOFTKEY2);
 				disp.PointerArea(pointX, pointY);
 				PointBar(pointX, pointY);
 				if (nUILayer == 0)
 				{
-					disp.setPointerRect(2, 0, 30, MainDisp.decWidth, MainDisp.decHeight - 60, -6);
+					disp.setPointerRect(2, 0, 30, MainDisp.decWidth, MainDisp.decHeight - 60, MainDisp.KEY_SOFTKEY1);
 					key = disp.PointerArea(pointX, pointY);					
 				} else
 				{
 					frame = disp.Fin_getFrame(null, disp.uiSTStatus, MainDisp.decWidth / 2, MainDisp.decHeight / 2, nDrawClass, 3);
-					disp.setPointerRect(3, frame[0] - 43, frame[1] - 18, 21, 21, 9);//上
-					disp.setPointerRect(4, frame[0] - 16, frame[1] - 18, 21, 21, 15);			//下
+					disp.setPointerRect(3, frame[0] - 43, frame[1] - 18, 21, 21, MainDisp.KEY_NUM2);//上
+					disp.setPointerRect(4, frame[0] - 16, frame[1] - 18, 21, 21, MainDisp.KEY_NUM8);			//下
 					key = disp.PointerArea(pointX, pointY);		
 				}
 			}
 		}
 		switch (key)
 		{
-			case -6:
-			case 12:
-			case 23:
+			case MainDisp.KEY_SOFTKEY1:
+			case MainDisp.KEY_NUM5:
+			case MainDisp.KEY_SOFTKEY3:
 				if (nUILayer == 0)
 				{
 					nGoodsType = 0;
@@ -92,7 +92,7 @@ public class UI_Task extends GameUI
 				disp.clearKey();
 				disp.clearPointer();
 				break;
-			case 4:
+			case MainDisp.KEY_SOFTKEY2:
 				if (nUILayer == 1)
 				{
 					if (nUIStatus == -1)
@@ -116,13 +116,13 @@ public class UI_Task extends GameUI
 				disp.clearKey();
 				disp.clearPointer();
 				break;
-			case 9:
-			case 15:
-			case 19:
-			case 20:
+			case MainDisp.KEY_NUM2:
+			case MainDisp.KEY_NUM8:
+			case MainDisp.KEY_UP_ARROW:
+			case MainDisp.KEY_DOWN_ARROW:
 				if (nUILayer == 0)
 				{
-					if (key == 20 || key == 15)
+					if (key == MainDisp.KEY_DOWN_ARROW || key == MainDisp.KEY_NUM8)
 					{
 						nGoodsType = 0;
 						if(HadTask != null)
@@ -145,13 +145,13 @@ public class UI_Task extends GameUI
 				disp.clearKey();
 				disp.clearPointer();
 				break;
-			case 11:
-			case 13:
-			case 21:
-			case 22:
+			case MainDisp.KEY_NUM4:
+			case MainDisp.KEY_NUM6:
+			case MainDisp.KEY_LEFT_ARROW:
+			case MainDisp.KEY_RIGHT_ARROW:
 				if (nUILayer == 0)
 				{
-					if (key == 22 || key == 21 || key == 11 || key == 13)
+					if (key == MainDisp.KEY_RIGHT_ARROW || key == MainDisp.KEY_LEFT_ARROW || key == MainDisp.KEY_NUM4 || key == MainDisp.KEY_NUM6)
 					{
 						InterfaceSwitch(key, nDrawClass);
 					}
@@ -183,28 +183,28 @@ public class UI_Task extends GameUI
 				short luX0 = frame[0];
 				short luY0 = frame[1];
 				frame = disp.Fin_getFrame(null, disp.uiSTStatus, MainDisp.decWidth / 2, MainDisp.decHeight / 2, nDrawClass, 1);
-				disp.setPointerRect(0, luX0, frame[1] - 30, 30, 30, -6);
-				disp.setPointerRect(1, frame[0] - 30, frame[1] - 30, 30, 30, 4);
+				disp.setPointerRect(0, luX0, frame[1] - 30, 30, 30, MainDisp.KEY_SOFTKEY1);
+				disp.setPointerRect(1, frame[0] - 30, frame[1] - 30, 30, 30, MainDisp.KEY_SOFTKEY2);
 				disp.PointerArea(pointX, pointY);
 				if (nUILayer == 0)
 				{
-					disp.setPointerRect(2, 0, 30, MainDisp.decWidth, MainDisp.decHeight - 60, -6);
+					disp.setPointerRect(2, 0, 30, MainDisp.decWidth, MainDisp.decHeight - 60, MainDisp.KEY_SOFTKEY1);
 					PointBar(pointX, pointY);
 					key = disp.PointerArea(pointX, pointY);					
 				} else
 				{
 					frame = disp.Fin_getFrame(null, disp.uiSTStatus, MainDisp.decWidth / 2, MainDisp.decHeight / 2, nDrawClass, 3);
-					disp.setPointerRect(3, frame[0] - 43, frame[1] - 18, 21, 21, 9);//上
-					disp.setPointerRect(4, frame[0] - 16, frame[1] - 18, 21, 21, 15);			//下
+					disp.setPointerRect(3, frame[0] - 43, frame[1] - 18, 21, 21, MainDisp.KEY_NUM2);//上
+					disp.setPointerRect(4, frame[0] - 16, frame[1] - 18, 21, 21, MainDisp.KEY_NUM8);			//下
 					key = disp.PointerArea(pointX, pointY);		
 				}			
 			}
 		}
 		switch (key)
 		{
-			case -6:
-			case 12:
-			case 23:
+			case MainDisp.KEY_SOFTKEY1:
+			case MainDisp.KEY_NUM5:
+			case MainDisp.KEY_SOFTKEY3:
 				if (nUILayer == 0)
 				{
 					nGoodsType = 0;
@@ -231,7 +231,7 @@ public class UI_Task extends GameUI
 				disp.clearKey();
 				disp.clearPointer();
 				break;
-			case 4:
+			case MainDisp.KEY_SOFTKEY2:
 				if (nUILayer == 1)
 				{
 					if (nUIStatus == -1)
@@ -255,13 +255,13 @@ public class UI_Task extends GameUI
 				disp.clearKey();
 				disp.clearPointer();
 				break;
-			case 9:
-			case 15:
-			case 19:
-			case 20:
+			case MainDisp.KEY_NUM2:
+			case MainDisp.KEY_NUM8:
+			case MainDisp.KEY_UP_ARROW:
+			case MainDisp.KEY_DOWN_ARROW:
 				if (nUILayer == 0)
 				{
-					if (key == 20 || key == 15)
+					if (key == MainDisp.KEY_DOWN_ARROW || key == MainDisp.KEY_NUM8)
 					{
 						nGoodsType = 0;
 						if(HadTask != null)
@@ -284,13 +284,13 @@ public class UI_Task extends GameUI
 				disp.clearKey();
 				disp.clearPointer();
 				break;
-			case 11:
-			case 13:
-			case 21:
-			case 22:
+			case MainDisp.KEY_NUM4:
+			case MainDisp.KEY_NUM6:
+			case MainDisp.KEY_LEFT_ARROW:
+			case MainDisp.KEY_RIGHT_ARROW:
 				if (nUILayer == 0)
 				{
-					if (key == 22 || key == 21 || key == 11 || key == 13)
+					if (key == MainDisp.KEY_RIGHT_ARROW || key == MainDisp.KEY_LEFT_ARROW || key == MainDisp.KEY_NUM4 || key == MainDisp.KEY_NUM6)
 					{
 						InterfaceSwitch(key, nDrawClass);
 					}
