@@ -76,17 +76,17 @@ public class UI_Pet extends GameUI
 				                        MainDisp.decHeight / 2,
 				                        nDrawClass, 1);
 				disp.setPointerRect(0x0, x, vec[1] - 30, 30, 30,
-				                    -6);
+				                    MainDisp.KEY_SOFTKEY1);
 				disp.setPointerRect(0x1, vec[0] - 30, vec[1] - 30, 30,
 				                    30,
-				                    4);
+				                    MainDisp.KEY_SOFTKEY2);
 				key = disp.PointerArea(PointerX, PointerY);
 				PointBar(PointerX, PointerY);
 				if (nUILayer == 0)
 				{
 					disp.setPointerRect(0x2, 0, 30, MainDisp.decWidth,
 					                    MainDisp.decHeight - 60,
-					                    -6);
+					                    MainDisp.KEY_SOFTKEY1);
 					key = disp.PointerArea(PointerX, PointerY);
 				} else if (nSelDetailed == 0)
 				{
@@ -120,7 +120,7 @@ public class UI_Pet extends GameUI
 						if (p != -1)
 						{
 							if (p == nGoodsSelY && nUIStatus == 0)
-								key = 12;
+								key = MainDisp.KEY_NUM5;
 							nGoodsSelY = (short) p;
 							nUIStatus = 0;
 							nGoodsSel = 0;
@@ -130,7 +130,7 @@ public class UI_Pet extends GameUI
 						{
 							disp.setPointerRect(0x2, 120, 140, 74,
 							                    47,
-							                    7);
+							                    MainDisp.KEY_NUM0);
 							vec = disp.Fin_getFrame(null,
 							                        disp.uiSTStatus,
 							                        MainDisp.decWidth / 2,
@@ -164,7 +164,7 @@ public class UI_Pet extends GameUI
 								{
 									if (p1 + n == nGoodsSel
 									    && nUIStatus == 1)
-										key = 12;
+										key = MainDisp.KEY_NUM5;
 									nGoodsSel = (short) (p1 + n);
 									nGoodsSelY = 0;
 									nUIStatus = 1;
@@ -182,14 +182,14 @@ public class UI_Pet extends GameUI
 					                                  / 2
 					                                  + h / 2 - 30,
 					                    30, 30,
-					                    -6);
+					                    MainDisp.KEY_SOFTKEY1);
 					disp.setPointerRect(0x1, MainDisp.decWidth / 2
 					                         + w / 2 - 30, MainDisp.decHeight
 					                                       / 2
 					                                       + h / 2
 					                                       - 30,
 					                    30, 30,
-					                    4);
+					                    MainDisp.KEY_SOFTKEY2);
 					key = disp.PointerArea(PointerX, PointerY);
 					int p1 = disp.getPointerNum(PointerX, PointerY,
 					                            Button.length, 1,
@@ -201,7 +201,7 @@ public class UI_Pet extends GameUI
 					if (p1 != -1)
 					{
 						if (p1 == nGoodsSelY)
-							key = 12;
+							key = MainDisp.KEY_NUM5;
 						nGoodsSelY = (short) p1;
 					}
 				} else if (nSelDetailed == 2)
@@ -211,25 +211,25 @@ public class UI_Pet extends GameUI
 					                         - 25, MainDisp.decHeight
 					                               / 2
 					                               + 125 - 20,
-					                    21, 21, 9);
+					                    21, 21, MainDisp.KEY_NUM2);
 					disp.setPointerRect(0x1, (MainDisp.decWidth >> 1)
 					                         + 6, MainDisp.decHeight / 2
 					                              + 125 - 20,
-					                    21, 21, 15);
+					                    21, 21, MainDisp.KEY_NUM8);
 					disp.setPointerRect(0x2, MainDisp.decWidth / 2
 					                         + 240 / 2 - 30,
 					                    MainDisp.decHeight / 2
 					                            + 125 - 30, 30, 30,
-					                    4);
+					                    MainDisp.KEY_SOFTKEY2);
 					key = disp.PointerArea(PointerX, PointerY);
 				}
 			}
 		}
 		switch (key)
 		{
-			case -6:
-			case 12:
-			case 23:
+			case MainDisp.KEY_SOFTKEY1:
+			case MainDisp.KEY_NUM5:
+			case MainDisp.KEY_SOFTKEY3:
 				if (!game.player.petZhaohuan)
 					Dialog.getInstance(game).alert("该功能尚未开启",
 					                               null,
@@ -313,24 +313,24 @@ public class UI_Pet extends GameUI
 				disp.clearKey();
 				disp.clearPointer();
 				break;
-			case 9:
-			case 11:
-			case 13:
-			case 15:
-			case 19:
-			case 20:
-			case 21:
-			case 22:
+			case MainDisp.KEY_NUM2:
+			case MainDisp.KEY_NUM4:
+			case MainDisp.KEY_NUM6:
+			case MainDisp.KEY_NUM8:
+			case MainDisp.KEY_UP_ARROW:
+			case MainDisp.KEY_DOWN_ARROW:
+			case MainDisp.KEY_LEFT_ARROW:
+			case MainDisp.KEY_RIGHT_ARROW:
 				if (nUILayer == 0)
 				{
-					if (key == 22
-					    || key == 21
-					    || key == 11
-					    || key == 13)
+					if (key == MainDisp.KEY_RIGHT_ARROW
+					    || key == MainDisp.KEY_LEFT_ARROW
+					    || key == MainDisp.KEY_NUM4
+					    || key == MainDisp.KEY_NUM6)
 						InterfaceSwitch(key, nDrawClass);
 
-					if (key == 20
-					    || key == 15)
+					if (key == MainDisp.KEY_DOWN_ARROW
+					    || key == MainDisp.KEY_NUM8)
 					{
 						if (!game.player.petZhaohuan)
 							Dialog.getInstance(game).alert("该功能尚未开启",
@@ -357,7 +357,7 @@ public class UI_Pet extends GameUI
 						{
 							case 0:
 								if (nGoodsSelY == 4
-								    && (key == 20 || key == 15))
+								    && (key == MainDisp.KEY_DOWN_ARROW || key == MainDisp.KEY_NUM8))
 								{
 									nUIStatus = 1;
 									nGoodsSelY = 0;
@@ -370,7 +370,7 @@ public class UI_Pet extends GameUI
 								break;
 							case 1:
 								if (nGoodsSel < nByteDataWH[0]
-								    && (key == 19 || key == 9))
+								    && (key == MainDisp.KEY_UP_ARROW || key == MainDisp.KEY_NUM2))
 								{
 									nUIStatus = 0;
 									nGoodsSel = 0;
@@ -409,7 +409,7 @@ public class UI_Pet extends GameUI
 				disp.clearKey();
 				disp.clearPointer();
 				break;
-			case 7:
+			case MainDisp.KEY_NUM0:
 				if (nUILayer != 0
 				    && nSelDetailed == 0
 				    && Dialog.getInstance(game)
@@ -454,7 +454,7 @@ public class UI_Pet extends GameUI
 				disp.clearKey();
 				disp.clearPointer();
 				break;
-			case 4:
+			case MainDisp.KEY_SOFTKEY2:
 				if (nUILayer == 1 && nSelDetailed == 0)
 				{
 					MoveStr=0;
