@@ -42,8 +42,8 @@ public class UI_Combining extends GameUI{
 				bt = disp.Fin_getFrame(null, disp.uiSTStatus, MainDisp.decWidth/2, MainDisp.decHeight/2, nDrawClass, 1);
 				int next_btn_x = bt[0];
 				int next_btn_y = bt[1];
-				disp.setPointerRect(0,back_btn_x,next_btn_y-30,30,30,-6);
-				disp.setPointerRect(1,next_btn_x-30,next_btn_y-30,30,30,4);
+				disp.setPointerRect(0,back_btn_x,next_btn_y-30,30,30,MainDisp.KEY_SOFTKEY1);
+				disp.setPointerRect(1,next_btn_x-30,next_btn_y-30,30,30,MainDisp.KEY_SOFTKEY2);
 				
 				key = disp.PointerArea(x, y);
 				
@@ -51,7 +51,7 @@ public class UI_Combining extends GameUI{
 				
 				if(nUILayer == 0)
 				{
-					disp.setPointerRect(2, 0, 30, MainDisp.decWidth, (MainDisp.decHeight-60), -6);
+					disp.setPointerRect(2, 0, 30, MainDisp.decWidth, (MainDisp.decHeight-60), MainDisp.KEY_SOFTKEY1);
 					key = disp.PointerArea(x, y);
 				}
 				else
@@ -82,8 +82,8 @@ public class UI_Combining extends GameUI{
 							{
 								//包裹底
 								bt = disp.Fin_getFrame(null,disp.uiSTStatus,MainDisp.decWidth/2,MainDisp.decHeight/2,nDrawClass,19);
-								disp.setPointerRect(2, bt[0]-10, bt[1]-68, 21, 21, 9);
-								disp.setPointerRect(3, bt[0]-10, bt[1]-24, 21, 21, 15);
+								disp.setPointerRect(2, bt[0]-10, bt[1]-68, 21, 21, MainDisp.KEY_NUM2);
+								disp.setPointerRect(3, bt[0]-10, bt[1]-24, 21, 21, MainDisp.KEY_NUM8);
 								
 								//物品栏格
 								bt = disp.Fin_getFrame(null,disp.uiSTStatus,MainDisp.decWidth/2, MainDisp.decHeight/2, nDrawClass,18);
@@ -102,7 +102,7 @@ public class UI_Combining extends GameUI{
 									//将切换后位置和指针定位一致
 									if(cell!=-1 && cell+offsetGoodsSel<nGoodsTotal)
 									{
-										if (cell+offsetGoodsSel == nGoodsSel && nUIStatus == 1) key=12;
+										if (cell+offsetGoodsSel == nGoodsSel && nUIStatus == 1) key=MainDisp.KEY_NUM5;
 										nGoodsSel = (short)(cell+offsetGoodsSel);
 										nUIStatus = 1;
 									}
@@ -116,14 +116,14 @@ public class UI_Combining extends GameUI{
 						disp.clearPointer();
 						short dialog_w = 120;
 						short dialog_h = (short)(30*(Button.length+1));
-						disp.setPointerRect(0,MainDisp.decWidth/2-dialog_w/2,MainDisp.decHeight/2+dialog_h/2-25,25,25,-6);
-						disp.setPointerRect(1,MainDisp.decWidth/2+dialog_w/2-25,MainDisp.decHeight/2+dialog_h/2-25,25,25,4);
+						disp.setPointerRect(0,MainDisp.decWidth/2-dialog_w/2,MainDisp.decHeight/2+dialog_h/2-25,25,25,MainDisp.KEY_SOFTKEY1);
+						disp.setPointerRect(1,MainDisp.decWidth/2+dialog_w/2-25,MainDisp.decHeight/2+dialog_h/2-25,25,25,MainDisp.KEY_SOFTKEY2);
 						
 						key = disp.PointerArea(x, y);
 						int cell = disp.getPointerNum(x, y, Button.length, 1, MainDisp.decWidth/2-dialog_w/2-5,MainDisp.decHeight/2-dialog_h/2,dialog_w,30,0,0);
 						if(cell!=-1) 
 						{
-							if (cell == nGoodsSelY) key=12;
+							if (cell == nGoodsSelY) key=MainDisp.KEY_NUM5;
 							nGoodsSelY = (short)cell;
 						}
 					}
@@ -133,9 +133,9 @@ public class UI_Combining extends GameUI{
 
 						// 确定
 						disp.clearPointer();
-						disp.setPointerRect(0,(MainDisp.decWidth>>1) - 25,MainDisp.decHeight/2+125-20,21,21,9);
-						disp.setPointerRect(1,(MainDisp.decWidth>>1) + 6,MainDisp.decHeight/2+125-20,21,21,15);
-						disp.setPointerRect(2,MainDisp.decWidth/2+240/2-30,MainDisp.decHeight/2+125-30,30,30,4);
+						disp.setPointerRect(0,(MainDisp.decWidth>>1) - 25,MainDisp.decHeight/2+125-20,21,21,MainDisp.KEY_NUM2);
+						disp.setPointerRect(1,(MainDisp.decWidth>>1) + 6,MainDisp.decHeight/2+125-20,21,21,MainDisp.KEY_NUM8);
+						disp.setPointerRect(2,MainDisp.decWidth/2+240/2-30,MainDisp.decHeight/2+125-30,30,30,MainDisp.KEY_SOFTKEY2);
 						key = disp.PointerArea(x, y);
 					}
 				}
