@@ -451,22 +451,22 @@ public class XPlayer extends XObj {
             double angle = Math.atan(dy / dx);
             if (dx >= 0) {// 右
                 if (angle < Math.PI / 4 && angle > -Math.PI / 4) {
-                    key = 13;
+                    key = MainDisp.KEY_NUM6;
                 } else {
                     if (dy > 0) {// 下
-                        key = 15;
+                        key = MainDisp.KEY_NUM8;
                     } else {// 上
-                        key = 9;
+                        key = MainDisp.KEY_NUM2;
                     }
                 }
             } else {// 左
                 if (angle < Math.PI / 4 && angle > -Math.PI / 4) {
-                    key = 11;
+                    key = MainDisp.KEY_NUM4;
                 } else {
                     if (dy > 0) {// 下
-                        key = 15;
+                        key = MainDisp.KEY_NUM8;
                     } else {// 上
-                        key = 9;
+                        key = MainDisp.KEY_NUM2;
                     }
                 }
             }
